@@ -1,31 +1,46 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * Implementing Runnable lets an instance be handed to a Thread such as gameThread. Being final,
  * the class cannot be subclassed.
  */
 public final class GameCanvas extends Canvas implements Runnable {
-
+    // 音效播放相关
     public boolean musicEnabled;
-    public Player bgmPlayer;
+    public Player bgmPlayer; // background music player
     /**
      * A short holds at most 32767, which limits the dimensions these can record.
      */
     private static short screenWidth;
+    /**
+     * 屏幕高度
+     */
     private static short screenHeight;
+    /**
+     * 资源管理器
+     */
     public static Assets assets;
 
     public Actor heroAnims;
     public GameData currentMenu;
-    public Sprite cursor;
+    public Sprite cursor; // target that aimed enemy shots head for
 
     public Sprite[] enemies;
 
@@ -66,7 +81,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Image[] bgImages;
     private static Image gauzeImage;
     private static byte[] flags;
-
+    /**背景图片-1-*/
     private static Image[] bgImages2;
 
     private Image[] animFrames;
@@ -97,6 +112,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Image energyBar;
 
     public static Image panelImage;
+    /**
+     * Public, so other classes may change it directly. It starts at 0 during class initialization.
+     */
     public static byte selectedMode;
 
     private static Image groundImage;
@@ -135,7 +153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int lives;
 
     private boolean canFire;
-
+    //进入动画
     private int enterFrame;
 
     private int bombs;
@@ -148,6 +166,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int colorTheme;
     private int difficulty;
+    /**
+     * Per slot: bulletFlags marks it in use, enemyX holds the kind, bulletY the horizontal speed,
+     * bulletDir the vertical speed, and enemyY and bulletX the x and y in tenths of a pixel.
+     */
     private boolean[] bulletFlags;
     private int[] enemyX;
     private int[] enemyY;
@@ -165,21 +187,25 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean leftHeld;
     private boolean paletteSwap;
     private static Image bombEnemyImage;
-    public Sprite[][] effects;
-    private static Image[][] animationFrames;
+    public Sprite[][] effects; // enemy sprites, indexed by enemy type and slot
+    private static Image[][] animationFrames; // images indexed by enemy type; the second index holds the frames
 
-    private boolean[] activeShots;
-    private int[] cellRow;
-    private int[] enemyX2;
+    private boolean[] activeShots; // true if the enemy slot is already active
+    private int[] cellRow; // stores the type of the enemy
+    private int[] enemyX2; // store enemy coordinates
     private int[] enemyY2;
-    private int[] enemyState;
-    private int[] pathLength;
-    private int[] enemyPhase;
-    private int[] enemyWidth;
+    private int[] enemyState; // stores enemy status
+    private int[] pathLength; // stores the horizontal speed
+    private int[] enemyPhase; // stores the vertical speed
+    private int[] enemyWidth; // stores the width and height of the enemy
     private int[] enemyHeight;
-    private int[] enemyHealth;
-    private int[] enemyReward;
-    private int[] effectTimer;
+    private int[] enemyHealth; // stores the current hit points
+    private int[] enemyReward; // hit points at spawn
+    private int[] effectTimer; // spawn parameter
+    /**
+     * The only instance field. Unlike the static state, it starts as null in each new canvas and
+     * is not set anywhere in the class initializer.
+     */
     private int[] accelX;
     private int[] accelY;
     private boolean[] effectDone;
@@ -258,7 +284,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int currentAction;
     private int cheatCount;
     private int menuScroll;
-
+    /**
+     * Public and not final, so other code may replace the font. ALIGN_START and lineHeight are
+     * measured only once, from the font set at class initialization. They do not follow a later
+     * reassignment.
+     */
     public static Font font;
 
     /**
@@ -292,7 +322,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private Graphics graphics;
     private boolean bossActive;
-    private static String[] stringTable;
+    /**
+     * Twenty slots, all null until filled. Index 20 or above throws, so any code that stores
+     * entries must keep the index within 0..19.
+     */
+    private static String[] stringTable = new String[20];
+    /**
+     * Filled in the static block with fixed values and never resized there. Code that walks it
+     * should take the length, 1083, from the array rather than from a separate constant.
+     */
     private static byte[] data;
 
     private int counter = 0;
@@ -322,13 +360,20 @@ public final class GameCanvas extends Canvas implements Runnable {
      * All four, like the other int fields without initializers, start at 0.
      */
     private int digestA, digestB, checksum, digestD;
-    private int byteCount;
-    private long decodeSeed;
-
+    // bit count
+    private long byteCount;
+    private int decodeSeed;
+    // buffer offset
     private int blockSize;
+    // working block
     private byte[] block;
+    // message schedule
     private int[] blockIndex;
-    private static int decodeStage;
+    /**
+     * Set to 0 at its declaration. Field initializers written at the declaration run in text order
+     * before the static block, so this value is in place before any code in that block.
+     */
+    private static int decodeStage = 0;
 
     /**
      * These statics are not final, so code in this class can reassign them at runtime. One copy is
@@ -354,5 +399,6823 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static long guardSeed17 = -1867857405;
     private static int guardSeed18 = -1757983097;
     private static long guardSeed19 = -118880052;
+    private static final int ENEMY_COUNT = 20;
+    /**
+     * Each projectile slot index i runs from 0 to BULLET_COUNT - 1 across bulletFlags, enemyX,
+     * enemyY, bulletX, bulletY and bulletDir, so those arrays need at least this length.
+     */
+    private static final int BULLET_COUNT = 40;
+    private static final byte KIND_REGULAR = 0;
+    private static final byte KIND_FAST = 1;
+    private static final byte KIND_HEAVY = 2;
+    /**
+     * The values 10–12 are tested as bare literals in advanceProjectiles, checkProjectileHits and
+     * drawProjectiles, as are 0–2 for the KIND_ constants, so renumbering any of them means
+     * editing those switches too.
+     */
+    private static final byte FIRE_SHOT = 10;
+    private static final byte FIRE_RAPID = 11;
+    private static final byte FIRE_SPREAD = 12;
+    private static final String RECORD_STORE = "QX84";
+    private static final String HELP_RESOURCE_PATH = "/help.txt";
+    private static final String ABOUT_RESOURCE_PATH = "/about.txt";
+    private static final int BLOCK_SIZE = 64;
+    private static final int HASH_SIZE = 20;
+    private static final int NEW_STRING_LENGTH = 8;
 
+    
+    static {
+        // The length must match the highest index written below plus one. Writes run from 0
+        // through 1082, so a shorter array would throw ArrayIndexOutOfBoundsException during class
+        // initialization. That would leave GameCanvas unusable for the rest of the run.
+        GameCanvas.data = new byte[1083];
+        // Fixed starting values of 240 by 320. Nothing in this block reads the real canvas size.
+        // They are stored as short, which holds up to 32767, so any size a device reports fits.
+        GameCanvas.screenWidth = 240;
+        GameCanvas.screenHeight = 320;
+        // Six slots, indices 0..5, all null until assigned. A loader that stores more than six
+        // backgrounds needs this length raised first.
+        GameCanvas.bgImages = new Image[6];
+        // Four entries, all starting at 1. The array is created once here, so changes made later
+        // persist for the rest of the run.
+        GameCanvas.flags = new byte[] { 1, 1, 1, 1 };
+        // Assigning null here repeats the JVM default for static references. Because the block
+        // runs once per class load, these lines do not clear images loaded later.
+        GameCanvas.backgroundImage = null;
+        // One slot, index 0 only.
+        GameCanvas.arrowImages = new Image[1];
+        // Two slots, indices 0..1.
+        GameCanvas.buttonImages = new Image[2];
+        // Three slots, indices 0..2.
+        GameCanvas.bulletImages = new Image[3];
+        // Four slots, indices 0..3.
+        GameCanvas.blastImages = new Image[4];
+        // Two slots, indices 0..1.
+        GameCanvas.hitImages = new Image[2];
+        // One slot, index 0 only.
+        GameCanvas.boltImages = new Image[1];
+        // One slot, index 0 only.
+        GameCanvas.bgImages3 = new Image[1];
+        // Two slots, indices 0..1.
+        GameCanvas.arrowImages2 = new Image[2];
+        GameCanvas.energyBar = null;
+        GameCanvas.panelImage = null;
+        // Starts at 0. As a byte it holds -128..127, so larger values wrap if assigned through a
+        // cast.
+        GameCanvas.selectedMode = 0;
+        GameCanvas.groundImage = null;
+        GameCanvas.cloudImage = null;
+        // False at class load. The static block never sets it to true, so that happens only
+        // through later code.
+        GameCanvas.paused = false;
+        GameCanvas.overImage = null;
+        GameCanvas.bombEnemyImage = null;
+        // A 60 by 6 grid, 360 slots in all. The outer and inner arrays are allocated here, but
+        // every Image slot stays null until something loads it. Drawing code must therefore handle
+        // a null frame or only read slots already filled.
+        GameCanvas.animationFrames = new Image[60][6];
+        // Four rows of two frames each, 8 slots in all, all null at this point. Valid indices are
+        // [0..3][0..1].
+        GameCanvas.buttonFrames = new Image[4][2];
+        GameCanvas.logoImage = null;
+        // Font.getFont(0, 0, 0) asks for the system face, plain style and medium size, since those
+        // MIDP constants are all 0. This must run before the two blank finals below, which measure
+        // this font.
+        GameCanvas.font = Font.getFont(0, 0, 0);
+        // Advance width of one CJK glyph, used as the base text unit. Some MIDP fonts report 0 or
+        // less for a glyph they lack, so the width of the two-letter string "qn" is used instead.
+        // For example, a font that returns 0 for the glyph and 6 pixels per Latin letter gives
+        // ALIGN_START = 12.
+        ALIGN_START = ((font.charWidth('中') <= 0) ? font.stringWidth("qn") : font.charWidth('中'));
+        // Row height for text. It falls back to ALIGN_START + 2 when the font reports a height of
+        // 0 or less. With the example above, a zero height gives 12 + 2 = 14 pixels. It must come
+        // after ALIGN_START is assigned, because it reads that value.
+        lineHeight = ((font.getHeight() <= 0) ? (GameCanvas.ALIGN_START + 2) : font.getHeight());
+        Object obj = null;
+        final byte[] buffer = new byte[1083];
+        // Start of the fixed 1083-byte table. Each entry is a Java byte, so every value here lies
+        // in -128..127. Each assignment stands alone, so order does not matter, but indices must
+        // stay within 0..1082.
+        GameCanvas.data[0] = 2;
+        GameCanvas.data[1] = -9;
+        GameCanvas.data[2] = -77;
+        GameCanvas.data[3] = 48;
+        GameCanvas.data[4] = 70;
+        GameCanvas.data[5] = -120;
+        GameCanvas.data[6] = 28;
+        GameCanvas.data[7] = -91;
+        GameCanvas.data[8] = 43;
+        GameCanvas.data[9] = -67;
+        GameCanvas.data[10] = -16;
+        GameCanvas.data[11] = 21;
+        GameCanvas.data[12] = -97;
+        GameCanvas.data[13] = 2;
+        GameCanvas.data[14] = 83;
+        GameCanvas.data[15] = 88;
+        GameCanvas.data[16] = 92;
+        GameCanvas.data[17] = -72;
+        GameCanvas.data[18] = 23;
+        GameCanvas.data[19] = 49;
+        GameCanvas.data[20] = -95;
+        GameCanvas.data[21] = 42;
+        GameCanvas.data[22] = 38;
+        GameCanvas.data[23] = 123;
+        GameCanvas.data[24] = -6;
+        GameCanvas.data[25] = 21;
+        GameCanvas.data[26] = -27;
+        GameCanvas.data[27] = -121;
+        GameCanvas.data[28] = 56;
+        GameCanvas.data[29] = -54;
+        GameCanvas.data[30] = -38;
+        GameCanvas.data[31] = 48;
+        GameCanvas.data[32] = -12;
+        GameCanvas.data[33] = 114;
+        GameCanvas.data[34] = 66;
+        GameCanvas.data[35] = 89;
+        GameCanvas.data[36] = 81;
+        GameCanvas.data[37] = 63;
+        GameCanvas.data[38] = -125;
+        GameCanvas.data[39] = 114;
+        GameCanvas.data[40] = -89;
+        GameCanvas.data[41] = -44;
+        GameCanvas.data[42] = -39;
+        GameCanvas.data[43] = -36;
+        GameCanvas.data[44] = -32;
+        GameCanvas.data[45] = 18;
+        GameCanvas.data[46] = 77;
+        GameCanvas.data[47] = -66;
+        GameCanvas.data[48] = 87;
+        GameCanvas.data[49] = -118;
+        GameCanvas.data[50] = -101;
+        GameCanvas.data[51] = 2;
+        GameCanvas.data[52] = -118;
+        GameCanvas.data[53] = -3;
+        GameCanvas.data[54] = -68;
+        GameCanvas.data[55] = 73;
+        GameCanvas.data[56] = -125;
+        GameCanvas.data[57] = -81;
+        GameCanvas.data[58] = -31;
+        GameCanvas.data[59] = 43;
+        GameCanvas.data[60] = -85;
+        GameCanvas.data[61] = 22;
+        GameCanvas.data[62] = -23;
+        GameCanvas.data[63] = 117;
+        GameCanvas.data[64] = 115;
+        GameCanvas.data[65] = 34;
+        GameCanvas.data[66] = -99;
+        GameCanvas.data[67] = -89;
+        GameCanvas.data[68] = -58;
+        GameCanvas.data[69] = 0;
+        GameCanvas.data[70] = 81;
+        GameCanvas.data[71] = -91;
+        GameCanvas.data[72] = -72;
+        GameCanvas.data[73] = 23;
+        GameCanvas.data[74] = 95;
+        GameCanvas.data[75] = -109;
+        GameCanvas.data[76] = -50;
+        GameCanvas.data[77] = 87;
+        GameCanvas.data[78] = -97;
+        GameCanvas.data[79] = 116;
+        GameCanvas.data[80] = -99;
+        GameCanvas.data[81] = -102;
+        GameCanvas.data[82] = 56;
+        GameCanvas.data[83] = 113;
+        GameCanvas.data[84] = 104;
+        GameCanvas.data[85] = -107;
+        GameCanvas.data[86] = -24;
+        GameCanvas.data[87] = 4;
+        GameCanvas.data[88] = -114;
+        GameCanvas.data[89] = 62;
+        GameCanvas.data[90] = -71;
+        GameCanvas.data[91] = 7;
+        GameCanvas.data[92] = 115;
+        GameCanvas.data[93] = -108;
+        GameCanvas.data[94] = -10;
+        GameCanvas.data[95] = 7;
+        GameCanvas.data[96] = 81;
+        GameCanvas.data[97] = 117;
+        GameCanvas.data[98] = -71;
+        GameCanvas.data[99] = 23;
+        GameCanvas.data[100] = 103;
+        GameCanvas.data[101] = -95;
+        GameCanvas.data[102] = -77;
+        GameCanvas.data[103] = -67;
+        GameCanvas.data[104] = 0;
+        GameCanvas.data[105] = 36;
+        GameCanvas.data[106] = -104;
+        GameCanvas.data[107] = 63;
+        GameCanvas.data[108] = 60;
+        GameCanvas.data[109] = 91;
+        GameCanvas.data[110] = 39;
+        GameCanvas.data[111] = -54;
+        GameCanvas.data[112] = -47;
+        GameCanvas.data[113] = 17;
+        GameCanvas.data[114] = -36;
+        GameCanvas.data[115] = 71;
+        GameCanvas.data[116] = -21;
+        GameCanvas.data[117] = 11;
+        GameCanvas.data[118] = -26;
+        GameCanvas.data[119] = -30;
+        GameCanvas.data[120] = 20;
+        GameCanvas.data[121] = 20;
+        GameCanvas.data[122] = -95;
+        GameCanvas.data[123] = -62;
+        GameCanvas.data[124] = -55;
+        GameCanvas.data[125] = -49;
+        GameCanvas.data[126] = 86;
+        GameCanvas.data[127] = 95;
+        GameCanvas.data[128] = -50;
+        GameCanvas.data[129] = 68;
+        GameCanvas.data[130] = 63;
+        GameCanvas.data[131] = 125;
+        GameCanvas.data[132] = 73;
+        GameCanvas.data[133] = 61;
+        GameCanvas.data[134] = -59;
+        GameCanvas.data[135] = 42;
+        GameCanvas.data[136] = -64;
+        GameCanvas.data[137] = 41;
+        GameCanvas.data[138] = -55;
+        GameCanvas.data[139] = 11;
+        GameCanvas.data[140] = 65;
+        GameCanvas.data[141] = 31;
+        GameCanvas.data[142] = 42;
+        GameCanvas.data[143] = 93;
+        GameCanvas.data[144] = -48;
+        GameCanvas.data[145] = -63;
+        GameCanvas.data[146] = -29;
+        GameCanvas.data[147] = 57;
+        GameCanvas.data[148] = 56;
+        GameCanvas.data[149] = -10;
+        GameCanvas.data[150] = -56;
+        GameCanvas.data[151] = -16;
+        GameCanvas.data[152] = 63;
+        GameCanvas.data[153] = 81;
+        GameCanvas.data[154] = -98;
+        GameCanvas.data[155] = -127;
+        GameCanvas.data[156] = -87;
+        GameCanvas.data[157] = 27;
+        GameCanvas.data[158] = -5;
+        GameCanvas.data[159] = 85;
+        GameCanvas.data[160] = 33;
+        GameCanvas.data[161] = 94;
+        GameCanvas.data[162] = -17;
+        GameCanvas.data[163] = 83;
+        GameCanvas.data[164] = 111;
+        GameCanvas.data[165] = 120;
+        GameCanvas.data[166] = 125;
+        GameCanvas.data[167] = -16;
+        GameCanvas.data[168] = -61;
+        GameCanvas.data[169] = 60;
+        GameCanvas.data[170] = -61;
+        GameCanvas.data[171] = 13;
+        GameCanvas.data[172] = -1;
+        GameCanvas.data[173] = -31;
+        GameCanvas.data[174] = 78;
+        GameCanvas.data[175] = -32;
+        GameCanvas.data[176] = -54;
+        GameCanvas.data[177] = 56;
+        GameCanvas.data[178] = 104;
+        GameCanvas.data[179] = -98;
+        GameCanvas.data[180] = -65;
+        GameCanvas.data[181] = -54;
+        GameCanvas.data[182] = -59;
+        GameCanvas.data[183] = 60;
+        GameCanvas.data[184] = 96;
+        GameCanvas.data[185] = -34;
+        GameCanvas.data[186] = 13;
+        GameCanvas.data[187] = -47;
+        GameCanvas.data[188] = -102;
+        GameCanvas.data[189] = 15;
+        GameCanvas.data[190] = 21;
+        GameCanvas.data[191] = -61;
+        GameCanvas.data[192] = -72;
+        GameCanvas.data[193] = -123;
+        GameCanvas.data[194] = -37;
+        GameCanvas.data[195] = 88;
+        GameCanvas.data[196] = -27;
+        GameCanvas.data[197] = 90;
+        GameCanvas.data[198] = 21;
+        GameCanvas.data[199] = 13;
+        GameCanvas.data[200] = -58;
+        GameCanvas.data[201] = -120;
+        GameCanvas.data[202] = -2;
+        GameCanvas.data[203] = 54;
+        GameCanvas.data[204] = -80;
+        GameCanvas.data[205] = 125;
+        GameCanvas.data[206] = -53;
+        GameCanvas.data[207] = -90;
+        GameCanvas.data[208] = 24;
+        GameCanvas.data[209] = -22;
+        GameCanvas.data[210] = -116;
+        GameCanvas.data[211] = 76;
+        GameCanvas.data[212] = -70;
+        GameCanvas.data[213] = 26;
+        GameCanvas.data[214] = 88;
+        GameCanvas.data[215] = -22;
+        GameCanvas.data[216] = -120;
+        GameCanvas.data[217] = -40;
+        GameCanvas.data[218] = -96;
+        GameCanvas.data[219] = -9;
+        GameCanvas.data[220] = -97;
+        GameCanvas.data[221] = 106;
+        GameCanvas.data[222] = 4;
+        GameCanvas.data[223] = -122;
+        GameCanvas.data[224] = -20;
+        GameCanvas.data[225] = -114;
+        GameCanvas.data[226] = 17;
+        GameCanvas.data[227] = -99;
+        GameCanvas.data[228] = -92;
+        GameCanvas.data[229] = -3;
+        GameCanvas.data[230] = 94;
+        GameCanvas.data[231] = 100;
+        GameCanvas.data[232] = -109;
+        GameCanvas.data[233] = -75;
+        GameCanvas.data[234] = -64;
+        GameCanvas.data[235] = 82;
+        GameCanvas.data[236] = 122;
+        GameCanvas.data[237] = -36;
+        GameCanvas.data[238] = -37;
+        GameCanvas.data[239] = -122;
+        GameCanvas.data[240] = -44;
+        GameCanvas.data[241] = 57;
+        GameCanvas.data[242] = 50;
+        GameCanvas.data[243] = 121;
+        GameCanvas.data[244] = -35;
+        GameCanvas.data[245] = 58;
+        GameCanvas.data[246] = -29;
+        GameCanvas.data[247] = 83;
+        GameCanvas.data[248] = -36;
+        GameCanvas.data[249] = -117;
+        GameCanvas.data[250] = 37;
+        GameCanvas.data[251] = 18;
+        GameCanvas.data[252] = 52;
+        GameCanvas.data[253] = 50;
+        GameCanvas.data[254] = 13;
+        GameCanvas.data[255] = -39;
+        GameCanvas.data[256] = 4;
+        GameCanvas.data[257] = -88;
+        GameCanvas.data[258] = -105;
+        GameCanvas.data[259] = -98;
+        GameCanvas.data[260] = -124;
+        GameCanvas.data[261] = -87;
+        GameCanvas.data[262] = 4;
+        GameCanvas.data[263] = -117;
+        GameCanvas.data[264] = -42;
+        GameCanvas.data[265] = -69;
+        GameCanvas.data[266] = 29;
+        GameCanvas.data[267] = 56;
+        GameCanvas.data[268] = 127;
+        GameCanvas.data[269] = -91;
+        GameCanvas.data[270] = 25;
+        GameCanvas.data[271] = -59;
+        GameCanvas.data[272] = -62;
+        GameCanvas.data[273] = 117;
+        GameCanvas.data[274] = -26;
+        GameCanvas.data[275] = 83;
+        GameCanvas.data[276] = -70;
+        GameCanvas.data[277] = 89;
+        GameCanvas.data[278] = 69;
+        GameCanvas.data[279] = 69;
+        GameCanvas.data[280] = -96;
+        GameCanvas.data[281] = 74;
+        GameCanvas.data[282] = 103;
+        GameCanvas.data[283] = 48;
+        GameCanvas.data[284] = -106;
+        GameCanvas.data[285] = 81;
+        GameCanvas.data[286] = 94;
+        GameCanvas.data[287] = -72;
+        GameCanvas.data[288] = -6;
+        GameCanvas.data[289] = -116;
+        GameCanvas.data[290] = 3;
+        GameCanvas.data[291] = 28;
+        GameCanvas.data[292] = 120;
+        GameCanvas.data[293] = -8;
+        GameCanvas.data[294] = 83;
+        GameCanvas.data[295] = 75;
+        GameCanvas.data[296] = -70;
+        GameCanvas.data[297] = 117;
+        GameCanvas.data[298] = 34;
+        GameCanvas.data[299] = -90;
+        GameCanvas.data[300] = 23;
+        GameCanvas.data[301] = 53;
+        GameCanvas.data[302] = 47;
+        GameCanvas.data[303] = 40;
+        GameCanvas.data[304] = 83;
+        GameCanvas.data[305] = -113;
+        GameCanvas.data[306] = 48;
+        GameCanvas.data[307] = -34;
+        GameCanvas.data[308] = -68;
+        GameCanvas.data[309] = -87;
+        GameCanvas.data[310] = 39;
+        GameCanvas.data[311] = -101;
+        GameCanvas.data[312] = -93;
+        GameCanvas.data[313] = 30;
+        GameCanvas.data[314] = -128;
+        GameCanvas.data[315] = 36;
+        GameCanvas.data[316] = 93;
+        GameCanvas.data[317] = -83;
+        GameCanvas.data[318] = -23;
+        GameCanvas.data[319] = -93;
+        GameCanvas.data[320] = -80;
+        GameCanvas.data[321] = -108;
+        GameCanvas.data[322] = -25;
+        GameCanvas.data[323] = -51;
+        GameCanvas.data[324] = -47;
+        GameCanvas.data[325] = -42;
+        GameCanvas.data[326] = 82;
+        GameCanvas.data[327] = 127;
+        GameCanvas.data[328] = 78;
+        GameCanvas.data[329] = 111;
+        GameCanvas.data[330] = 99;
+        GameCanvas.data[331] = 40;
+        GameCanvas.data[332] = -27;
+        GameCanvas.data[333] = 39;
+        GameCanvas.data[334] = -47;
+        GameCanvas.data[335] = 72;
+        GameCanvas.data[336] = -83;
+        GameCanvas.data[337] = 87;
+        GameCanvas.data[338] = -93;
+        GameCanvas.data[339] = -66;
+        GameCanvas.data[340] = -98;
+        GameCanvas.data[341] = 84;
+        GameCanvas.data[342] = -75;
+        GameCanvas.data[343] = 59;
+        GameCanvas.data[344] = 53;
+        GameCanvas.data[345] = -80;
+        GameCanvas.data[346] = 16;
+        GameCanvas.data[347] = -100;
+        GameCanvas.data[348] = -61;
+        GameCanvas.data[349] = -29;
+        GameCanvas.data[350] = 106;
+        GameCanvas.data[351] = 39;
+        GameCanvas.data[352] = -13;
+        GameCanvas.data[353] = 44;
+        GameCanvas.data[354] = -35;
+        GameCanvas.data[355] = -21;
+        GameCanvas.data[356] = 105;
+        GameCanvas.data[357] = 60;
+        GameCanvas.data[358] = -69;
+        GameCanvas.data[359] = 115;
+        GameCanvas.data[360] = -23;
+        GameCanvas.data[361] = 121;
+        GameCanvas.data[362] = 122;
+        GameCanvas.data[363] = 2;
+        GameCanvas.data[364] = 74;
+        GameCanvas.data[365] = -79;
+        GameCanvas.data[366] = 49;
+        GameCanvas.data[367] = 11;
+        GameCanvas.data[368] = 119;
+        GameCanvas.data[369] = 8;
+        GameCanvas.data[370] = -36;
+        GameCanvas.data[371] = 1;
+        GameCanvas.data[372] = -54;
+        GameCanvas.data[373] = -116;
+        GameCanvas.data[374] = -4;
+        GameCanvas.data[375] = 26;
+        GameCanvas.data[376] = -14;
+        GameCanvas.data[377] = 97;
+        GameCanvas.data[378] = 30;
+        GameCanvas.data[379] = 6;
+        GameCanvas.data[380] = -29;
+        GameCanvas.data[381] = -29;
+        GameCanvas.data[382] = -118;
+        GameCanvas.data[383] = 27;
+        GameCanvas.data[384] = 119;
+        GameCanvas.data[385] = -55;
+        GameCanvas.data[386] = -20;
+        GameCanvas.data[387] = 118;
+        GameCanvas.data[388] = 8;
+        GameCanvas.data[389] = -43;
+        GameCanvas.data[390] = 116;
+        GameCanvas.data[391] = 90;
+        GameCanvas.data[392] = 92;
+        GameCanvas.data[393] = 87;
+        GameCanvas.data[394] = 22;
+        GameCanvas.data[395] = 110;
+        GameCanvas.data[396] = 50;
+        GameCanvas.data[397] = -6;
+        GameCanvas.data[398] = 125;
+        GameCanvas.data[399] = 57;
+        GameCanvas.data[400] = 7;
+        GameCanvas.data[401] = -66;
+        GameCanvas.data[402] = 87;
+        GameCanvas.data[403] = 85;
+        GameCanvas.data[404] = 20;
+        GameCanvas.data[405] = 32;
+        GameCanvas.data[406] = -75;
+        GameCanvas.data[407] = -35;
+        GameCanvas.data[408] = 47;
+        GameCanvas.data[409] = -62;
+        GameCanvas.data[410] = -95;
+        GameCanvas.data[411] = 96;
+        GameCanvas.data[412] = 11;
+        GameCanvas.data[413] = 41;
+        GameCanvas.data[414] = -89;
+        GameCanvas.data[415] = -69;
+        GameCanvas.data[416] = 111;
+        GameCanvas.data[417] = -48;
+        GameCanvas.data[418] = 59;
+        GameCanvas.data[419] = -102;
+        GameCanvas.data[420] = -124;
+        GameCanvas.data[421] = 107;
+        GameCanvas.data[422] = -74;
+        GameCanvas.data[423] = 83;
+        GameCanvas.data[424] = 54;
+        GameCanvas.data[425] = -24;
+        GameCanvas.data[426] = 120;
+        GameCanvas.data[427] = -105;
+        GameCanvas.data[428] = 109;
+        GameCanvas.data[429] = -40;
+        GameCanvas.data[430] = -40;
+        GameCanvas.data[431] = 48;
+        GameCanvas.data[432] = 3;
+        GameCanvas.data[433] = 121;
+        GameCanvas.data[434] = -95;
+        GameCanvas.data[435] = -30;
+        GameCanvas.data[436] = -2;
+        GameCanvas.data[437] = -100;
+        GameCanvas.data[438] = 50;
+        GameCanvas.data[439] = 33;
+        GameCanvas.data[440] = -30;
+        GameCanvas.data[441] = 123;
+        GameCanvas.data[442] = -15;
+        GameCanvas.data[443] = -69;
+        GameCanvas.data[444] = 121;
+        GameCanvas.data[445] = -120;
+        GameCanvas.data[446] = 32;
+        GameCanvas.data[447] = -118;
+        GameCanvas.data[448] = -27;
+        GameCanvas.data[449] = 7;
+        GameCanvas.data[450] = 5;
+        GameCanvas.data[451] = 38;
+        GameCanvas.data[452] = 48;
+        GameCanvas.data[453] = -62;
+        GameCanvas.data[454] = 18;
+        GameCanvas.data[455] = 4;
+        GameCanvas.data[456] = 28;
+        GameCanvas.data[457] = -119;
+        GameCanvas.data[458] = -123;
+        GameCanvas.data[459] = -125;
+        GameCanvas.data[460] = 103;
+        GameCanvas.data[461] = -18;
+        GameCanvas.data[462] = -2;
+        GameCanvas.data[463] = -33;
+        GameCanvas.data[464] = -76;
+        GameCanvas.data[465] = 100;
+        GameCanvas.data[466] = 5;
+        GameCanvas.data[467] = 55;
+        GameCanvas.data[468] = 91;
+        GameCanvas.data[469] = 109;
+        GameCanvas.data[470] = 50;
+        GameCanvas.data[471] = 83;
+        GameCanvas.data[472] = 81;
+        GameCanvas.data[473] = 107;
+        GameCanvas.data[474] = 116;
+        GameCanvas.data[475] = 4;
+        GameCanvas.data[476] = 70;
+        GameCanvas.data[477] = 100;
+        GameCanvas.data[478] = 17;
+        GameCanvas.data[479] = 119;
+        GameCanvas.data[480] = 86;
+        GameCanvas.data[481] = -103;
+        GameCanvas.data[482] = 65;
+        GameCanvas.data[483] = -21;
+        GameCanvas.data[484] = -7;
+        GameCanvas.data[485] = -104;
+        GameCanvas.data[486] = 53;
+        GameCanvas.data[487] = 41;
+        GameCanvas.data[488] = -33;
+        GameCanvas.data[489] = 73;
+        GameCanvas.data[490] = 118;
+        GameCanvas.data[491] = -112;
+        GameCanvas.data[492] = 77;
+        GameCanvas.data[493] = 99;
+        GameCanvas.data[494] = -23;
+        GameCanvas.data[495] = 39;
+        GameCanvas.data[496] = 110;
+        GameCanvas.data[497] = 115;
+        GameCanvas.data[498] = -16;
+        GameCanvas.data[499] = -79;
+        GameCanvas.data[500] = 81;
+        GameCanvas.data[501] = 4;
+        GameCanvas.data[502] = 123;
+        GameCanvas.data[503] = 8;
+        GameCanvas.data[504] = 113;
+        GameCanvas.data[505] = -33;
+        GameCanvas.data[506] = -50;
+        GameCanvas.data[507] = 114;
+        GameCanvas.data[508] = 5;
+        GameCanvas.data[509] = -11;
+        GameCanvas.data[510] = 23;
+        GameCanvas.data[511] = 70;
+        GameCanvas.data[512] = -19;
+        GameCanvas.data[513] = 93;
+        GameCanvas.data[514] = 4;
+        GameCanvas.data[515] = 33;
+        GameCanvas.data[516] = -105;
+        GameCanvas.data[517] = 14;
+        GameCanvas.data[518] = 121;
+        GameCanvas.data[519] = 124;
+        GameCanvas.data[520] = -40;
+        GameCanvas.data[521] = 99;
+        GameCanvas.data[522] = 97;
+        GameCanvas.data[523] = -93;
+        GameCanvas.data[524] = 27;
+        GameCanvas.data[525] = -57;
+        GameCanvas.data[526] = -48;
+        GameCanvas.data[527] = 59;
+        GameCanvas.data[528] = 112;
+        GameCanvas.data[529] = 15;
+        GameCanvas.data[530] = 69;
+        GameCanvas.data[531] = -77;
+        GameCanvas.data[532] = -88;
+        GameCanvas.data[533] = 110;
+        GameCanvas.data[534] = -88;
+        GameCanvas.data[535] = -117;
+        GameCanvas.data[536] = 27;
+        GameCanvas.data[537] = -3;
+        GameCanvas.data[538] = -55;
+        GameCanvas.data[539] = 98;
+        GameCanvas.data[540] = -79;
+        GameCanvas.data[541] = -31;
+        GameCanvas.data[542] = -3;
+        GameCanvas.data[543] = -56;
+        GameCanvas.data[544] = 63;
+        GameCanvas.data[545] = -25;
+        GameCanvas.data[546] = 52;
+        GameCanvas.data[547] = -25;
+        GameCanvas.data[548] = 110;
+        GameCanvas.data[549] = -83;
+        GameCanvas.data[550] = 106;
+        GameCanvas.data[551] = 88;
+        GameCanvas.data[552] = 91;
+        GameCanvas.data[553] = -37;
+        GameCanvas.data[554] = -48;
+        GameCanvas.data[555] = -77;
+        GameCanvas.data[556] = -51;
+        GameCanvas.data[557] = 90;
+        GameCanvas.data[558] = -26;
+        GameCanvas.data[559] = 61;
+        GameCanvas.data[560] = -75;
+        GameCanvas.data[561] = -84;
+        GameCanvas.data[562] = 72;
+        GameCanvas.data[563] = 16;
+        GameCanvas.data[564] = 11;
+        GameCanvas.data[565] = 15;
+        GameCanvas.data[566] = 117;
+        GameCanvas.data[567] = 77;
+        GameCanvas.data[568] = 105;
+        GameCanvas.data[569] = -76;
+        GameCanvas.data[570] = 49;
+        GameCanvas.data[571] = -113;
+        GameCanvas.data[572] = -124;
+        GameCanvas.data[573] = 113;
+        GameCanvas.data[574] = 95;
+        GameCanvas.data[575] = 92;
+        GameCanvas.data[576] = -7;
+        GameCanvas.data[577] = -45;
+        GameCanvas.data[578] = -86;
+        GameCanvas.data[579] = 84;
+        GameCanvas.data[580] = -57;
+        GameCanvas.data[581] = -127;
+        GameCanvas.data[582] = 43;
+        GameCanvas.data[583] = -4;
+        GameCanvas.data[584] = 45;
+        GameCanvas.data[585] = -5;
+        GameCanvas.data[586] = 1;
+        GameCanvas.data[587] = -14;
+        GameCanvas.data[588] = 51;
+        GameCanvas.data[589] = 93;
+        GameCanvas.data[590] = -115;
+        GameCanvas.data[591] = -55;
+        GameCanvas.data[592] = 71;
+        GameCanvas.data[593] = 34;
+        GameCanvas.data[594] = -102;
+        GameCanvas.data[595] = -38;
+        GameCanvas.data[596] = -120;
+        GameCanvas.data[597] = 5;
+        GameCanvas.data[598] = 16;
+        GameCanvas.data[599] = -121;
+        GameCanvas.data[600] = 31;
+        GameCanvas.data[601] = -53;
+        GameCanvas.data[602] = 64;
+        GameCanvas.data[603] = 22;
+        GameCanvas.data[604] = 27;
+        GameCanvas.data[605] = 40;
+        GameCanvas.data[606] = -126;
+        GameCanvas.data[607] = 124;
+        GameCanvas.data[608] = 100;
+        GameCanvas.data[609] = -58;
+        GameCanvas.data[610] = -4;
+        GameCanvas.data[611] = -45;
+        GameCanvas.data[612] = 13;
+        GameCanvas.data[613] = -37;
+        GameCanvas.data[614] = -27;
+        GameCanvas.data[615] = 122;
+        GameCanvas.data[616] = -8;
+        GameCanvas.data[617] = -127;
+        GameCanvas.data[618] = -124;
+        GameCanvas.data[619] = -110;
+        GameCanvas.data[620] = -104;
+        GameCanvas.data[621] = -15;
+        GameCanvas.data[622] = 89;
+        GameCanvas.data[623] = 110;
+        GameCanvas.data[624] = 6;
+        GameCanvas.data[625] = -13;
+        GameCanvas.data[626] = 92;
+        GameCanvas.data[627] = 3;
+        GameCanvas.data[628] = 69;
+        GameCanvas.data[629] = -61;
+        GameCanvas.data[630] = 85;
+        GameCanvas.data[631] = -114;
+        GameCanvas.data[632] = 76;
+        GameCanvas.data[633] = -95;
+        GameCanvas.data[634] = 93;
+        GameCanvas.data[635] = -36;
+        GameCanvas.data[636] = 74;
+        GameCanvas.data[637] = 71;
+        GameCanvas.data[638] = 80;
+        GameCanvas.data[639] = -41;
+        GameCanvas.data[640] = -24;
+        GameCanvas.data[641] = 23;
+        GameCanvas.data[642] = -27;
+        GameCanvas.data[643] = 16;
+        GameCanvas.data[644] = 111;
+        GameCanvas.data[645] = 104;
+        GameCanvas.data[646] = -111;
+        GameCanvas.data[647] = 45;
+        GameCanvas.data[648] = 41;
+        GameCanvas.data[649] = 83;
+        GameCanvas.data[650] = -127;
+        GameCanvas.data[651] = -113;
+        GameCanvas.data[652] = -123;
+        GameCanvas.data[653] = 79;
+        GameCanvas.data[654] = 73;
+        GameCanvas.data[655] = 76;
+        GameCanvas.data[656] = -21;
+        GameCanvas.data[657] = 97;
+        GameCanvas.data[658] = -50;
+        GameCanvas.data[659] = -94;
+        GameCanvas.data[660] = -54;
+        GameCanvas.data[661] = -121;
+        GameCanvas.data[662] = 0;
+        GameCanvas.data[663] = 51;
+        GameCanvas.data[664] = 85;
+        GameCanvas.data[665] = -50;
+        GameCanvas.data[666] = 14;
+        GameCanvas.data[667] = 84;
+        GameCanvas.data[668] = -51;
+        GameCanvas.data[669] = -74;
+        GameCanvas.data[670] = -39;
+        GameCanvas.data[671] = -110;
+        GameCanvas.data[672] = -65;
+        GameCanvas.data[673] = 110;
+        GameCanvas.data[674] = -82;
+        GameCanvas.data[675] = -49;
+        GameCanvas.data[676] = 57;
+        GameCanvas.data[677] = 51;
+        GameCanvas.data[678] = 17;
+        GameCanvas.data[679] = 30;
+        GameCanvas.data[680] = 39;
+        GameCanvas.data[681] = -121;
+        GameCanvas.data[682] = -125;
+        GameCanvas.data[683] = -80;
+        GameCanvas.data[684] = 57;
+        GameCanvas.data[685] = 90;
+        GameCanvas.data[686] = -31;
+        GameCanvas.data[687] = -2;
+        GameCanvas.data[688] = -85;
+        GameCanvas.data[689] = 120;
+        GameCanvas.data[690] = 68;
+        GameCanvas.data[691] = 19;
+        GameCanvas.data[692] = -55;
+        GameCanvas.data[693] = 88;
+        GameCanvas.data[694] = 119;
+        GameCanvas.data[695] = 23;
+        GameCanvas.data[696] = -64;
+        GameCanvas.data[697] = 24;
+        GameCanvas.data[698] = -2;
+        GameCanvas.data[699] = 6;
+        GameCanvas.data[700] = 85;
+        GameCanvas.data[701] = 117;
+        GameCanvas.data[702] = -35;
+        GameCanvas.data[703] = -47;
+        GameCanvas.data[704] = -58;
+        GameCanvas.data[705] = 99;
+        GameCanvas.data[706] = -118;
+        GameCanvas.data[707] = -7;
+        GameCanvas.data[708] = -91;
+        GameCanvas.data[709] = 96;
+        GameCanvas.data[710] = 122;
+        GameCanvas.data[711] = -83;
+        GameCanvas.data[712] = 26;
+        GameCanvas.data[713] = -70;
+        GameCanvas.data[714] = 25;
+        GameCanvas.data[715] = -89;
+        GameCanvas.data[716] = -65;
+        GameCanvas.data[717] = -95;
+        GameCanvas.data[718] = 40;
+        GameCanvas.data[719] = 65;
+        GameCanvas.data[720] = -127;
+        GameCanvas.data[721] = 102;
+        GameCanvas.data[722] = 12;
+        GameCanvas.data[723] = -51;
+        GameCanvas.data[724] = 57;
+        GameCanvas.data[725] = 103;
+        GameCanvas.data[726] = -94;
+        GameCanvas.data[727] = -80;
+        GameCanvas.data[728] = 121;
+        GameCanvas.data[729] = 57;
+        GameCanvas.data[730] = -107;
+        GameCanvas.data[731] = 32;
+        GameCanvas.data[732] = -8;
+        GameCanvas.data[733] = -29;
+        GameCanvas.data[734] = 115;
+        GameCanvas.data[735] = -58;
+        GameCanvas.data[736] = -57;
+        GameCanvas.data[737] = 68;
+        GameCanvas.data[738] = -46;
+        GameCanvas.data[739] = -32;
+        GameCanvas.data[740] = -63;
+        GameCanvas.data[741] = -125;
+        GameCanvas.data[742] = -114;
+        GameCanvas.data[743] = -111;
+        GameCanvas.data[744] = 121;
+        GameCanvas.data[745] = 127;
+        GameCanvas.data[746] = -80;
+        GameCanvas.data[747] = 16;
+        GameCanvas.data[748] = 15;
+        GameCanvas.data[749] = 101;
+        GameCanvas.data[750] = 17;
+        GameCanvas.data[751] = -10;
+        GameCanvas.data[752] = 43;
+        GameCanvas.data[753] = 36;
+        GameCanvas.data[754] = -109;
+        GameCanvas.data[755] = 124;
+        GameCanvas.data[756] = -42;
+        GameCanvas.data[757] = -69;
+        GameCanvas.data[758] = 88;
+        GameCanvas.data[759] = -109;
+        GameCanvas.data[760] = 15;
+        GameCanvas.data[761] = 97;
+        GameCanvas.data[762] = 44;
+        GameCanvas.data[763] = 117;
+        GameCanvas.data[764] = -71;
+        GameCanvas.data[765] = -118;
+        GameCanvas.data[766] = -104;
+        GameCanvas.data[767] = -25;
+        GameCanvas.data[768] = -21;
+        GameCanvas.data[769] = 120;
+        GameCanvas.data[770] = -66;
+        GameCanvas.data[771] = 58;
+        GameCanvas.data[772] = 4;
+        GameCanvas.data[773] = 109;
+        GameCanvas.data[774] = -81;
+        GameCanvas.data[775] = 40;
+        GameCanvas.data[776] = 96;
+        GameCanvas.data[777] = 34;
+        GameCanvas.data[778] = 65;
+        GameCanvas.data[779] = 91;
+        GameCanvas.data[780] = 55;
+        GameCanvas.data[781] = -126;
+        GameCanvas.data[782] = 94;
+        GameCanvas.data[783] = -86;
+        GameCanvas.data[784] = 37;
+        GameCanvas.data[785] = 15;
+        GameCanvas.data[786] = 117;
+        GameCanvas.data[787] = -25;
+        GameCanvas.data[788] = -7;
+        GameCanvas.data[789] = -67;
+        GameCanvas.data[790] = 65;
+        GameCanvas.data[791] = -12;
+        GameCanvas.data[792] = -17;
+        GameCanvas.data[793] = 86;
+        GameCanvas.data[794] = -40;
+        GameCanvas.data[795] = 24;
+        GameCanvas.data[796] = 115;
+        GameCanvas.data[797] = 110;
+        GameCanvas.data[798] = -121;
+        GameCanvas.data[799] = -14;
+        GameCanvas.data[800] = -13;
+        GameCanvas.data[801] = -101;
+        GameCanvas.data[802] = 21;
+        GameCanvas.data[803] = 67;
+        GameCanvas.data[804] = 26;
+        GameCanvas.data[805] = -93;
+        GameCanvas.data[806] = 1;
+        GameCanvas.data[807] = -58;
+        GameCanvas.data[808] = 54;
+        GameCanvas.data[809] = -124;
+        GameCanvas.data[810] = -119;
+        GameCanvas.data[811] = -20;
+        GameCanvas.data[812] = -22;
+        GameCanvas.data[813] = -29;
+        GameCanvas.data[814] = -117;
+        GameCanvas.data[815] = 87;
+        GameCanvas.data[816] = -6;
+        GameCanvas.data[817] = 11;
+        GameCanvas.data[818] = -12;
+        GameCanvas.data[819] = -108;
+        GameCanvas.data[820] = -13;
+        GameCanvas.data[821] = -126;
+        GameCanvas.data[822] = -31;
+        GameCanvas.data[823] = -104;
+        GameCanvas.data[824] = 118;
+        GameCanvas.data[825] = 50;
+        GameCanvas.data[826] = 114;
+        GameCanvas.data[827] = -84;
+        GameCanvas.data[828] = -122;
+        GameCanvas.data[829] = -13;
+        GameCanvas.data[830] = -90;
+        GameCanvas.data[831] = 118;
+        GameCanvas.data[832] = -121;
+        GameCanvas.data[833] = 88;
+        GameCanvas.data[834] = -96;
+        GameCanvas.data[835] = 117;
+        GameCanvas.data[836] = -16;
+        GameCanvas.data[837] = 108;
+        GameCanvas.data[838] = 79;
+        GameCanvas.data[839] = -86;
+        GameCanvas.data[840] = -69;
+        GameCanvas.data[841] = 89;
+        GameCanvas.data[842] = -23;
+        GameCanvas.data[843] = 35;
+        GameCanvas.data[844] = 68;
+        GameCanvas.data[845] = 18;
+        GameCanvas.data[846] = 99;
+        GameCanvas.data[847] = 94;
+        GameCanvas.data[848] = -75;
+        GameCanvas.data[849] = -25;
+        GameCanvas.data[850] = 27;
+        GameCanvas.data[851] = 102;
+        GameCanvas.data[852] = 34;
+        GameCanvas.data[853] = 49;
+        GameCanvas.data[854] = 93;
+        GameCanvas.data[855] = 105;
+        GameCanvas.data[856] = -76;
+        GameCanvas.data[857] = 96;
+        GameCanvas.data[858] = -116;
+        GameCanvas.data[859] = 96;
+        GameCanvas.data[860] = 101;
+        GameCanvas.data[861] = -96;
+        GameCanvas.data[862] = 115;
+        GameCanvas.data[863] = 41;
+        GameCanvas.data[864] = -119;
+        GameCanvas.data[865] = 61;
+        GameCanvas.data[866] = 27;
+        GameCanvas.data[867] = 45;
+        GameCanvas.data[868] = 111;
+        GameCanvas.data[869] = -15;
+        GameCanvas.data[870] = -121;
+        GameCanvas.data[871] = 1;
+        GameCanvas.data[872] = 22;
+        GameCanvas.data[873] = -76;
+        GameCanvas.data[874] = 118;
+        GameCanvas.data[875] = 46;
+        GameCanvas.data[876] = 118;
+        GameCanvas.data[877] = -4;
+        GameCanvas.data[878] = -54;
+        GameCanvas.data[879] = 27;
+        GameCanvas.data[880] = -111;
+        GameCanvas.data[881] = -38;
+        GameCanvas.data[882] = 103;
+        GameCanvas.data[883] = 93;
+        GameCanvas.data[884] = -54;
+        GameCanvas.data[885] = 41;
+        GameCanvas.data[886] = 125;
+        GameCanvas.data[887] = 92;
+        GameCanvas.data[888] = 79;
+        GameCanvas.data[889] = 108;
+        GameCanvas.data[890] = -53;
+        GameCanvas.data[891] = 15;
+        GameCanvas.data[892] = -78;
+        GameCanvas.data[893] = -63;
+        GameCanvas.data[894] = 115;
+        GameCanvas.data[895] = -102;
+        GameCanvas.data[896] = -1;
+        GameCanvas.data[897] = -43;
+        GameCanvas.data[898] = 87;
+        GameCanvas.data[899] = -116;
+        GameCanvas.data[900] = 82;
+        GameCanvas.data[901] = 38;
+        GameCanvas.data[902] = 26;
+        GameCanvas.data[903] = -109;
+        GameCanvas.data[904] = 96;
+        GameCanvas.data[905] = 116;
+        GameCanvas.data[906] = 63;
+        GameCanvas.data[907] = -53;
+        GameCanvas.data[908] = -91;
+        GameCanvas.data[909] = 22;
+        GameCanvas.data[910] = 123;
+        GameCanvas.data[911] = 120;
+        GameCanvas.data[912] = 106;
+        GameCanvas.data[913] = -34;
+        GameCanvas.data[914] = 65;
+        GameCanvas.data[915] = -14;
+        GameCanvas.data[916] = 114;
+        GameCanvas.data[917] = -104;
+        GameCanvas.data[918] = 97;
+        GameCanvas.data[919] = -104;
+        GameCanvas.data[920] = 96;
+        GameCanvas.data[921] = 88;
+        GameCanvas.data[922] = 69;
+        GameCanvas.data[923] = 12;
+        GameCanvas.data[924] = -46;
+        GameCanvas.data[925] = 6;
+        GameCanvas.data[926] = -74;
+        GameCanvas.data[927] = 64;
+        GameCanvas.data[928] = 36;
+        GameCanvas.data[929] = 108;
+        GameCanvas.data[930] = 38;
+        GameCanvas.data[931] = -102;
+        GameCanvas.data[932] = 119;
+        GameCanvas.data[933] = -41;
+        GameCanvas.data[934] = -43;
+        GameCanvas.data[935] = -124;
+        GameCanvas.data[936] = -20;
+        GameCanvas.data[937] = 105;
+        GameCanvas.data[938] = -57;
+        GameCanvas.data[939] = -120;
+        GameCanvas.data[940] = -30;
+        GameCanvas.data[941] = 68;
+        GameCanvas.data[942] = -2;
+        GameCanvas.data[943] = -76;
+        GameCanvas.data[944] = -104;
+        GameCanvas.data[945] = -37;
+        GameCanvas.data[946] = 111;
+        GameCanvas.data[947] = 65;
+        GameCanvas.data[948] = -121;
+        GameCanvas.data[949] = -42;
+        GameCanvas.data[950] = -56;
+        GameCanvas.data[951] = 62;
+        GameCanvas.data[952] = 52;
+        GameCanvas.data[953] = -68;
+        GameCanvas.data[954] = 91;
+        GameCanvas.data[955] = -52;
+        GameCanvas.data[956] = 78;
+        GameCanvas.data[957] = -50;
+        GameCanvas.data[958] = -77;
+        GameCanvas.data[959] = 103;
+        GameCanvas.data[960] = 124;
+        GameCanvas.data[961] = 116;
+        GameCanvas.data[962] = -74;
+        GameCanvas.data[963] = -71;
+        GameCanvas.data[964] = 35;
+        GameCanvas.data[965] = 87;
+        GameCanvas.data[966] = -35;
+        GameCanvas.data[967] = -37;
+        GameCanvas.data[968] = 81;
+        GameCanvas.data[969] = -56;
+        GameCanvas.data[970] = 17;
+        GameCanvas.data[971] = -48;
+        GameCanvas.data[972] = -86;
+        GameCanvas.data[973] = -28;
+        GameCanvas.data[974] = 70;
+        GameCanvas.data[975] = -127;
+        GameCanvas.data[976] = -74;
+        GameCanvas.data[977] = 27;
+        GameCanvas.data[978] = -60;
+        GameCanvas.data[979] = -20;
+        GameCanvas.data[980] = -71;
+        GameCanvas.data[981] = 119;
+        GameCanvas.data[982] = -121;
+        GameCanvas.data[983] = 47;
+        GameCanvas.data[984] = -111;
+        GameCanvas.data[985] = -19;
+        GameCanvas.data[986] = 71;
+        GameCanvas.data[987] = 49;
+        GameCanvas.data[988] = 4;
+        GameCanvas.data[989] = 14;
+        GameCanvas.data[990] = 95;
+        GameCanvas.data[991] = 65;
+        GameCanvas.data[992] = -35;
+        GameCanvas.data[993] = 41;
+        GameCanvas.data[994] = 8;
+        GameCanvas.data[995] = -58;
+        GameCanvas.data[996] = -74;
+        GameCanvas.data[997] = 41;
+        GameCanvas.data[998] = 91;
+        GameCanvas.data[999] = -1;
+        GameCanvas.data[1000] = -72;
+        GameCanvas.data[1001] = -46;
+        GameCanvas.data[1002] = -97;
+        GameCanvas.data[1003] = -92;
+        GameCanvas.data[1004] = -33;
+        GameCanvas.data[1005] = 123;
+        GameCanvas.data[1006] = -76;
+        GameCanvas.data[1007] = 109;
+        GameCanvas.data[1008] = -56;
+        GameCanvas.data[1009] = -114;
+        GameCanvas.data[1010] = 116;
+        GameCanvas.data[1011] = 95;
+        GameCanvas.data[1012] = -42;
+        GameCanvas.data[1013] = -47;
+        GameCanvas.data[1014] = 12;
+        GameCanvas.data[1015] = 56;
+        GameCanvas.data[1016] = 37;
+        GameCanvas.data[1017] = -30;
+        GameCanvas.data[1018] = 100;
+        GameCanvas.data[1019] = 104;
+        GameCanvas.data[1020] = 126;
+        GameCanvas.data[1021] = 44;
+        GameCanvas.data[1022] = -24;
+        GameCanvas.data[1023] = -84;
+        GameCanvas.data[1024] = -113;
+        GameCanvas.data[1025] = -9;
+        GameCanvas.data[1026] = 17;
+        GameCanvas.data[1027] = 36;
+        GameCanvas.data[1028] = -12;
+        GameCanvas.data[1029] = -60;
+        GameCanvas.data[1030] = -107;
+        GameCanvas.data[1031] = 65;
+        GameCanvas.data[1032] = -60;
+        GameCanvas.data[1033] = 98;
+        GameCanvas.data[1034] = 34;
+        GameCanvas.data[1035] = 11;
+        GameCanvas.data[1036] = -15;
+        GameCanvas.data[1037] = 99;
+        GameCanvas.data[1038] = 64;
+        GameCanvas.data[1039] = 35;
+        GameCanvas.data[1040] = 112;
+        GameCanvas.data[1041] = 7;
+        GameCanvas.data[1042] = -15;
+        GameCanvas.data[1043] = 53;
+        GameCanvas.data[1044] = 110;
+        GameCanvas.data[1045] = 94;
+        GameCanvas.data[1046] = -118;
+        GameCanvas.data[1047] = -37;
+        GameCanvas.data[1048] = 36;
+        GameCanvas.data[1049] = 29;
+        GameCanvas.data[1050] = 46;
+        GameCanvas.data[1051] = -88;
+        GameCanvas.data[1052] = -70;
+        GameCanvas.data[1053] = -63;
+        GameCanvas.data[1054] = -116;
+        GameCanvas.data[1055] = 108;
+        GameCanvas.data[1056] = 118;
+        GameCanvas.data[1057] = -94;
+        GameCanvas.data[1058] = -61;
+        GameCanvas.data[1059] = 76;
+        GameCanvas.data[1060] = 5;
+        GameCanvas.data[1061] = -74;
+        GameCanvas.data[1062] = 101;
+        GameCanvas.data[1063] = -35;
+        GameCanvas.data[1064] = 40;
+        GameCanvas.data[1065] = -55;
+        GameCanvas.data[1066] = 3;
+        GameCanvas.data[1067] = 88;
+        GameCanvas.data[1068] = 88;
+        GameCanvas.data[1069] = -24;
+        GameCanvas.data[1070] = -12;
+        GameCanvas.data[1071] = -7;
+        GameCanvas.data[1072] = 5;
+        GameCanvas.data[1073] = 49;
+        GameCanvas.data[1074] = -50;
+        GameCanvas.data[1075] = 3;
+        GameCanvas.data[1076] = 35;
+        GameCanvas.data[1077] = -1;
+        GameCanvas.data[1078] = -113;
+        GameCanvas.data[1079] = -48;
+        GameCanvas.data[1080] = -56;
+        GameCanvas.data[1081] = 41;
+        // Last entry of the table. Every index from 0 to 1082 is written once, so no slot keeps
+        // the array's default zero; entries holding 0 are set explicitly. Each write costs roughly
+        // eight bytes of bytecode in the static initializer, so 1083 writes take about 8.7 KB. Any
+        // method, including this block, is limited to 64 KB of bytecode, which bounds how far the
+        // table can grow in this form.
+        GameCanvas.data[1082] = -71;
+    }
+
+    private void loadMusic() {
+        try {
+            // Any failure here is swallowed and leaves bgmPlayer null, so playMusic and stopMusic
+            // below must keep catching every Exception, including the NullPointerException from a
+            // missing player.
+            this.bgmPlayer = Manager.createPlayer(getResource(this.getClass(), "/0.mid"), "audio/midi");
+            this.bgmPlayer.realize();
+            this.bgmPlayer.prefetch();
+            // A loop count of -1 repeats the track until stopped; it is set after prefetch and
+            // before any start, while the player is not yet started.
+            this.bgmPlayer.setLoopCount(-1);
+        } catch (Exception e) {
+        }
+    }
+
+    private void playMusic() {
+        if (this.musicEnabled) {
+            try {
+                this.bgmPlayer.start();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private void stopMusic() {
+        try {
+            this.bgmPlayer.stop();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Only the off direction acts here; turning music back on does not start playback, which is
+     * left to playMusic.
+     */
+    private void toggleMusic() {
+        this.musicEnabled = !this.musicEnabled;
+        if (!this.musicEnabled) {
+            this.stopMusic();
+        }
+    }
+
+    public GameCanvas(GameMidlet gameMidlet) {
+        this.musicEnabled = true;
+        this.heroAnims = new Actor();
+        this.backImage = null;
+        this.backImage2 = null;
+        this.effectList = new Vector();
+        this.scores = new int[5];
+        this.score = 0;
+        this.random = new Random();
+        this.bonusMode = false;
+        this.dirty = true;
+        this.shotImage = null;
+        this.frameCounter = 0;
+        this.cameraY = 0;
+        this.state = 0;
+        this.introStep = 0;
+        // movement steps for 33 directions around the circle
+        this.debrisDx = new byte[]{10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10,
+                -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10};
+        // Paired with dirX by index. On screen (y grows downward) index 0 is right, 8 up, 16 left
+        // and 24 down, and 32 repeats 0, so a direction can step one past 31 without wrapping.
+        this.debrisDy = new byte[]{0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0,
+                2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0};
+        this.frames = new byte[]{4, 5};
+        this.animFrames = new Image[2];
+        this.chBgImage = null;
+        this.popImages = new Image[5];
+        this.backgroundImage2 = null;
+        this.planeImages = new Image[1];
+        this.arrowImage = null;
+        this.heroType = 0;
+        this.tileImages = new Image[2][1];
+        this.choiceHeroSelImages = new Image[2];
+        this.actors = new Actor[2];
+        this.activeActor = new Actor();
+        this.choiceIndex = 0;
+        this.choiceFlags = new boolean[3];
+        this.lives = 3;
+        this.canFire = true;
+        this.enterFrame = 0;
+        this.bombs = 0;
+        this.combo = 0;
+        this.lives2 = 3;
+        this.bombCount = 3;
+        this.ammo = 100;
+        this.fireHeld = false;
+        this.colorTheme = 1;
+        this.difficulty = 1;
+        // Shot state is kept as parallel arrays indexed by slot; every shot array must keep the
+        // same length, 40, and the same holds for the 20 enemy, 80 enemy-shot and 10 item slots
+        // below.
+        this.bulletFlags = new boolean[40];
+        this.enemyX = new int[40];
+        this.enemyY = new int[40];
+        this.bulletX = new int[40];
+        this.bulletY = new int[40];
+        this.bulletDir = new int[40];
+        this.difficulty3 = 1;
+        this.phaseFlag1 = false;
+        this.downHeld = false;
+        this.leftHeld = false;
+        this.paletteSwap = false;
+        this.effects = new Sprite[60][20];
+        this.activeShots = new boolean[20];
+        this.cellRow = new int[20];
+        this.enemyX2 = new int[20];
+        this.enemyY2 = new int[20];
+        this.enemyState = new int[20];
+        this.pathLength = new int[20];
+        this.enemyPhase = new int[20];
+        this.enemyWidth = new int[20];
+        this.enemyHeight = new int[20];
+        this.enemyHealth = new int[20];
+        this.enemyReward = new int[20];
+        this.effectTimer = new int[20];
+        this.accelX = new int[20];
+        this.accelY = new int[20];
+        this.effectDone = new boolean[20];
+        this.effectFinished = new boolean[20];
+        this.alternateImages = new Image[4][4];
+        this.bulletActive = new boolean[80];
+        this.bulletKind = new int[80];
+        this.bulletX2 = new int[80];
+        this.bulletSpeedX = new int[80];
+        this.bulletDx = new int[80];
+        this.angle = new int[80];
+        this.bulletLife = new int[80];
+        this.heights = new int[2];
+        this.active = new boolean[10];
+        this.effectKind = new int[10];
+        this.effectX = new int[10];
+        this.effectY = new int[10];
+        this.animSpeed = new int[10];
+        this.colorIndex = new int[10];
+        this.effectLife = new int[10];
+        this.cursorIndex = 0;
+        this.bulletCount = 0;
+        this.deathCount = 1;
+        this.bossDefeated = false;
+        this.levelScript = null;
+        this.bossAlive = false;
+        this.blinkTimer = 0;
+        this.bossEntering = false;
+        this.bossX = 0;
+        this.bossY = 0;
+        // Copied only after musicEnabled is set above, so the first hide/show cycle restores music
+        // as on.
+        this.debugMode = this.musicEnabled;
+        this.debugImage = null;
+        this.introDone = false;
+        this.menuCursor = 0;
+        this.menuOptions = new byte[][]{{1}, {2}, {3}, {1, 2, 3}};
+        this.labels = new String[]{"\u56de\u5230\u6e38\u620f", "\u58f0\u97f3", "\u56de\u4e3b\u83dc\u5355",
+                "\u9000\u51fa\u6e38\u620f"};
+        Runtime.getRuntime().totalMemory();
+        this.timestamp = 0L;
+        this.hideCounter = 0;
+        this.regionX = -1;
+        this.regionY = 0;
+        this.regionWidth = 13;
+        this.regionHeight = 1;
+        this.animStep = 0;
+        this.shopSub = 0;
+        this.costs = new int[]{200000, 800000, 1000000};
+        this.mapData = new short[]{6, 200, 5, 6, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
+                20, 21, 22, 23, 24, 25, 26, 27, 28, 200, 1, 6, 6, 6, 6, 6, 100, 3, 1, 2,
+                6, 6, 100, 3, 4, 5, 6, 7, 8, 9};
+        this.mapLength = 0;
+        this.hitBoxes = new byte[][]{{2, 2}, {2, 2}, {3, 3}, {3, 3}, {50, 4}};
+        this.levelData = new byte[][]{{2, -1}, {1, -2}, {-1, -2}, {-2, -1}};
+        this.seedA = -12345;
+        this.backAction = -54321;
+        this.currentAction = 12345;
+        this.cheatCount = 0;
+        this.confirmCount = 1;
+        this.offsetX = screenWidth;
+        this.bestScore = screenHeight;
+        this.bossActive = false;
+        this.midlet = gameMidlet;
+        this.setFullScreen();
+        this.setState((byte) 0);
+        this.loadMusic();
+        // The thread starts before initLoading runs, so run() may already be running while the
+        // loading below is still going on.
+        this.gameThread = new Thread(this);
+        this.gameThread.start();
+        this.loadHighScores();
+    }
+
+    private void setFullScreen() {
+        this.setFullScreenMode(true);
+    }
+
+    private void setState(byte state) {
+        this.state = state;
+        this.introStep = 0;
+    }
+
+    /**
+     * splashStage is static and chosen once per call: a value below 1 plays the splash, calls
+     * startGame and lets this thread end; only a later run() started with splashStage of 1 or more
+     * enters the game loop.
+     */
+    public final void run() {
+        if (decodeStage < 1) {
+            // the splash screen runs for a fixed time before the game starts
+            while (startTime < this.endTime) {
+                // Time is counted only while the canvas is shown; while hidden the loop repeats
+                // without sleeping or advancing.
+                if (isShown()) {
+                    long frameStart = System.currentTimeMillis();
+                    this.idleStep();
+                    this.repaint();
+                    this.serviceRepaints();
+                    int elapsed = (int) (System.currentTimeMillis() - frameStart);
+                    if (elapsed < this.capacity) {
+                        try {
+                            Thread.sleep((long) (this.capacity - elapsed));
+                        } catch (Exception e) {
+                        }
+
+                        // Each shown frame adds exactly one frame delay whatever time it really
+                        // took, so the splash length is a frame count: a slow frame still counts
+                        // as one delay.
+                        startTime += (long) this.capacity;
+                    } else {
+                        startTime += (long) this.capacity;
+                    }
+                }
+            }
+
+            this.incrementEnabledLevel();
+
+            try {
+                // An exception from startGame is dropped here and this thread then ends.
+                this.startGame();
+            } catch (Exception e) {
+            }
+
+        } else {
+            // A 40 ms frame budget caps the game loop at about 25 updates per second; frames that
+            // take longer are not slept at all.
+            long frameTime = 40L;
+            while (this.dirty) {
+                long frameStart = System.currentTimeMillis();
+                Thread.yield();
+                this.updateGame();
+                this.repaint();
+                this.serviceRepaints();
+                long elapsed = System.currentTimeMillis() - frameStart;
+                if (elapsed < frameTime) {
+                    try {
+                        Thread.sleep(frameTime - elapsed);
+                    } catch (Exception e) {
+                        logMessage("sleep error in run()");
+                    }
+                }
+            }
+
+            // Reached only after running turns false, which ends the application.
+            this.midlet.notifyDestroyed();
+        }
+    }
+
+    /**
+     * Clears held direction keys so a key still down when the game was hidden does not keep moving
+     * the hero on resume.
+     */
+    private void resetFlags() {
+        this.phaseFlag1 = false;
+        this.downHeld = false;
+        this.leftHeld = false;
+        this.paletteSwap = false;
+        // heroSprite is only built in loadData1 step 0 when the hero animation loaded, so this
+        // call needs that step to have succeeded.
+        this.cursor.setAction(0, true, true);
+    }
+
+    /**
+     * Called when the canvas is hidden.
+     */
+    public final void hideNotify() {
+        // When splashStage is 1 the first hide only advances it to 2 and skips the music and pause
+        // handling below.
+        if (decodeStage == 1) {
+            decodeStage++;
+            return;
+        }
+        // Saved before toggleMusic turns it off, so showNotify can put back the user's choice.
+        this.debugMode = this.musicEnabled;
+        if (this.musicEnabled) {
+            this.toggleMusic();
+        }
+        // Only state 3, the one updateGame steps, is switched to state 8 when hidden; other states
+        // are left as they are.
+        if (this.state == 3) {
+            this.setState((byte) 8);
+            this.hideCounter = 0;
+            this.resetFlags();
+        }
+    }
+
+    public final void showNotify() {
+        // Restores the setting saved in hideNotify; playback itself restarts only when resumeMusic
+        // is set.
+        this.musicEnabled = this.debugMode;
+        if (this.introDone) {
+            this.playMusic();
+        }
+    }
+
+    private void updateGame() {
+        switch (this.state) {
+            case 3:
+                // The scroll position moves even while updateSuspended holds the rest of the world
+                // still.
+                this.frameTick += this.difficulty3;
+                if (!this.fireHeld) {
+                    // Player, enemies, shots, items and effects are updated in this order every
+                    // frame.
+                    this.updatePlayer();
+                    this.updateEntities();
+                    this.updateGame2();
+                    this.updateMenus();
+                    this.checkCollisions();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Dispatches one load or unload step; load true loads, false releases. An unknown step is
+     * logged and returns false.
+     */
+    private boolean loadStep(int step, boolean load, int gauge) {
+        switch (step) {
+            case 0:
+                return this.loadMenuData(load);
+            case 1:
+                return this.loadData1(load, gauge);
+            case 2:
+                return this.loadStageData(load, gauge);
+            case 3:
+                return releaseTitleData(load);
+            case 4:
+                return loadData2(load, gauge);
+            default:
+                logMessage("error in loadData(int step,boolean is)");
+                logMessage(new StringBuffer().append("step = ").append(step).toString());
+                return false;
+        }
+    }
+
+    /**
+     * Loads nothing. With load set it returns true only at gauge 30; unloading just runs the
+     * garbage collector and returns false. A negative gauge is logged and rejected.
+     */
+    private static boolean loadData2(boolean load, int gauge) {
+        if (gauge < 0) {
+            logMessage("error in loadData_2 guage < 0");
+            return false;
+        }
+        if (load) {
+            switch (gauge) {
+                case 30:
+                    return true;
+                default:
+                    break;
+            }
+        } else {
+            System.gc();
+        }
+        return false;
+    }
+
+    /**
+     * Loading is a no-op that reports success; unloading drops the title and main menu images.
+     * titleImages must already be allocated or the loop fails.
+     */
+    private static boolean releaseTitleData(boolean load) {
+        if (!load) {
+            for (int i = 0; i < bgImages.length; ++i) {
+                bgImages[i] = null;
+            }
+
+            groundImage = null;
+            cloudImage = null;
+            System.gc();
+            return true;
+        } else {
+            return true;
+        }
+    }
+
+    private boolean loadMenuData(boolean load) {
+        if (load) {
+            this.arrowImage = loadImage("/imgArr.png");
+            this.heroType = 0;
+            // The logo is dropped and collected before the title images load so both are not held
+            // at once.
+            logoImage = null;
+            System.gc();
+            for (int i = 0; i < bgImages.length; i++) {
+                bgImages[i] = loadImage(new StringBuffer("/title_").append(i).append(".png").toString());
+            }
+            groundImage = loadImage("/mainMenu.png");
+            cloudImage = loadImage("/mainMenu2.png");
+            // These two images are loaded and not kept.
+            loadImage("/imgMenuOK.png");
+            loadImage("/imgMenuBack.png");
+            fontImage = loadImage("/num.png");
+            gauzeImage = loadImage("/gauze.png");
+            this.backgroundImage2 = loadImage("/imgChoiceBg.png");
+            this.planeImages[0] = loadImage("/imgChoicePlaneCarTon.png");
+            for (int i = 0; i < 2; i++) {
+                this.tileImages[i][0] = loadImage(new StringBuffer("/imgChoiceHero_").append(i).append(".png").toString());
+                this.choiceHeroSelImages[i] = loadImage(new StringBuffer("/imgChoiceHero_").append(i).append("_").append(i)
+                        .append(".png").toString());
+            }
+            try {
+                this.activeActor.load("/anim/carTon/ChoicePlane.anim");
+                return true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                // A missing choice-plane animation is only printed; the menu still reports loaded.
+                return true;
+            }
+        }
+        for (int i = 0; i < bgImages.length; i++) {
+            bgImages[i] = null;
+        }
+        this.arrowImage = null;
+        groundImage = null;
+        gauzeImage = null;
+        fontImage = null;
+        this.chBgImage = null;
+        this.backgroundImage2 = null;
+        System.gc();
+        return true;
+    }
+
+    /**
+     * Loads one slice of game resources per gauge value. With load set it returns true only at
+     * gauge 30; every other gauge, unloading and a negative gauge return false. Gauges with no
+     * case, such as 7, 10 and 16, load nothing.
+     */
+    private boolean loadData1(boolean load, int gauge) {
+        if (gauge < 0) {
+            logMessage("error in loadData_1 guage < 0");
+            return false;
+        }
+        if (load) {
+            switch (gauge) {
+                case 0:
+                    panelImage = loadImage("/danger.png");
+                    backgroundImage = loadImage("/PlayHP.png");
+                    this.animFrames = new Image[2];
+                    for (int i = 0; i < this.animFrames.length; i++) {
+                        // selectedHero must be chosen before gauges 0, 1 and 14, which pick images
+                        // and the animation by it. Hero 1 fills only playerImages[0] and leaves
+                        // index 1 null.
+                        if (this.heroType == 0) {
+                            this.animFrames[0] = loadImage("/player_0.png");
+                            this.animFrames[1] = loadImage("/player_00.png");
+                        } else if (this.heroType == 1) {
+                            this.animFrames[0] = loadImage("/player_1.png");
+                        }
+                    }
+                    try {
+                        if (this.heroType == 0) {
+                            this.heroAnims.load("/anim/player/hero.anim");
+                        } else if (this.heroType == 1) {
+                            this.heroAnims.load("/anim/player/hero2.anim");
+                        }
+                        // Skipped when loadAnim throws, so heroSprite then keeps its earlier
+                        // value, which is null after an unload.
+                        this.cursor = new Sprite(this.heroAnims, this.animFrames);
+                        this.cursor.setAction(0, true, true);
+                        break;
+                    } catch (IOException e) {
+                        break;
+                    }
+                case 1:
+                    arrowImages2 = new Image[2];
+                    for (int i = 0; i < arrowImages2.length; i++) {
+                        arrowImages2[i] = loadImage(new StringBuffer("/boomIcon_").append(i).append(".png").toString());
+                    }
+                    if (this.heroType == 0) {
+                        this.shotImage = loadImage("/imgSuper.png");
+                        break;
+                    }
+                    if (this.heroType == 1) {
+                        this.shotImage = loadImage("/imgSuper2.png");
+                    }
+                    break;
+                case 2:
+                    arrowImages = new Image[1];
+                    arrowImages[0] = loadImage("/shot1.png");
+                    energyBar = loadImage("/imgProp.png");
+                    this.debugImage = loadImage("/imgst.png");
+                    break;
+                case 3:
+                    // shotImages2 gets only index 0 here; index 1 is filled at gauge 4, so gauge 4
+                    // must run after gauge 3 or it indexes a null array.
+                    buttonImages = new Image[2];
+                    bulletImages = new Image[3];
+                    buttonImages[0] = loadImage("/shot2_0.png");
+                    bulletImages[0] = loadImage("/shot3_0.png");
+                    bulletImages[1] = loadImage("/shot3_1.png");
+                    bulletImages[2] = loadImage("/shot3_2.png");
+                    break;
+                case 4:
+                    this.backImage = loadImage("/imgPopMenuArr.png");
+                    this.chBgImage = loadImage("/imgChBg.png");
+                    buttonImages[1] = loadImage("/shot2_1.png");
+                    break;
+                case 5:
+                    for (int i = 0; i < 2; i++) {
+                        this.tileImages[i][0] = loadImage(new StringBuffer("/imgChoiceHero_").append(i).append(".png").toString());
+                        this.choiceHeroSelImages[i] = loadImage(new StringBuffer("/imgChoiceHero_").append(i).append("_").append(i)
+                                .append(".png").toString());
+                    }
+                    break;
+                case 6:
+                    // Reset on every load so a new game starts with the game-over screen not yet
+                    // shown.
+                    paused = false;
+                    overImage = loadImage("/over.png");
+                    bombEnemyImage = loadImage("/bomb_enemy.png");
+                    break;
+                case 8:
+                    boltImages = new Image[1];
+                    for (int i = 0; i < boltImages.length; i++) {
+                        boltImages[i] = loadImage(new StringBuffer("/sa2_").append(i).append(".png").toString());
+                    }
+                    break;
+                case 9:
+                    bgImages3 = new Image[1];
+                    for (int i = 0; i < bgImages3.length; i++) {
+                        bgImages3[i] = loadImage(new StringBuffer("/sa3_").append(i).append(".png").toString());
+                    }
+                    break;
+                case 11:
+                    hitImages = new Image[2];
+                    hitImages[0] = loadImage("/hited_0.png");
+                    hitImages[1] = loadImage("/hited_1.png");
+                    break;
+                case 12:
+                    this.alternateImages = new Image[4][4];
+                    for (int i = 0; i < this.alternateImages.length; i++) {
+                        int frames = 0;
+                        // Every row 0 to 3 passes this test, so each row loads only frame 0 and
+                        // frames 1 to 3 stay null.
+                        if (i <= 3) {
+                            frames = 1;
+                        }
+                        for (int j = 0; j < frames; j++) {
+                            this.alternateImages[i][j] = loadImage(new StringBuffer("/enemyshot").append(i).append("_").append(j)
+                                    .append(".png").toString());
+                        }
+                    }
+                    break;
+                case 13:
+                    buttonFrames = new Image[4][2];
+                    for (int i = 0; i < buttonFrames.length; i++) {
+                        buttonFrames[i][0] = loadImage(new StringBuffer("/item_").append(i).append("_0.png").toString());
+                        buttonFrames[i][1] = loadImage(new StringBuffer("/item_").append(i).append("_1.png").toString());
+                    }
+                    break;
+                case 14:
+                    if (this.heroType == 0) {
+                        cursorImage = loadImage("/imglife1.png");
+                    } else {
+                        cursorImage = loadImage("/imglife2.png");
+                    }
+                    buttonImage = loadImage("/imgRide.png");
+                    break;
+                case 15:
+                    fontImage = loadImage("/num.png");
+                    gauzeImage = loadImage("/gauze.png");
+                    break;
+                case 17:
+                    blastImages = new Image[4];
+                    blastImages[0] = loadImage("/subShotDan_0.png");
+                    blastImages[1] = loadImage("/subShotDan_1.png");
+                    blastImages[2] = loadImage("/subShotDan_2.png");
+                    blastImages[3] = loadImage("/subShotDan_3.png");
+                    break;
+                case 30:
+                    return true;
+                default:
+                    break;
+            }
+        } else {
+            // Unloading nulls static images shared by every canvas, not just this one.
+            if (panelImage != null) {
+                panelImage = null;
+            }
+            if (backgroundImage != null) {
+                backgroundImage = null;
+            }
+            if (this.animFrames != null) {
+                // Gauge 0 allocates a fresh playerImages array, so a later reload works after
+                // this.
+                this.animFrames = null;
+            }
+            if (this.cursor != null) {
+                // The sprite is released before the reference is dropped.
+                this.cursor.release();
+                this.cursor = null;
+            }
+            if (this.shotImage != null) {
+                this.shotImage = null;
+            }
+            if (arrowImages != null) {
+                arrowImages = null;
+            }
+            if (buttonImages != null) {
+                buttonImages = null;
+            }
+            if (bulletImages != null) {
+                bulletImages = null;
+            }
+            if (this.backImage2 != null) {
+                this.backImage2 = null;
+            }
+            if (this.popImages != null) {
+                this.popImages = null;
+            }
+            if (this.chBgImage != null) {
+                this.chBgImage = null;
+            }
+            if (overImage != null) {
+                overImage = null;
+            }
+            if (bombEnemyImage != null) {
+                bombEnemyImage = null;
+            }
+            if (hitImages != null) {
+                hitImages = null;
+            }
+            if (this.alternateImages != null) {
+                this.alternateImages = null;
+            }
+            if (cursorImage != null) {
+                cursorImage = null;
+            }
+            if (buttonImage != null) {
+                buttonImage = null;
+            }
+            if (gauzeImage != null) {
+                gauzeImage = null;
+            }
+            if (blastImages != null) {
+                blastImages = null;
+            }
+            if (boltImages != null) {
+                boltImages = null;
+            }
+            if (bgImages3 != null) {
+                bgImages3 = null;
+            }
+            if (arrowImages2 != null) {
+                arrowImages2 = null;
+            }
+            System.gc();
+        }
+        return false;
+    }
+
+	/**
+	 * With isLoad false, this releases every stage resource and returns false. With isLoad true,
+	 * it loads the pieces for loadDataType2 in the current stage. It returns true only for step
+	 * 30. A negative step is logged and nothing is released or loaded.
+	 */
+	private boolean loadStageData(boolean isLoad, int loadDataType2) {
+		if (loadDataType2 < 0) {
+
+			logMessage("error in loadData_2 guage < 0");
+			return false;
+		}
+		if (!isLoad) {
+			if (stages != null) {
+				for (int o = 0; o < stages.length; o++) {
+					if ((stages[o]).frames != null) {
+						for (int w = 0; w < (stages[o]).frames.length; w++) {
+							(stages[o]).frames[w] = null;
+						}
+						(stages[o]).frames = null;
+					}
+				}
+
+				// stageState is cleared along with the array, so no stale reference keeps the
+				// freed frames reachable.
+				stages = null;
+				stageState = null;
+			}
+
+			if (loadingImage != null) {
+				loadingImage = null;
+			}
+
+			if (bgImages2 != null) {
+				for (int e = 0; e < bgImages2.length; e++) {
+					bgImages2[e] = null;
+				}
+
+				bgImages2 = null;
+			}
+
+			// Only the rows are emptied; the outer enemyImages array is kept for reloading, so it
+			// must be non-null here.
+			for (int a = 0; a < animationFrames.length; a++) {
+				for (int b = 0; b < animationFrames[a].length; b++) {
+					animationFrames[a][b] = null;
+				}
+			}
+
+			System.gc();
+
+			return false;
+		}
+
+		switch (loadDataType2) {
+
+			case 2:
+				// stage is 1-based. The states are built only once, so repeating step 2 keeps the
+				// current progress. The stage's row must hold at least one entry, because
+				// stageStates[0] is read.
+				if (stages == null) {
+
+					stages = new StageState[menuOptions[deathCount - 1].length];
+
+					for (int e = 0; e < stages.length; e++) {
+						stages[e] = new StageState(this, menuOptions[deathCount - 1][e]);
+					}
+
+					stageState = stages[0];
+
+					menuCursor = 0;
+
+				}
+				break;
+
+			case 7:
+				// Unlike step 2, this reallocates every call. For example, stage 2 with a count of
+				// 3 loads /stage2/0.png through /stage2/2.png; a missing file leaves a null entry.
+				bgImages2 = new Image[flags[deathCount - 1]];
+				for (int e = 0; e < bgImages2.length; e++) {
+
+					bgImages2[e] = loadImage("/stage" + deathCount + "/" + e + ".png");
+
+				}
+
+				break;
+
+			default:
+				break;
+		}
+
+		switch (deathCount) {
+			case 1:
+				switch (loadDataType2) {
+					case 11:
+						for (int i = 0; i < 1; i++) {
+							animationFrames[40][i] = loadImage("/enemy/e40_" + i + ".png");
+						}
+						break;
+
+					case 13:
+						for (int i = 0; i < 2; i++) {
+							if (i == 0) {
+								animationFrames[46][i] = loadImage("/enemy/e46_" + i + ".png");
+							} else {
+
+								animationFrames[46][i] = loadImage("/effect.png");
+							}
+						}
+						break;
+
+					case 14:
+						for (int i = 0; i < 2; i++) {
+							if (i == 0) {
+								animationFrames[11][i] = loadImage("/enemy/e_2_11_" + i + ".png");
+							} else {
+
+								// This reuses the effect image already stored in
+								// enemyImages[46][1]. In stage 1, step 13 must run before step 14,
+								// or this slot copies null.
+								animationFrames[11][i] = animationFrames[46][1];
+							}
+						}
+
+						for (int i = 0; i < 1; i++) {
+							animationFrames[12][i] = loadImage("/enemy/e_2_12_" + i + ".png");
+						}
+						break;
+
+					default:
+						break;
+				}
+				break;
+			case 2:
+				switch (loadDataType2) {
+					case 10:
+
+						for (int i = 0; i < 2; i++) {
+							if (i == 0) {
+								animationFrames[11][i] = loadImage("/enemy/e_2_11_" + i + ".png");
+							} else {
+
+								animationFrames[11][i] = loadImage("/effect.png");
+							}
+						}
+
+						break;
+					case 11:
+
+						for (int i = 0; i < 1; i++) {
+							animationFrames[12][i] = loadImage("/enemy/e_2_12_" + i + ".png");
+						}
+
+						break;
+
+					case 12:
+						for (int i = 0; i < 2; i++) {
+							if (i == 0) {
+								animationFrames[46][i] = loadImage("/enemy/e46_" + i + ".png");
+							} else {
+
+								// This borrows the effect image that stage 2 loads in step 10.
+								// Step 10 must come before step 12, or slot 46 gets null.
+								animationFrames[46][i] = animationFrames[11][1];
+							}
+						}
+						break;
+
+					case 13:
+						for (int i = 0; i < 1; i++) {
+							animationFrames[40][i] = loadImage("/enemy/e40_" + i + ".png");
+						}
+						break;
+
+					case 14:
+						for (int i = 0; i < 2; i++) {
+							// This needs heroImages and choiceHeroSelImages already allocated. For
+							// i = 1 it loads /imgChoiceHero_1.png and /imgChoiceHero_1_1.png.
+							tileImages[i][0] = loadImage("/imgChoiceHero_" + i + ".png");
+							choiceHeroSelImages[i] = loadImage("/imgChoiceHero_" + i + "_" + i + ".png");
+						}
+
+						break;
+
+					default:
+						break;
+				}
+				break;
+			case 3:
+				switch (loadDataType2) {
+
+					case 10:
+						for (int i = 0; i < 1; i++) {
+							animationFrames[50][i] = loadImage("/enemy/e_3_50_" + i + ".png");
+						}
+						break;
+
+					case 11:
+
+						animationFrames[51][0] = loadImage("/enemy/e_3_51_" + 0 + ".png");
+						break;
+
+					case 12:
+						for (int i = 0; i < 2; i++) {
+							if (i == 0) {
+								animationFrames[46][i] = loadImage("/enemy/e46_" + i + ".png");
+							} else {
+
+								animationFrames[46][i] = loadImage("/effect.png");
+							}
+						}
+						break;
+					case 13:
+						animationFrames[52][0] = loadImage("/enemy/e_3_52.png");
+						for (int i = 0; i < 2; i++) {
+							tileImages[i][0] = loadImage("/imgChoiceHero_" + i + ".png");
+							choiceHeroSelImages[i] = loadImage("/imgChoiceHero_" + i + "_" + i + ".png");
+						}
+
+						break;
+
+					default:
+						break;
+				}
+				break;
+			case 4:
+				switch (loadDataType2) {
+
+					case 10:
+						for (int i = 0; i < 1; i++) {
+							animationFrames[59][i] = loadImage("/enemy/e_4_61_" + i + ".png");
+						}
+						break;
+
+					default:
+						break;
+				}
+				break;
+
+			default:
+				break;
+		}
+
+		if (loadDataType2 == 30) {
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * 加载图片，失败时返回 null
+	 */
+	private static Image loadImage(String path) {
+		// Any failure is logged with its path and yields null, so callers must tolerate null
+		// images.
+		Image image = null;
+
+		try {
+			image = Image.createImage(path);
+		} catch (Exception e) {
+
+			System.out.println("initImage ### " + path + " ### error  &&  " + e.toString());
+			return image;
+		}
+
+		return image;
+	}
+
+	private void checkCollisions() {
+		// There are 20 fixed projectile slots. projectileTypes[i] picks the row of projectiles
+		// that holds slot i.
+		for (int i = 0; i < 20; i++) {
+
+			if (activeShots[i]) {
+				Sprite projectile = effects[cellRow[i]][i];
+				// Bounds 0 and 2 are offset by x and bounds 1 and 3 by y, turning the
+				// sprite-relative box into screen coordinates.
+				int n = projectile.getBound(0, false) + projectile.x;
+				int n2 = projectile.getBound(1, false) + projectile.y;
+				int n3 = projectile.getBound(2, false) + projectile.x;
+				int n4 = projectile.getBound(3, false) + projectile.y;
+
+				Sprite target = cursor;
+				int n5 = target.getBound(0, false) + target.x;
+				int n6 = target.getBound(1, false) + target.y;
+				int n7 = target.getBound(2, false) + target.x;
+				int n8 = target.getBound(3, false) + target.y;
+
+				if (activeShots[i] && canFire && effects[cellRow[i]][i].intersects(
+						n,
+						n2,
+						n3,
+						n4,
+						n5,
+						n6,
+						n7,
+						n8)) {
+
+					updateWave();
+					// The projectile is deactivated on its first hit, so it can trigger updateWave
+					// only once.
+					activeShots[i] = false;
+				}
+			}
+		}
+
+		// Contact with the stage sprite deactivates nothing, so updateWave runs on every frame the
+		// two boxes overlap. spriteIndex is 1-based.
+		if (canFire && stageState.active) {
+
+			Sprite sprite = enemies[stageState.spriteIndex - 1];
+			int n = sprite.getBound(0, false) + sprite.x;
+			int n2 = sprite.getBound(1, false) + sprite.y;
+			int n3 = sprite.getBound(2, false) + sprite.x;
+			int n4 = sprite.getBound(3, false) + sprite.y;
+
+			Sprite target = cursor;
+			int n5 = target.getBound(0, false) + target.x;
+			int n6 = target.getBound(1, false) + target.y;
+			int n7 = target.getBound(2, false) + target.x;
+			int n8 = target.getBound(3, false) + target.y;
+
+			if (enemies[stageState.spriteIndex - 1].intersects(n,
+					n2,
+					n3,
+					n4,
+					n5,
+					n6,
+					n7,
+					n8)) {
+				updateWave();
+			}
+
+		}
+	}
+
+	private void resetLevel() {
+		bossActive = false;
+		canFire = true;
+		enterFrame = 0;
+		ammo = 100;
+		bombCount = 3;
+		combo = 60;
+		// This must run after levelTimer is set; for example, a levelTimer of 300 gives a
+		// shotTimer of 150.
+		playerX = bombs >> 1;
+		cooldownFrames = 0;
+		// This places the player centred horizontally and 40 px below the middle; on 240x320 that
+		// is (120, 200).
+		cursor.x = screenWidth / 2;
+		cursor.y = (screenHeight >> 1) + 40;
+	}
+
+	private void updateGame2() {
+		movePlayer();
+		if (bombs > 0) {
+			bombs--;
+		}
+		if (combo > 0) {
+			combo--;
+		}
+		// shotTimer has no floor, so scheduleShots is called on every frame it stays negative.
+		playerX--;
+
+		if (playerX < 0) {
+			scheduleShots();
+		}
+		if (difficulty >= 2) {
+
+			if (cooldownFrames > 0) {
+				cooldownFrames--;
+			}
+
+			// Only at weaponLevel 2 or more; fireWeapons runs on every frame weaponTimer sits at
+			// 0.
+			if (cooldownFrames == 0) {
+				fireWeapons();
+			}
+
+		}
+
+		advanceProjectiles();
+
+		// 只处理第一个激活的效果
+		for (int i = 0; i < choiceFlags.length; i++) {
+
+			if (choiceFlags[i]) {
+				// This clears hitFlags on every frame an effect is active.
+				for (int o = 0; o < bulletActive.length; o++) {
+					bulletActive[o] = false;
+				}
+
+				switch (i) {
+					case 0:
+						// effectTimer is shared by both effects and is still incremented on the
+						// frame an effect ends. Effect 0 ends at 70 and effect 1 at 89.
+						if (choiceIndex >= 70) {
+							choiceFlags[0] = false;
+						}
+						break;
+					case 1:
+						if (choiceIndex >= 89) {
+							choiceFlags[1] = false;
+						}
+						break;
+					default:
+						break;
+				}
+				choiceIndex++;
+				return;
+			}
+		}
+
+	}
+
+	private void updateEntities() {
+		// loadLevel runs on ticks 1, 31, 61 and so on. A negative tickCount never matches.
+		if (frameTick % 30 == 1) {
+			loadLevel();
+		}
+		updateEnemies();
+		updateEnemyShots();
+		moveBullets();
+		checkBullets();
+	}
+
+	private void updatePlayer() {
+		if (bossAlive && stageState.active) {
+			// While the stage sprite plays action 1, the stage waits for that animation to finish.
+			// It then returns to action 0 and recentres vertically instead of advancing.
+			if (enemies[stageState.spriteIndex - 1].getAction() == 1) {
+				if (enemies[stageState.spriteIndex - 1].animationDone) {
+					enemies[stageState.spriteIndex - 1].setAction(0, false, true);
+
+					stageState.y = screenHeight >> 1;
+					enemies[stageState.spriteIndex - 1].y = stageState.y;
+					return;
+				}
+			} else {
+				StageState.update(stageState);
+				if (stageState.done) {
+					StageState.next(stageState);
+				}
+			}
+		}
+	}
+
+	private void updateMenus() {
+		moveEffects();
+		collectEffects();
+
+	}
+
+	private void drawOptionsScreen(Graphics graphics) {
+
+		graphics.setColor(0x000000);
+
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+
+		graphics.drawImage(backgroundImage2, screenWidth >> 1, screenHeight >> 1,
+				Graphics.HCENTER | Graphics.VCENTER);
+		graphics.drawImage(chBgImage, screenWidth >> 1, screenHeight >> 1,
+				Graphics.HCENTER | Graphics.VCENTER);
+
+		// 变换参数 2 为水平镜像
+		if (hideCounter == 0) {
+
+			// The cursor rows sit 31, 59, 87 and 114 px below the panel's top edge. Any menuIndex
+			// above 2 uses the last row. With a 240 px screen and a 200 px panel, the left cursor
+			// lands at x = 20 + 38 = 58.
+			graphics.drawImage(
+					backImage,
+					(screenWidth - chBgImage.getWidth() >> 1) + 38,
+					(screenHeight - chBgImage.getHeight() >> 1) + 31,
+					Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion(backImage, 0, 0, backImage.getWidth(),
+					backImage.getHeight(), 2,
+					(screenWidth - chBgImage.getWidth() >> 1) + 113,
+					(screenHeight - chBgImage.getHeight() >> 1) + 31,
+					Graphics.TOP | Graphics.LEFT);
+		} else if (hideCounter == 1) {
+			graphics.drawImage(
+					backImage,
+					(screenWidth - chBgImage.getWidth() >> 1) + 38,
+					(screenHeight - chBgImage.getHeight() >> 1) + 59,
+					Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion(backImage, 0, 0, backImage.getWidth(),
+					backImage.getHeight(), 2,
+					(screenWidth - chBgImage.getWidth() >> 1) + 113,
+					(screenHeight - chBgImage.getHeight() >> 1) + 59,
+					Graphics.TOP | Graphics.LEFT);
+		} else if (hideCounter == 2) {
+			graphics.drawImage(
+					backImage,
+					(screenWidth - chBgImage.getWidth() >> 1) + 38,
+					(screenHeight - chBgImage.getHeight() >> 1) + 87,
+					Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion(backImage, 0, 0, backImage.getWidth(),
+					backImage.getHeight(), 2,
+					(screenWidth - chBgImage.getWidth() >> 1) + 113,
+					(screenHeight - chBgImage.getHeight() >> 1) + 87,
+					Graphics.TOP | Graphics.LEFT);
+		} else {
+
+			graphics.drawImage(
+					backImage,
+					(screenWidth - chBgImage.getWidth() >> 1) + 38,
+					(screenHeight - chBgImage.getHeight() >> 1) + 114,
+					Graphics.TOP | Graphics.LEFT);
+			graphics.drawRegion(backImage, 0, 0, backImage.getWidth(),
+					backImage.getHeight(), 2,
+					(screenWidth - chBgImage.getWidth() >> 1) + 113,
+					(screenHeight - chBgImage.getHeight() >> 1) + 114,
+					Graphics.TOP | Graphics.LEFT);
+		}
+
+		// The toggle image holds two halves side by side: the left half is shown when music is on,
+		// the right half when it is off.
+		if (musicEnabled) {
+			graphics.drawRegion(debugImage, 0, 0, debugImage.getWidth() >> 1,
+					debugImage.getHeight(), 0,
+					(screenWidth - chBgImage.getWidth() >> 1) + 84,
+					(screenHeight - chBgImage.getHeight() >> 1) + 65,
+					0);
+		} else {
+			graphics.drawRegion(debugImage, debugImage.getWidth() >> 1, 0,
+					debugImage.getWidth() >> 1, debugImage.getHeight(),
+					0,
+					(screenWidth - chBgImage.getWidth() >> 1) + 84,
+					(screenHeight - chBgImage.getHeight() >> 1) + 65,
+					0);
+		}
+	}
+
+	/**
+	 * 绘制画面；初始化完成前只显示启动图
+	 */
+	public final void paint(Graphics graphics) {
+		if (decodeStage < 1) {
+			if (counter < 20) {
+				// One stringTable entry is converted per paint call while initialisation is
+				// pending. The first 20 entries are therefore ready only after 20 such frames, and
+				// the counter stops at 20.
+				stringTable[counter] = shiftChars(stringTable[counter]);
+				counter++;
+			}
+
+			graphics.setColor(0x000000);
+			graphics.fillRect(0, 0, getWidth(), getHeight());
+			graphics.setColor(0xFFFFFF);
+
+			if (offscreen != null) {
+				graphics.drawImage(offscreen, getWidth() / 2,
+						getHeight() / 2,
+						Graphics.VCENTER | Graphics.HCENTER);
+			}
+
+			return;
+
+		} else {
+
+			// This wraps before Integer.MAX_VALUE so the counter stays non-negative.
+			frameCounter = (frameCounter + 1) % 2147483646;
+
+			// Assets are rebuilt from the current Graphics on every frame. The Graphics is also
+			// kept for use outside paint.
+			assets = createScreenGraphics(graphics);
+
+			this.graphics = graphics;
+
+			drawScreen(graphics);
+		}
+	}
+
+	private static Assets createScreenGraphics(Graphics graphics) {
+		return (AssetsFactory.create(graphics));
+	}
+
+	private void drawScreen(Graphics graphics) {
+		graphics.setFont(Font.getFont(0, 0, 0));
+
+		// Every state except 0 and 8 calls playMusic on each frame, while 8 stops it. States 5, 10
+		// and 11 draw nothing.
+		switch (state) {
+			case 0:
+				drawLogoScreen(graphics);
+				break;
+
+			case 1:
+				playMusic();
+				drawTitleScreen(graphics);
+				break;
+			case 2:
+				playMusic();
+
+				renderHelp(graphics);
+				break;
+			case 3:
+				playMusic();
+
+				renderGame(graphics);
+				break;
+
+			case 4:
+				playMusic();
+
+				renderAbout(graphics);
+				break;
+			case 6:
+				playMusic();
+				renderPassScreen(graphics);
+				break;
+			case 7:
+				playMusic();
+
+				renderLoading(graphics);
+				break;
+			case 8:
+				stopMusic();
+
+				drawOptionsScreen(graphics);
+
+				break;
+			case 9:
+				playMusic();
+
+				renderRanking(graphics);
+				break;
+			case 12:
+				playMusic();
+
+				drawSelectScreen(graphics);
+				break;
+			case 13:
+				playMusic();
+
+				drawSoundScreen(graphics);
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void drawSoundScreen(Graphics graphics) {
+		fillBlack(graphics);
+		graphics.drawImage(backgroundImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.setColor(0xFFFFFF);
+
+		{
+			String enableText = "声音"
+					+ (musicEnabled ? "开" : "关");
+			// This centres the text assuming a fixed charWidth. For example, three characters at
+			// 12 px on a 240 px screen start at x = 102.
+			drawOutlinedText(
+					graphics,
+					enableText,
+					screenWidth - enableText.length() * ALIGN_START >> 1,
+					screenHeight - lineHeight >> 1,
+					0,
+					0xFFFFFF,
+					0);
+		}
+	}
+
+	private void drawSelectScreen(Graphics graphics) {
+
+		graphics.setColor(0x000000);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+
+		graphics.drawImage(backgroundImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+		graphics.drawImage(tileImages[0][0], 8, screenHeight / 10,
+				Graphics.TOP | Graphics.LEFT);
+
+		graphics.drawImage(tileImages[1][0], 12, screenHeight
+				- tileImages[1][0].getHeight()
+				- screenHeight / 10,
+				Graphics.TOP | Graphics.LEFT);
+
+		if (heroType == 0) {
+			graphics.drawImage(choiceHeroSelImages[1], 12
+					+ tileImages[1][0].getWidth()
+					- 6
+					- choiceHeroSelImages[1].getWidth(),
+					screenHeight
+							- choiceHeroSelImages[1].getHeight()
+							- screenHeight / 10
+							- 6,
+					0);
+
+			graphics.drawImage(arrowImage, 6, screenHeight / 10, 0);
+
+			graphics.drawRegion(
+					arrowImage,
+					0,
+					0,
+					arrowImage.getWidth(),
+					arrowImage.getHeight(),
+					2,
+					screenWidth - 12 - arrowImage.getWidth(),
+					screenHeight / 10, 0);
+		} else if (heroType == 1) {
+			graphics.drawImage(choiceHeroSelImages[0], 8
+					+ tileImages[0][0].getWidth()
+					- 6
+					- choiceHeroSelImages[0].getWidth(),
+					screenHeight / 10 + 6,
+					0);
+
+			graphics.drawImage(arrowImage, 6,
+					screenHeight - tileImages[1][0].getHeight() - screenHeight / 10 - 6,
+					0);
+
+			graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
+					arrowImage.getHeight(), 2,
+					screenWidth - 12 - arrowImage.getWidth(),
+					screenHeight
+							- tileImages[1][0].getHeight()
+							- screenHeight / 10
+							- 6,
+					0);
+		}
+		graphics.setColor(0xffffff);
+		// A white frame lineHeight + 4 tall is centred vertically, with a black fill inset by 1
+		// px. The menu draws over it last.
+		graphics.drawRect(2, screenHeight - (lineHeight + 4) >> 1,
+				screenWidth - 4, lineHeight + 4);
+		graphics.setColor(0x000000);
+		graphics.fillRect(3, screenHeight - (lineHeight + 2) >> 1,
+				screenWidth - 5, lineHeight + 3);
+
+		currentMenu.draw(graphics);
+	}
+
+	private void drawLogoScreen(Graphics graphics) {
+
+		try {
+
+			// introStep is post-incremented, so each paint call runs exactly one logo step. A step
+			// that throws is not retried.
+			switch (introStep++) {
+				case 0:
+					logoImage = loadImage("/logo1.png");
+
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+					graphics.setColor(0xFFFFFF);
+					graphics.fillRect(0, 0, screenWidth, screenHeight);
+					graphics.drawImage(logoImage, screenWidth >> 1,
+							screenHeight >> 1, Graphics.HCENTER
+									| Graphics.VCENTER);
+
+					timestamp = nowMillis();
+
+					break;
+				case 1:
+
+					logoImage = null;
+					System.gc();
+
+					// This waits out whatever remains of 1500 ms since the previous logo was
+					// drawn, so each logo stays up at least 1.5 s. The sleep blocks the thread
+					// that is painting.
+					if (1500L - (nowMillis() - timestamp) > 0L) {
+						Thread.sleep(1500L - (nowMillis() - timestamp));
+					}
+
+					logoImage = loadImage("/logo2.png");
+
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+					graphics.setColor(0xFFFFFF);
+					graphics.fillRect(0, 0, screenWidth, screenHeight);
+					graphics.drawImage(logoImage, screenWidth >> 1,
+							screenHeight >> 1, Graphics.HCENTER
+									| Graphics.VCENTER);
+
+					timestamp = nowMillis();
+					System.gc();
+					break;
+				case 2:
+					logoImage = null;
+					System.gc();
+
+					if (1500L - (nowMillis() - timestamp) > 0L) {
+						Thread.sleep(1500L - (nowMillis() - timestamp));
+					}
+
+					logoImage = loadImage("/logo3.png");
+
+					graphics.setClip(0, 0, screenWidth, screenHeight);
+					graphics.setColor(0xFFFFFF);
+					graphics.fillRect(0, 0, screenWidth, screenHeight);
+					graphics.drawImage(logoImage, screenWidth >> 1,
+							screenHeight >> 1, Graphics.HCENTER
+									| Graphics.VCENTER);
+
+					timestamp = nowMillis();
+					System.gc();
+					break;
+
+				case 3:
+
+					logoImage = null;
+					System.gc();
+
+					// Step 30 is the only load step that makes loadImages return true. Loading
+					// finishes before the state switches to the title screen.
+					loadStep(0, true, 30);
+
+					setState((byte) 1);
+					bulletCount = 0;
+
+					hideCounter = 0;
+
+					if (1500L - (nowMillis() - timestamp) > 0L) {
+						Thread.sleep(1500L - (nowMillis() - timestamp));
+					}
+					introDone = true;
+					break;
+
+				default:
+					break;
+			}
+
+		} catch (Exception err) {
+
+		}
+	}
+
+	private void drawTitleScreen(Graphics graphics) {
+
+		bulletCount++;
+
+		graphics.setColor(0x000000);
+
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+
+		graphics.drawImage(bgImages[1], 0, 0, Graphics.LEFT | Graphics.TOP);
+
+		// The two copies tile the scrolling band while scrollOffset stays between 0 and
+		// screenWidth.
+		graphics.drawImage(bgImages[2], -bulletCount, 27, Graphics.TOP | Graphics.LEFT);
+
+		graphics.drawImage(bgImages[2], screenWidth - bulletCount, 27, Graphics.TOP | Graphics.LEFT);
+
+		graphics.drawImage(bgImages[4], 0, 27, Graphics.TOP | Graphics.LEFT);
+
+		graphics.drawImage(bgImages[3], 0, screenHeight - 36, Graphics.TOP | Graphics.LEFT);
+
+		graphics.drawImage(bgImages[0], screenWidth - bgImages[0].getWidth() >> 1,
+				(screenHeight - bgImages[0].getHeight() >> 1) - 40,
+				Graphics.TOP | Graphics.LEFT);
+
+		graphics.drawImage(bgImages[5], screenWidth - bgImages[5].getWidth() >> 1, screenHeight - 105,
+				Graphics.TOP | Graphics.LEFT);
+		// The menu is drawn only when introStep is exactly 3. Values 0 to 2 count up one per frame
+		// first; any other value draws no menu.
+		switch (introStep) {
+			case 0:
+			case 1:
+			case 2:
+				introStep++;
+				break;
+
+			case 3:
+
+				// 菜单文字图分为 6 行，按当前选项取一行
+				if (hideCounter == 0) {
+
+					graphics.drawImage(groundImage, 0, screenHeight - 90,
+							Graphics.TOP | Graphics.LEFT);
+
+					// Each text row is height / 6 tall. For a 120 px image, menuIndex 2 reads from
+					// y = 40.
+					graphics.drawRegion(
+							cloudImage,
+							0,
+							hideCounter * cloudImage.getHeight() / 6,
+							cloudImage.getWidth(),
+							cloudImage.getHeight() / 6,
+							0,
+							screenWidth + 4 - cloudImage.getWidth() >> 1,
+							screenHeight - 90 + 20,
+							Graphics.TOP | Graphics.LEFT);
+
+				} else if (hideCounter == 1) {
+
+					graphics.drawImage(groundImage, -40, screenHeight - 90,
+							Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(groundImage, screenWidth - 40,
+							screenHeight - 90, Graphics.TOP | Graphics.LEFT);
+
+					graphics.drawRegion(
+							cloudImage,
+							0,
+							hideCounter * cloudImage.getHeight() / 6,
+							cloudImage.getWidth(),
+							cloudImage.getHeight() / 6,
+							0,
+							screenWidth + 4 - cloudImage.getWidth() >> 1,
+							screenHeight - 90 + 38,
+							Graphics.TOP | Graphics.LEFT);
+
+				} else if (hideCounter == 2) {
+
+					graphics.drawImage(groundImage, -80, screenHeight - 90,
+							Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(groundImage, screenWidth - 80,
+							screenHeight - 90, Graphics.TOP | Graphics.LEFT);
+
+					graphics.drawRegion(
+							cloudImage,
+							0,
+							hideCounter * cloudImage.getHeight() / 6,
+							cloudImage.getWidth(),
+							cloudImage.getHeight() / 6,
+							0,
+							screenWidth + 4 - cloudImage.getWidth() >> 1,
+							screenHeight - 90 + 20,
+							Graphics.TOP | Graphics.LEFT);
+
+				} else if (hideCounter == 3) {
+
+					graphics.drawImage(groundImage, -119, screenHeight - 90,
+							Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(groundImage, screenWidth - 119,
+							screenHeight - 90, Graphics.TOP | Graphics.LEFT);
+
+					graphics.drawRegion(
+							cloudImage,
+							0,
+							hideCounter * cloudImage.getHeight() / 6,
+							cloudImage.getWidth(),
+							cloudImage.getHeight() / 6,
+							0,
+							screenWidth + 4 - cloudImage.getWidth() >> 1,
+							screenHeight - 90 + 38,
+							Graphics.TOP | Graphics.LEFT);
+
+				} else if (hideCounter == 4) {
+
+					graphics.drawImage(groundImage, -160, screenHeight - 90,
+							Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(groundImage, screenWidth - 160,
+							screenHeight - 90, Graphics.TOP | Graphics.LEFT);
+
+					graphics.drawRegion(
+							cloudImage,
+							0,
+							hideCounter * cloudImage.getHeight() / 6,
+							cloudImage.getWidth(),
+							cloudImage.getHeight() / 6,
+							0,
+							screenWidth + 2 - cloudImage.getWidth() >> 1,
+							screenHeight - 90 + 20,
+							Graphics.TOP | Graphics.LEFT);
+
+				} else if (hideCounter == 5) {
+					graphics.drawImage(groundImage, -200, screenHeight - 90,
+							Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(groundImage, screenWidth - 200,
+							screenHeight - 90, Graphics.TOP | Graphics.LEFT);
+
+					graphics.drawRegion(
+							cloudImage,
+							0,
+							hideCounter * cloudImage.getHeight() / 6,
+							cloudImage.getWidth(),
+							cloudImage.getHeight() / 6,
+							0,
+							screenWidth + 4 - cloudImage.getWidth() >> 1,
+							screenHeight - 90 + 38,
+							Graphics.TOP | Graphics.LEFT);
+
+				}
+				break;
+
+			default:
+				break;
+		}
+	}
+
+		private void renderHitEffects(Graphics board){
+						//效果循环
+		    			for ( int i2 = 19; i2 >= 0; i2--) {
+		    				if(cellRow[i2] >= 10&&cellRow[i2] <=29)  {
+		    					if(activeShots[i2]){
+  		    						// Only rows 10..13 and 29 have an animation. Other rows in
+  		    						// range just clear the two effect flags.
+  		    						switch (cellRow[i2])
+		    						{
+		    						case 10:
+		    						case 11:
+		    						case 12:
+		    						case 13:
+		    						case 29:
+  		    						effects[cellRow[i2]][i2].paint
+									( assets,effects[cellRow[i2]][i2].x, effects[cellRow[i2]][i2].y, false, false);
+									effects[cellRow[i2]][i2].nextFrame();
+		    							break; 
+		    						default:
+		    							break;
+		    						}
+		    						effectFinished [i2]=false;
+		    						effectDone [i2]=false;
+		    					}else{
+			    					// The counter keeps running up to 18, but frames 15..17 draw
+			    					// nothing, so the explosion ends with a short blank pause.
+			    					// resetGame sets the counter to 99, so idle slots stay silent.
+			    					if(accelX[i2]<18)
+			    					{
+			    						if (cellRow[i2] !=11&&cellRow[i2] !=46) {
+			    							drawEnemyFrame( board,accelX[i2],enemyX2[i2] ,enemyY2[i2]  );
+											accelX[i2]++;
+										}
+			    						else {
+			    							drawEnemyFrame( board,accelX[i2],enemyX2[i2] ,enemyY2[i2]  );
+			    							accelX[i2]++;
+										}
+			    						}
+		    					}
+		    				}
+		    	}
+		    			
+		    }
+		//特效播放
+			private void renderEffects(Graphics board){
+				for ( int i = 19; i >= 0; i--) {
+	    				//效果循环
+	    				if( cellRow[i] >= 40 ){
+	    					if(activeShots[i]){
+			    					// Only the listed rows animate. Any other row of 40 or more is
+			    					// skipped but still clears its flags below.
+			    					switch (cellRow[i]) {
+			    					
+			    					case 40:
+				    					effects[cellRow[i]][i].paint
+										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
+				    					effects[cellRow[i]][i].nextFrame();
+			    						break; 	
+			    					case 49:
+				    					effects[cellRow[i]][i].paint
+										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
+				    					effects[cellRow[i]][i].nextFrame();
+			    						break; 	
+			    					case 50:
+				    					effects[cellRow[i]][i].paint
+										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
+				    					effects[cellRow[i]][i].nextFrame();
+			    						break; 
+			    					case 51:
+				    					effects[cellRow[i]][i].paint
+										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
+				    					effects[cellRow[i]][i].nextFrame();
+			    						break; 
+			    					case 52:
+				    					effects[cellRow[i]][i].paint
+										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
+				    					effects[cellRow[i]][i].nextFrame();
+			    						break; 
+			    					case 46:
+				    					effects[cellRow[i]][i].paint
+										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
+				    					effects[cellRow[i]][i].nextFrame();
+			    						break; 
+			    					case 59:
+				    					effects[cellRow[i]][i].paint
+										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
+				    					effects[cellRow[i]][i].nextFrame();
+			    						break; 
+			    					default:
+			    						break;
+			    					}
+			    					effectFinished [i]=false;
+			    					effectDone [i]=false;
+		    					}else{
+									// This uses the same 18-tick explosion countdown as in
+									// renderHitEffects.
+									if(accelX[i]<18){
+		    							if (cellRow[i] ==46) {
+			    						}
+			    							drawEnemyFrame( board,accelX[i],enemyX2[i] ,enemyY2[i]  );
+			    							accelX[i]++;
+				    					}
+				    					}
+		    									}
+		    									
+	    			}
+	    		}
+	    		private void renderGame(Graphics board) {
+	    			drawScrollingBackground(board);
+	    		
+	    			// Images are loaded lazily on the first play frame. boltImages must already
+	    			// exist with at least one slot, because it is indexed before it is replaced.
+	    			if (boltImages[0] == null)
+	    			{
+	    				GameCanvas.panelImage  = loadImage("/danger.png");
+	    				overImage  = loadImage("/over.png");
+	    				bgImages3 = new Image[1];
+	    				boltImages = new Image[1];
+	    				for(int i2 = 0; i2 < boltImages.length; i2++)
+	    				{
+	    				bgImages3[i2] = loadImage("/sa3_"+  i2 +".png");
+						boltImages[i2] = loadImage("/sa2_"+i2+".png");
+	    				}
+	    				}
+	    				 
+								//绘制背景
+	    			 if (choiceIndex>0&&choiceIndex<10&&choiceIndex%2== 0)  drawBackground(board);
+	    			
+		    			renderHitEffects(board);
+		
+						// Once a phase's health drops below zero it is closed exactly once: active
+						// is cleared, the phase is reported, and all 80 bullet slots are emptied
+						// before its defeat animation runs.
+						if(bossAlive){
+							StageState.drawBody(stageState,board); 
+								if(stageState .health < 0&&stageState .active ) {
+										stageState .active=false;
+										 handlePhaseCleared(stageState.spriteIndex);
+										 for(int i3 = 0; i3 < 80; i3++)
+										 {
+											 bulletActive[i3] = false;
+										 }
+										 }
+										  if(stageState .active)
+										  StageState.drawActive(stageState,board);
+										  else if( StageState.drawDefeat(stageState,board)){
+											  //切换至下一阶段
+								    		 if(menuCursor<stages.length -1){
+													stageState=stages[++menuCursor];
+													stageState.active=true;
+													stageState.x =stages[menuCursor -1].x;
+													stageState.y=stages[menuCursor -1].y;
+									    		}else{
+									    			// After the last phase the exit sequence starts:
+									    			// updateFade counts cameraY down from 100.
+									    			bossAlive=false;
+									    			bossEntering=true;
+									    			cameraY =100;
+									    			selectedMode=0;
+									    			paused =false;
+									    			
+									    		}
+							    	 }
+							}
+								renderEffects(board);
+					    		drawEffects( board);
+						drawProjectiles( board);
+		    			renderPlayerShots(board);
+		    			drawBullets( board);
+		    			drawHud(board);
+		    			drawResultFlash(board);
+		    			updateFade();
+	    			
+				}
+	    		//加载界面
+			    private void renderLoading(Graphics board){
+			    	
+			    	/**绘制加载画面*/	 
+					
+					switch(introStep)
+					{
+						// Loading is a three-step machine. Setting cursorIndex to -1 lets the
+						// increment below start each step at 0.
+						case 0:
+							loadStep(2, false,30);
+							cursorIndex = -1;
+							introStep ++;	
+							break;
+						case 1:
+								// The bar reads cursorIndex/2 and is capped at 30 below.
+								regionX= cursorIndex/2;
+							if(loadStep(1, true,cursorIndex))
+							{
+								cursorIndex = -1;
+								introStep ++;
+							}
+							break;
+						case 2:
+								// Step 2 adds instead of assigning, so the bar grows quickly; the
+								// cap keeps it at 30 or less.
+								regionX+= cursorIndex/2;
+							if(loadStep(2, true,cursorIndex))
+							{
+								resetGame();
+								cursorIndex = -1;
+								regionX = cursorIndex;
+								
+								computeSlices();
+								animateSlices();
+								
+								setState((byte) 3);
+							
+							}
+							break;		
+					}
+					
+					if (regionX> 30)
+					{
+						regionX= 30;
+					}
+					cursorIndex++;
+					
+					/**加载动画*/
+					board.drawImage(backgroundImage2, screenWidth>>1, screenHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+					
+					
+					board.drawImage(loadImage("/imgloading.png"), 0, (screenHeight-loadImage("/imgloading.png").getHeight()) >> 1, 0);
+					
+					/**进度条*/
+					board.setColor(0xA67D);
+					// Width scales 0..30 to the full screen. For example, 15 gives half of
+					// screenWidth.
+					board.fillRect(0, (screenHeight-loadImage("/imgloading.png").getHeight()+30) >> 1,regionX * screenWidth/30 , 7);					
+			    }
+		private void resetGame() {
+				// The score, lives, bombs and theme are reset only when deathCount is 1. The rest
+				// is reset on every call.
+				if (deathCount==1) {
+					bonusMode   = true;
+					 score    = 0;
+					 lives2     = 3;
+			     	 bombCount   =3;
+			    	 colorTheme = heroType+1;
+			    	 difficulty  =1;
+				}
+				resetFlags();
+				canFire=true;
+				enterFrame=0;
+				combo=60;
+				cheatCount=0;
+				bossActive=false;
+				cooldownFrames=20;
+				cursor.x=screenWidth>>1;
+				cursor.y=(screenHeight>>1)+40;
+				ammo=100;
+				selectedMode=0;
+				confirmCount=1;
+				bossDefeated=false;
+				frameCounter=0;
+				fireHeld=false;
+				frameTick=0;
+				difficulty3=1;
+				bossAlive=false;
+				bossEntering=false;
+				for (int i = 0; i < choiceFlags.length; i++) {
+					choiceFlags[i]=false;
+				}
+				// These loop bounds (40, 20, 80, 10) must match the sizes of the arrays.
+				for (int i = 0; i < 40; i++) {
+					bulletFlags[i]=false;
+				}
+				for (int i = 0; i < 20; i++) {
+					activeShots[i]=false;
+					// A value of 99 is past the 18-tick explosion, so idle slots draw nothing.
+					accelX[i]=99;
+					effectTimer[i]=99;
+				}
+				for (int i = 0; i < 80; i++) {
+					bulletActive[i]=false;
+				}
+				for (int i = 0; i < 10; i++) {
+					active[i]=false;
+				}
+			}
+		private void drawTitles(Graphics v, String s1, String s2) {
+			// 绘制文字
+			v.setColor(0xffffff);
+			// An empty label leaves its corner blank.
+			if(s1.length()!=0){
+				drawOutlinedString(v,s1,1,screenHeight-1,0xffffff,0,Graphics.BOTTOM|Graphics.LEFT);
+			}
+			if(s2.length()!=0){
+				drawOutlinedString(v,s2,screenWidth-1,screenHeight-1,0xffffff,0,Graphics.BOTTOM|Graphics.RIGHT);
+			}
+			
+		}
+		private static void drawTiledBackground(Graphics v,int l, int t, int w, int h,boolean jj) {
+			v.setClip(l,t,w,h);
+			// One extra row and column of 60x10 tiles covers a partial tile at the edge. The clip
+			// is then reset to the full screen.
+			for (int i = 0; i< h/10+1; i++) {
+					for (int j = 0; j <w/60+1; j++) {
+						v.drawImage(gauzeImage,l+j*60,t+i*10,Graphics.TOP|Graphics.LEFT);
+					}
+					
+				}
+			 v.setClip(0, 0, screenWidth, screenHeight);
+		}
+		//排名界面
+		  private void renderRanking(Graphics v){
+			  
+		      v.drawImage(bgImages[1],0,0,Graphics.LEFT|Graphics.TOP);
+			  v.setColor(0xffffff);
+			  drawOutlinedString(v,"排行榜",(screenWidth>>1),17,0xffffff,0,Graphics.TOP|Graphics.HCENTER);
+			  for (int i = 0; i < scores.length; i++) {
+					//绘制数字
+				 drawScoreText(v,1,new StringBuffer(String.valueOf(i+1)).toString(),40,40+i*20);
+				 drawScoreText(v,1,new StringBuffer(String.valueOf(scores[i])).toString(),(screenWidth>>1)+10,40+i*20);
+			  }
+			  drawTitles(v, "","返回");
+		  }
+		  //关于
+		  private void renderAbout(Graphics v) {
+			
+			// 绘制描述文字
+			//描述
+			v.drawImage(bgImages[1],0,0,Graphics.LEFT|Graphics.TOP);
+			
+			String desc = aboutTexts[1];
+			int x=17;
+			int y=17;
+			TextList tl=wrapText(desc,font,206,'^');
+			String[] lines=new String[tl.count];
+			tl.copyInto(lines);
+			// The scroll is clamped to -((lines+1)*lineHeight-240)..0. For example, 20 lines of 16
+			// px allow -96..0. When the text fits in 240 px the lower bound is positive, and the
+			// later check forces 0.
+			if(menuScroll<=-((lines.length+1)*lineHeight-240)){
+				menuScroll=-((lines.length+1)*lineHeight-240);
+			}
+			if(menuScroll>=0){
+				menuScroll=0;
+			}
+			drawTextLines(v,lines,x,y,screenWidth,240,0xffffff,0,menuScroll);
+			
+			//绘制字符
+			drawTitles(v, "", "返回");
+			
+
+		}
+		  //帮助
+		  private void renderHelp(Graphics v) {
+			
+			 v.drawImage(bgImages[1],0,0,Graphics.LEFT|Graphics.TOP);
+				// 绘制描述文字
+				//描述
+				 int  x=17;
+				int y=17;
+				
+				TextList tl=wrapText(helpTexts[1],font,206,'^');
+				String[] lines=new String[tl.count];
+				tl.copyInto(lines);
+				
+				// This uses the same clamp as renderAbout: the zero check runs last, so short text
+				// never scrolls.
+				if(menuScroll<=-((lines.length+1)*lineHeight-240)){
+					menuScroll=-((lines.length+1)*lineHeight-240);
+				}
+				if(menuScroll>=0){
+					menuScroll=0;
+				}
+				drawTextLines(v,lines,x,y,screenWidth,240,0xffffff,0,menuScroll);
+				
+				//绘制字符
+				drawTitles(v, "", "返回");
+			}
+			//通关画面
+			  private void renderPassScreen(Graphics v) {
+				
+				   // The shift binds tighter than <, so this compares against half the screen
+				   // height. The black band opens 4 px per frame from the centre.
+				   if (regionY<screenHeight>>1) regionY+=4;
+				   if (regionY>=screenHeight>>1) regionY=screenHeight>>1;
+				   
+				   drawTiledBackground(v,0,0,screenWidth,screenHeight,true);
+				   v.setClip(0, (screenHeight>>1)-regionY, screenWidth, regionY*2);
+				   v.setColor(0x00);
+				   v.fillRect(0, 0, screenWidth, screenHeight);
+				   drawWhiteString("通    关",screenWidth>>1,screenHeight>>1,Graphics.BOTTOM|Graphics.HCENTER,v); 
+				   drawWhiteString("按任意键继续",screenWidth>>1,(screenHeight>>1)+20,Graphics.BOTTOM|Graphics.HCENTER,v);
+		  
+		  }
+			  /**
+			   * 绘制
+			   * @param v
+			   */
+			  private static void fillBlack(Graphics v) {
+				  v.setColor(0x00);
+				  // The fill extends 1 px past each edge.
+				  v.fillRect(-1, -1, screenWidth+2, screenHeight+2);
+			  }
+			//绘制背景
+			private void drawScrollingBackground(Graphics v) {
+				// The background wraps every screenHeight+1 pixels. A second copy drawn one screen
+				// higher fills the gap, e.g. y=50 and y=-270 on a 320 px screen.
+				v.drawImage(bgImages2[0],0,(frameTick%(screenHeight+1))  ,Graphics.LEFT|Graphics.TOP);
+				v.drawImage(bgImages2[0],0,(frameTick%(screenHeight+1))-screenHeight ,Graphics.LEFT|Graphics.TOP);
+				
+			}
+			private void drawResultFlash(Graphics v){
+				/**GameOver提示*/
+				if (lives2 <=0)
+				{
+					
+					// The game-over image blinks 10 frames on and 10 off, starting at frame 40. At
+					// frame 100 the timer resets and the game returns to state 1; the early return
+					// skips the increment.
+					if (blinkTimer>= 40&&blinkTimer%20<10) v.drawImage(overImage, (screenWidth)>>1, (screenHeight)>>1,Graphics.TOP|Graphics.HCENTER);
+			  		if (blinkTimer>=100) {
+			  			blinkTimer=0;
+			  			setState((byte) 1);
+						introStep=3;
+						bulletCount=0;
+						hideCounter=0;
+						bonusMode=false;
+				    	loadStep(2, false,30);
+						loadStep(1, false,30);
+						loadStep(0, true,30);
+						insertScore();
+						return  ;
+					}
+					blinkTimer++;}
+				}
+			
+			private void updateFade() {
+				// 过场游戏效果
+				if(bossEntering){
+					// From cameraY 70 down to 0 the ship rises faster each frame. At cameraY 50 it
+					// moves 2 px, at 10 it moves 6 px.
+					if (cameraY > 0)cameraY--;
+					if (cameraY<70&&cursor.y+10>0) cursor.y-=(70-cameraY)/10;
+			 		// The sequence ends when the countdown finishes or the ship has left the top
+			 		// edge. The first three endings go to state 7 and raise deathCount; after that
+			 		// state 6 is entered and the score is recorded.
+			 		if (cameraY<=0||cursor.y+10<0) {
+							if(deathCount<3){deathCount++; setState((byte) 7);} else{  setState((byte) 6); insertScore(); }
+						}
+					
+				}
+			}
+			private void renderPlayerShots(Graphics board) {
+				
+				if (canFire) {
+					
+					
+					// Actions 9..17 are the shielded ship and 0..8 the plain ship. Diagonals are
+					// tested first so that two held keys win over one. Per the branch comments,
+					// paletteSwap acts as the right key and phaseFlag1 as up.
+					if(difficulty>=2||bossActive){
+						
+						if(combo> 0 && bossActive){
+							
+							//围绕玩家四向镜像绘制
+    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),0,cursor.x,cursor.y,Graphics.BOTTOM|Graphics.RIGHT); 
+    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),2,cursor.x,cursor.y,Graphics.BOTTOM|Graphics.LEFT); 
+    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),1,cursor.x,cursor.y,Graphics.TOP|Graphics.RIGHT); 
+    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),3,cursor.x,cursor.y,Graphics.TOP|Graphics.LEFT); 
+
+    
+    						
+    						if (leftHeld&&downHeld) {
+    							cursor.setAction(14,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    							//左下
+    						}else if (paletteSwap&&downHeld) {
+    							cursor.setAction(15,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    							//右下
+    						}else if (leftHeld&&phaseFlag1) {
+    							cursor.setAction(17,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    							//左上
+    						}else if (paletteSwap&&phaseFlag1) {
+    							cursor.setAction(16,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    							//右上
+    						}else if (leftHeld) {
+    							cursor.setAction(11,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    							//左
+    						}else if (paletteSwap) {
+    							//右
+    							cursor.setAction(12,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    						}else if (phaseFlag1) {
+    							//上
+    							cursor.setAction(10,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    						}else if (downHeld) {
+    							///下
+    							cursor.setAction(13,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    						}else{
+    							////中
+    							cursor.setAction(9,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    						}
+    					
+						}else{
+    						if (leftHeld&&downHeld) {
+    							cursor.setAction(14,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    							//左下
+    						}else if (paletteSwap&&downHeld) {
+    							cursor.setAction(15,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    							//右下
+    						}else if (leftHeld&&phaseFlag1) {
+    							cursor.setAction(17,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    							//左上
+    						}else if (paletteSwap&&phaseFlag1) {
+    							cursor.setAction(16,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    							//右上
+    						}else if (leftHeld) {
+    							cursor.setAction(11,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    							//左
+    						}else if (paletteSwap) {
+    							//右
+    							cursor.setAction(12,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    						}else if (phaseFlag1) {
+    							//上
+    							cursor.setAction(10,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    						}else if (downHeld) {
+    							///下
+    							cursor.setAction(13,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    						}else{
+    							////中
+    							cursor.setAction(9,false,true);
+    							cursor.paint(assets, cursor.x, cursor.y, false, false);
+    							cursor.nextFrame();
+    						}
+						}
+					}else if (combo>0&&combo% 3 == 0) {		
+						if (leftHeld&&downHeld) {
+							cursor.setAction(5,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+							//左下
+						}else if (paletteSwap&&downHeld) {
+							cursor.setAction(6,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+							//右下
+						}else if (leftHeld&&phaseFlag1) {
+							cursor.setAction(8,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+							//左上
+						}else if (paletteSwap&&phaseFlag1) {
+							cursor.setAction(7,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+							//右上
+						}else if (leftHeld) {
+							cursor.setAction(1,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+							//左
+						}else if (paletteSwap) {
+							//右
+							cursor.setAction(2,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+						}else if (phaseFlag1) {
+							//上
+							cursor.setAction(3,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+						}else if (downHeld) {
+							///下
+							cursor.setAction(4,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+						}else{
+							////中
+							cursor.setAction(0,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+						}
+					}else if (combo<=0) {///普通
+						if (leftHeld&&downHeld) {
+							cursor.setAction(5,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+							//左下
+						}else if (paletteSwap&&downHeld) {
+							cursor.setAction(6,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+							//右下
+						}else if (leftHeld&&phaseFlag1) {
+							cursor.setAction(8,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+							//左上
+						}else if (paletteSwap&&phaseFlag1) {
+							cursor.setAction(7,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+							//右上
+						}else if (leftHeld) {
+							cursor.setAction(1,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+							//左
+						}else if (paletteSwap) {
+							//右
+							cursor.setAction(2,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+						}else if (phaseFlag1) {
+							//上
+							cursor.setAction(3,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+						}else if (downHeld) {
+							///下
+							cursor.setAction(4,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+						}else{
+							////中
+							cursor.setAction(0,false,true);
+							cursor.paint(assets, cursor.x, cursor.y, false, false);
+							cursor.nextFrame();
+						}
+					}
+				}else {/** 重生*/
+				
+					// Respawn: for the first 18 frames the explosion plays while the ship drifts
+					// down 1 px per frame. After that it drops enterFrame-1 px per frame (29 px at
+					// frame 30). At frame 40 the level restarts only if lives remain.
+					if (enterFrame<40) {
+						if ( enterFrame<18)  {
+							drawBulletFrame(  board, enterFrame, cursor.x,  cursor.y);
+							cursor.y++;
+						}
+						else cursor.y+=(enterFrame-1);
+						enterFrame++;
+						return ;
+					}else{
+						if (lives2 >0) {
+							resetLevel();
+						}
+					}
+				}
+			}
+			/**
+			 * 玩家精灵移动
+			 */
+			  private void movePlayer()
+			    {
+			    	// Movement is locked while bombs is positive or the ship cannot fire. Speed is
+			    	// lives pixels per frame.
+			    	if (canFire&&bombs <=0) {
+			    	//上
+			    	if (phaseFlag1) {
+			    		// The clamp is tested before stepping, so one step can land up to lives-1
+			    		// pixels past the 10 px margin; the next frame snaps it back.
+			    		if(cursor.y<=10)
+			    			cursor.y= 10;
+			    		else
+			    		cursor.y-= lives;
+			    	}
+			        //下
+			    	if (downHeld) {
+			    		if(cursor.y>=screenHeight-10)
+			    			cursor.y=screenHeight-10;
+			    		else
+			    		cursor.y+= lives;
+			    	}
+			        //左
+			    	if (leftHeld) {
+			    		if(cursor.x<= 7)
+			    			cursor.x= 7;
+			    		else
+			    		cursor.x-= lives;
+			    	}
+			        //右
+			    	if (paletteSwap) {
+			    		if(cursor.x>=screenWidth-7)
+			    			cursor.x = screenWidth-7;
+			    		else
+			    		cursor.x+= lives;
+			    				}
+			    	}
+			    }
+			  /**
+		     * 绘制分数
+		     * @param v 绘图画笔
+		     * @param Num 方式
+		     * @param l 字符串
+		     * @param x x位置
+		     * @param y y位置
+		     */
+		    private void drawScoreText(Graphics v, int Num, String l, int x, int y) {
+				// 处理数字图形
+			
+				int left=0;
+				int top=0;
+				String w=null;
+				int o=0;
+				for (int i = 0; i < l.length(); i++) {
+					//逐个截取数字
+					w = l.substring(i, i + 1);
+					//获得数字每个数字
+				     o = w.hashCode();
+					switch(Num)
+					{
+						case 1 :
+							// Each glyph is cameraX pixels wide inside the clip, and the pen
+							// advances cameraX+cameraY2 per character, so cameraY2 is the gap
+							// between glyphs.
+							left= i * (regionWidth+regionHeight) + x;
+							top= y;
+							o -= 0x20;
+							//图形域
+							v.setClip(left, top, regionWidth, fontImage.getHeight());
+							//绘画位置
+							v.drawImage(fontImage,left-(o-16)*regionWidth, top,Graphics.TOP | Graphics.LEFT);
+							break;
+					}
+				}
+				// The clip is reset to the full screen rather than to whatever the caller had set.
+				v.setClip(0, 0, screenWidth, screenHeight);
+			}
+		    /**
+		     * 绘制血量
+		     */
+		 private void drawHud(Graphics board)
+		    {
+				board.setColor(0xffffff);
+				board.drawImage(energyBar,10+bossX,screenHeight-bossY-energyBar.getHeight()-5,Graphics.TOP|Graphics.LEFT);
+				board.drawImage(cursorImage,bossX+80,screenHeight-bossY-20,Graphics.TOP|Graphics.LEFT);
+				board.setColor(0x00FFC0);
+				// The bar fill is ammo percent of energyBar's width.
+				board.fillRect(10+bossX,screenHeight-20,energyBar.getWidth()*ammo/100,5);
+				
+				// The counter shows lives2-1, never below 0.
+				if(lives2-1<0){
+					drawScoreText(board,1,"0",bossX+95,screenHeight-bossY-18);
+				}else{
+				drawScoreText(board,1,new StringBuffer(String.valueOf(lives2-1)).toString(),bossX+95,screenHeight-bossY-18);
+				}
+				//画分数
+				String s = Integer.toString( score);
+				// The score is centred assuming 11 px per digit.
+				drawScoreText(board,1,new StringBuffer(String.valueOf( score)).toString(),(bossX+screenWidth-(s.length() * 11))>>1,1);
+				//炸弹
+
+				board.drawImage(arrowImages2[0],bossX+130,screenHeight-bossY-20,Graphics.TOP|Graphics.LEFT);
+				if(bombCount>0){
+					drawScoreText(board,1,new StringBuffer(String.valueOf(bombCount)).toString(),bossX+120+30,screenHeight-bossY-18);
+				}else{
+					// An empty bomb count is shown as "00".
+					drawScoreText(board,1,"00",bossX+120+30,screenHeight-bossY-18);
+
+				}
+		    }
+		  private static void drawBulletFrame(Graphics board, int accelX2, int enemyX2, int enemyY2) {
+				// The strip holds 5 frames and each frame is held for 3 ticks. With a 100 px wide
+				// image, accelX2=7 gives frame 2 at source x 40. Values outside 0..14 draw
+				// nothing.
+				if( accelX2 >= 0&&accelX2 <15) board.drawRegion(bombEnemyImage, (accelX2/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
+						bombEnemyImage.getHeight(), 0,  enemyX2, enemyY2, Graphics.VCENTER|Graphics.HCENTER);
+			}
+		  private static void drawEnemyFrame(Graphics board, int accelX2, int enemyX2, int enemyY2) {
+				if( accelX2 >= 0&&accelX2 <15) board.drawRegion(bombEnemyImage, (accelX2/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
+						bombEnemyImage.getHeight(), 0,  enemyX2, enemyY2, Graphics.VCENTER|Graphics.HCENTER);
+			  }
+		  private static void drawItemFrame(Graphics board, int accelX2, int enemyX2, int enemyY2) {
+				if( accelX2 >= 0&&accelX2 <15) board.drawRegion(bombEnemyImage, (accelX2/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
+						bombEnemyImage.getHeight(), 0,  enemyX2, enemyY2, Graphics.VCENTER|Graphics.HCENTER);
+			}
+
+		  private void collectItem(int p) {
+				if (p<3) {
+					
+					// Collecting the current colour raises difficulty up to 4; after that it gives
+					// 1000 points. A p of 3 adds a bomb, and p above 3 does nothing.
+					if (colorTheme == p) {
+						if ( difficulty < 4)
+						 difficulty++;
+						else
+						 score += 1000;
+					}else
+					colorTheme=2;
+				}else if (p == 3) {
+					
+						 bombCount += 1;
+				
+				}
+			}
+		  private void drawBackground(Graphics board) {
+				// Only themes 0..2 set a colour. Any other value fills with the colour left from
+				// before. White is restored afterwards.
+				switch (colorTheme)
+				{
+				case 0:
+					board.setColor(0xCDF3FA);
+					break;
+				case 1:
+					board.setColor(0xCFFFAC);
+					break;
+				case 2:
+					board.setColor(0xFCF18F);
+					break;
+				}
+				board.fillRect(0,0,screenWidth,screenHeight);
+				board.setColor(0xFFFFFF);
+				
+			}
+
+    /**
+     * Spends one bomb to launch five kind 3, 4 or 5 projectiles, chosen by colorTheme.
+     */
+    private void launchWave() {
+        // Only one wave may run at a time. Any set choiceFlags entry blocks a new launch, as do an
+        // empty bomb count and canFire being false.
+        if (bombCount <= 0 || !canFire || choiceFlags[0] || choiceFlags[1] || choiceFlags[2]) {
+            return;
+        }
+
+        combo = 50;
+        choiceIndex = 0;
+        bombCount--;
+        // This blocks further launches until the flag is cleared. checkProjectileHits clears
+        // choiceFlags[2] every pass and sets it again while any kind 3, 4 or 5 slot is live.
+        choiceFlags[colorTheme] = true;
+
+        switch (colorTheme) {
+            case 0:
+                addProjectile(3, 0, -10, cursor.x, cursor.y - 90);
+                addProjectile(3, 0, -2, cursor.x, cursor.y);
+                addProjectile(3, -10, -2, cursor.x - 50, cursor.y);
+                addProjectile(3, 10, -2, cursor.x + 50, cursor.y);
+                addProjectile(3, 0, 10, cursor.x, cursor.y + 90);
+                break;
+
+            case 1:
+                // These start below the screen bottom and climb. With screenWidth 240 the columns
+                // are 48, 192, 96, 144 and 63. The one with speed 0 still rises, because
+                // advanceProjectiles accelerates kinds 4 and 5.
+                addProjectile(4, 0, -10, screenWidth / 5, screenHeight + 66);
+                addProjectile(4, 0, -15, (screenWidth / 5) * 4, screenHeight + 132);
+                addProjectile(4, 0, 0, (screenWidth / 5) * 2, screenHeight + 150);
+                addProjectile(4, 0, -5, (screenWidth / 5) * 3, screenHeight + 150);
+                addProjectile(4, 0, -10, (screenWidth / 5) + 15, screenHeight + 190);
+                break;
+
+            case 2:
+                addProjectile(5, 0, -10, screenWidth / 5, screenHeight + 66);
+                addProjectile(5, 0, -15, (screenWidth / 5) * 4, screenHeight + 132);
+                addProjectile(5, 0, 0, (screenWidth / 5) * 2, screenHeight + 150);
+                addProjectile(5, 0, -5, (screenWidth / 5) * 3, screenHeight + 150);
+                addProjectile(5, 0, -10, (screenWidth / 5) + 15, screenHeight + 190);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Adds the FIRE_ kind shots for the current colorTheme and sets cooldownFrames. Any other
+     * colorTheme fires nothing and leaves cooldownFrames unchanged.
+     */
+    private void fireWeapons() {
+        switch (colorTheme) {
+            case 0:
+                addProjectile(FIRE_SHOT, 0, -30, cursor.x - 10, cursor.y);
+                addProjectile(FIRE_SHOT, 0, -30, cursor.x + 10, cursor.y);
+                cooldownFrames = 10;
+                return;
+
+            case 1:
+                // animStep runs 1, 2, 3, 4, 0, so the step-0 pattern is used for both 4 and 0 in
+                // each five-shot cycle.
+                animStep++;
+                if (animStep > 4) {
+                    animStep = 0;
+                }
+
+                if (animStep % 4 == 0) {
+                    addProjectile(FIRE_RAPID, 0, -50, cursor.x - 15, cursor.y - 6);
+                    addProjectile(FIRE_RAPID, 0, -50, cursor.x + 15, cursor.y - 6);
+                } else if (animStep % 4 == 1) {
+                    addProjectile(FIRE_RAPID, 0, -50, cursor.x - 10, cursor.y - 9);
+                    addProjectile(FIRE_RAPID, 0, -50, cursor.x + 10, cursor.y - 3);
+                } else if (animStep % 4 == 2) {
+                    addProjectile(FIRE_RAPID, 0, -50, cursor.x - 5, cursor.y - 12);
+                    addProjectile(FIRE_RAPID, 0, -50, cursor.x + 5, cursor.y);
+                } else {
+                    addProjectile(FIRE_RAPID, 0, -50, cursor.x + 10, cursor.y - 9);
+                    addProjectile(FIRE_RAPID, 0, -50, cursor.x - 10, cursor.y - 3);
+                }
+
+                cooldownFrames = 5;
+                return;
+
+            case 2:
+                addProjectile(FIRE_SPREAD, -50, -20, cursor.x - 20, cursor.y - 15);
+                addProjectile(FIRE_SPREAD, 50, -20, cursor.x + 20, cursor.y - 15);
+                cooldownFrames = 5;
+                return;
+
+            default:
+        }
+    }
+
+    /**
+     * Once combo reaches 0 or below, this spawns effects that depend on difficulty, then takes one
+     * from lives2, stops firing and drops difficulty back to 1.
+     */
+    private void updateWave() {
+        if (combo <= 0) {
+            switch (difficulty) {
+                case 1:
+                case 2:
+                    spawnEffect(colorTheme, cursor.x, cursor.y - 30);
+                    break;
+
+                case 3:
+                case 4:
+                    spawnEffect(colorTheme, cursor.x - 20, cursor.y - 50);
+                    spawnEffect(colorTheme, cursor.x + 10, cursor.y - 30);
+                    break;
+
+                default:
+                    break;
+            }
+
+            // The extra effect of kind 3 appears only when at least three bombs remain.
+            if (bombCount >= 3) {
+                spawnEffect(3, cursor.x, cursor.y - 50);
+            }
+
+            lives2--;
+            canFire = false;
+            difficulty = 1;
+        }
+    }
+
+    /**
+     * Does nothing while canFire is false, so shots requested then are lost rather than queued.
+     */
+    private void addProjectile(int kind, int velX, int velY, int posX, int posY) {
+        if (!canFire) {
+            return;
+        }
+
+        // Takes the first free slot. When all BULLET_COUNT slots are busy, the projectile is
+        // silently dropped.
+        for (int i = 0; i < BULLET_COUNT; i++) {
+            if (bulletFlags[i]) {
+                continue;
+            }
+
+            bulletFlags[i] = true;
+            enemyX[i] = kind;
+            // Speeds are added straight to the tenth-pixel positions each tick, so a velY of -30
+            // moves 3 px up per advanceProjectiles call.
+            bulletY[i] = velX;
+            bulletDir[i] = velY;
+
+            // positions are kept in tenths of a pixel
+            enemyY[i] = posX * 10;
+            bulletX[i] = posY * 10;
+            return;
+        }
+    }
+
+    /**
+     * Fires by colorTheme and difficulty: 2, 3, 4 or 5 shots for theme 0, and 2, 4, 5 or 7 for
+     * themes 1 and 2, at difficulties 1–4. A difficulty outside 1–4 fires nothing and leaves
+     * playerX unchanged.
+     */
+    private void scheduleShots() {
+        switch (colorTheme) {
+            case 0:
+                switch (difficulty) {
+                    case 1:
+                        // -90 tenths is 9 px per tick upward; the ±10 horizontal gives a slight
+                        // fan.
+                        addProjectile(KIND_REGULAR, -10, -90, cursor.x - 5, cursor.y - 10);
+                        addProjectile(KIND_REGULAR, 10, -90, cursor.x + 5, cursor.y - 10);
+                        playerX = 3;
+                        break;
+
+                    case 2:
+                        addProjectile(KIND_REGULAR, -15, -100, cursor.x - 5, cursor.y - 10);
+                        addProjectile(KIND_REGULAR, 0, -100, cursor.x, cursor.y - 10);
+                        addProjectile(KIND_REGULAR, 15, -100, cursor.x + 5, cursor.y - 10);
+                        playerX = 3;
+                        break;
+
+                    case 3:
+                        addProjectile(KIND_REGULAR, -20, -100, cursor.x - 10, cursor.y - 8);
+                        addProjectile(KIND_REGULAR, -5, -110, cursor.x - 5, cursor.y - 10);
+                        addProjectile(KIND_REGULAR, 5, -110, cursor.x + 5, cursor.y - 10);
+                        addProjectile(KIND_REGULAR, 20, -100, cursor.x + 10, cursor.y - 8);
+                        playerX = 3;
+                        break;
+
+                    case 4:
+                        addProjectile(KIND_REGULAR, 0, -120, cursor.x, cursor.y - 10);
+                        addProjectile(KIND_REGULAR, -15, -120, cursor.x - 7, cursor.y - 8);
+                        addProjectile(KIND_REGULAR, 15, -120, cursor.x + 7, cursor.y - 8);
+                        addProjectile(KIND_REGULAR, -25, -110, cursor.x - 14, cursor.y - 6);
+                        addProjectile(KIND_REGULAR, 25, -110, cursor.x + 14, cursor.y - 6);
+                        playerX = 2;
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            case 1:
+                switch (difficulty) {
+                    case 1:
+                        addProjectile(KIND_FAST, 0, -110, cursor.x - 3, cursor.y - 19);
+                        addProjectile(KIND_FAST, 0, -110, cursor.x + 3, cursor.y - 19);
+                        playerX = 3;
+                        break;
+
+                    case 2:
+                        addProjectile(KIND_FAST, 0, -120, cursor.x - 2, cursor.y - 19);
+                        addProjectile(KIND_FAST, 0, -120, cursor.x + 2, cursor.y - 19);
+                        addProjectile(KIND_FAST, 0, -110, cursor.x - 5, cursor.y - 17);
+                        addProjectile(KIND_FAST, 0, -110, cursor.x + 5, cursor.y - 17);
+                        playerX = 3;
+                        break;
+
+                    case 3:
+                        addProjectile(KIND_FAST, 0, -120, cursor.x, cursor.y - 19);
+                        addProjectile(KIND_FAST, 0, -120, cursor.x - 3, cursor.y - 17);
+                        addProjectile(KIND_FAST, 0, -120, cursor.x + 3, cursor.y - 17);
+                        addProjectile(KIND_FAST, 0, -110, cursor.x - 6, cursor.y - 14);
+                        addProjectile(KIND_FAST, 0, -110, cursor.x + 6, cursor.y - 14);
+                        playerX = 3;
+                        break;
+
+                    case 4:
+                        addProjectile(KIND_FAST, 0, -130, cursor.x, cursor.y - 19);
+                        addProjectile(KIND_FAST, 0, -130, cursor.x - 3, cursor.y - 17);
+                        addProjectile(KIND_FAST, 0, -130, cursor.x + 3, cursor.y - 17);
+                        addProjectile(KIND_FAST, 0, -115, cursor.x - 6, cursor.y - 14);
+                        addProjectile(KIND_FAST, 0, -115, cursor.x + 6, cursor.y - 14);
+                        addProjectile(KIND_FAST, 0, -115, cursor.x - 9, cursor.y - 11);
+                        addProjectile(KIND_FAST, 0, -115, cursor.x + 9, cursor.y - 11);
+                        playerX = 2;
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            case 2:
+                switch (difficulty) {
+                    case 1:
+                        addProjectile(KIND_HEAVY, 0, -110, cursor.x - 5, cursor.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -110, cursor.x + 5, cursor.y - 19);
+                        playerX = 3;
+                        break;
+
+                    case 2:
+                        addProjectile(KIND_HEAVY, 0, -120, cursor.x - 5, cursor.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -120, cursor.x + 5, cursor.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -110, cursor.x - 8, cursor.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -110, cursor.x + 8, cursor.y - 19);
+                        playerX = 3;
+                        break;
+
+                    case 3:
+                        addProjectile(KIND_HEAVY, 0, -120, cursor.x, cursor.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -120, cursor.x - 3, cursor.y - 17);
+                        addProjectile(KIND_HEAVY, 0, -120, cursor.x + 3, cursor.y - 17);
+                        addProjectile(KIND_HEAVY, 0, -110, cursor.x - 6, cursor.y - 14);
+                        addProjectile(KIND_HEAVY, 0, -110, cursor.x + 6, cursor.y - 14);
+                        playerX = 3;
+                        break;
+
+                    case 4:
+                        addProjectile(KIND_HEAVY, 0, -130, cursor.x, cursor.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -130, cursor.x - 3, cursor.y - 17);
+                        addProjectile(KIND_HEAVY, 0, -130, cursor.x + 3, cursor.y - 17);
+                        addProjectile(KIND_HEAVY, 0, -115, cursor.x - 6, cursor.y - 14);
+                        addProjectile(KIND_HEAVY, 0, -115, cursor.x + 6, cursor.y - 14);
+                        addProjectile(KIND_HEAVY, 0, -115, cursor.x - 9, cursor.y - 11);
+                        addProjectile(KIND_HEAVY, 0, -115, cursor.x + 9, cursor.y - 11);
+                        playerX = 2;
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Moves every live slot by one tick. Each slot is updated independently, so the loop direction
+     * has no effect.
+     */
+    private void advanceProjectiles() {
+        for (int i = BULLET_COUNT - 1; i >= 0; i--) {
+            if (!bulletFlags[i]) {
+                continue;
+            }
+
+            // FIRE_ kinds speed up upward by 2 tenths per tick, so a FIRE_SHOT goes from 3 to 3.2
+            // px per tick after one step.
+            if (enemyX[i] == 10 || enemyX[i] == 11 || enemyX[i] == 12) {
+                bulletDir[i] -= 2;
+            }
+
+            if (enemyX[i] == 5 || enemyX[i] == 4) {
+                // Kinds 4 and 5 speed up by i % 5 per tick, or by 1 when that is 0, so
+                // acceleration depends on the slot. Slot 7 gains 2 tenths per tick and slot 10
+                // gains 1.
+                bulletDir[i] -= i % 5 == 0 ? 1 : i % 5;
+            }
+
+            enemyY[i] += bulletY[i];
+            bulletX[i] += bulletDir[i];
+        }
+    }
+
+    /**
+     * Tests every live projectile against enemies and the stage target, applying damage and
+     * drawing hit sprites into graphics. That is why it must run inside drawProjectiles with the
+     * frame's Graphics.
+     */
+    private void checkProjectileHits(Graphics graphics) {
+        // Cleared here and set again below only while a kind 3, 4 or 5 projectile is live;
+        // launchWave reads it to block a second wave.
+        choiceFlags[2] = false;
+
+        for (int i = 0; i < BULLET_COUNT; i++) {
+            if (!bulletFlags[i]) {
+                continue;
+            }
+
+            switch (enemyX[i]) {
+                case 0:
+                case 1:
+                case 2:
+                case 10:
+                case 11:
+                case 12:
+                    // A shot is removed once it is 10 px above the top or its x leaves
+                    // 0..screenWidth. Nothing removes it at the bottom edge.
+                    if (bulletX[i] / 10 < -10 || enemyY[i] / 10 < 0 || enemyY[i] / 10 > screenWidth) {
+                        bulletFlags[i] = false;
+                        break;
+                    }
+
+                    for (int enemy = 0; enemy < ENEMY_COUNT; enemy++) {
+                        if (!activeShots[enemy]) {
+                            continue;
+                        }
+
+                        // cellRow[enemy] picks which row of effects holds this enemy's sprite;
+                        // only slots with activeShots set are tested.
+                        Sprite target = effects[cellRow[enemy]][enemy];
+                        int left = target.x + target.getBound(0, false);
+                        int top = target.y + target.getBound(1, false);
+                        int right = target.x + target.getBound(2, false);
+                        int bottom = target.y + target.getBound(3, false);
+
+                        if (cellRow[enemy] != 11) {
+                            // Hit when the x distance is within the part-box width and the shot's
+                            // y lies from target.y up to the box height above it.
+                            if (Math.abs(enemyY[i] / 10 - target.x) <= Math.abs(right - left)
+                                    && target.y - bulletX[i] / 10 <= Math.abs(bottom - top)
+                                    && target.y - bulletX[i] / 10 >= 0) {
+                                bulletFlags[i] = false;
+
+                                // Health is checked before damage is taken, so an enemy reduced to
+                                // 0 or below dies on the next hit, not this one.
+                                if (enemyHealth[enemy] <= 0) {
+                                    killEnemy(enemy);
+                                } else {
+                                    effectDone[enemy] = true;
+                                    // Kind 1 does 6 damage; every other kind here does 20 below
+                                    // difficulty 2 and 30 from difficulty 2 up.
+                                    if (enemyX[i] != 1) {
+                                        if (difficulty < 2) {
+                                            enemyHealth[enemy] -= 20;
+                                        } else {
+                                            enemyHealth[enemy] -= 30;
+                                        }
+                                    } else {
+                                        enemyHealth[enemy] -= 6;
+                                    }
+
+                                    // frameCounter % 4 alternates the two hit images every two
+                                    // frames.
+                                    if (frameCounter % 4 < 2) {
+                                        graphics.drawImage(hitImages[0],
+                                            enemyY[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
+                                    } else {
+                                        graphics.drawImage(hitImages[1],
+                                            enemyY[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
+                                    }
+                                }
+                            }
+                        } else if (Math.abs(enemyY[i] / 10 - target.x) <= Math.abs(right - left)
+                                && target.y - bulletX[i] / 10 <= Math.abs(bottom - top)
+                                && target.y - bulletX[i] / 10 >= 0) {
+                            bulletFlags[i] = false;
+
+                            if (enemyHealth[enemy] <= 0) {
+                                killEnemy(enemy);
+                            } else {
+                                effectDone[enemy] = true;
+                                if (enemyX[i] != 1) {
+                                    if (difficulty < 2) {
+                                        enemyHealth[enemy] -= 20;
+                                    } else {
+                                        enemyHealth[enemy] -= 30;
+                                    }
+                                } else {
+                                    enemyHealth[enemy] -= 6;
+                                }
+
+                                if (frameCounter % 4 < 2) {
+                                    graphics.drawImage(hitImages[0],
+                                        enemyY[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
+                                } else {
+                                    graphics.drawImage(hitImages[1],
+                                        enemyY[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
+                                }
+                            }
+                        }
+                    }
+
+                    // game.stage is used as a 1-based index into enemies, so it must be at least 1
+                    // while game.active is true.
+                    if (stageState.active && stageState.vulnerable) {
+                        Sprite playerSprite = enemies[stageState.spriteIndex - 1];
+                        int left = playerSprite.x + playerSprite.getBound(0, false);
+                        int top = playerSprite.y + playerSprite.getBound(1, false);
+                        int right = playerSprite.x + playerSprite.getBound(2, false);
+                        int bottom = playerSprite.y + playerSprite.getBound(3, false);
+
+                        if (Math.abs(enemyY[i] / 10 - playerSprite.x) <= Math.abs(right - left)
+                                && playerSprite.y - bulletX[i] / 10 <= Math.abs(bottom - top)
+                                && playerSprite.y - bulletX[i] / 10 >= 0) {
+                            bulletFlags[i] = false;
+                            // The same 6/20/30 amounts used against enemies go to
+                            // StageState.addScore for the stage target.
+                            if (enemyX[i] != 1) {
+                                if (difficulty < 2) {
+                                    StageState.addScore(stageState, 20);
+                                } else {
+                                    StageState.addScore(stageState, 30);
+                                }
+                            } else {
+                                StageState.addScore(stageState, 6);
+                            }
+
+                            if (frameCounter % 4 < 2) {
+                                graphics.drawImage(hitImages[0],
+                                    enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.BOTTOM);
+                            } else {
+                                graphics.drawImage(hitImages[1],
+                                    enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.BOTTOM);
+                            }
+                        }
+                    }
+                    break;
+
+                case 3:
+                case 4:
+                    choiceFlags[2] = true;
+                    // These are never removed on contact, only once they are 66 px above the top,
+                    // so they hit again every tick they overlap.
+                    if (bulletX[i] / 10 + 66 < 0) {
+                        bulletFlags[i] = false;
+                        break;
+                    }
+
+                    for (int enemy = 0; enemy < ENEMY_COUNT; enemy++) {
+                        int width = enemyWidth[enemy];
+                        int height = enemyHeight[enemy];
+                        // The box is widened: half width plus 8 across and half height plus 66
+                        // along. With enemyWidth 30 the x reach is 23 px.
+                        if (activeShots[enemy] && Math.abs(enemyY[i] / 10 - enemyX2[enemy]) <= (width >> 1) + 8
+                                && Math.abs(bulletX[i] / 10 - enemyY2[enemy]) <= (height >> 1) + 66) {
+                            if (enemyHealth[enemy] <= 0) {
+                                killEnemy(enemy);
+                            } else {
+                                effectDone[enemy] = true;
+                                enemyHealth[enemy] -= 6;
+                            }
+                        }
+                    }
+
+                    if (stageState.active && stageState.vulnerable) {
+                        Sprite playerSprite = enemies[stageState.spriteIndex - 1];
+                        int left = playerSprite.x + playerSprite.getBound(0, false);
+                        int top = 0;
+                        int right = playerSprite.x + playerSprite.getBound(2, false);
+                        int bottom = 0;
+                        // Measured against game.x and game.y with a 4 px vertical band. Each
+                        // overlapping tick adds 18.
+                        if (Math.abs(enemyY[i] / 10 - stageState.x) <= Math.abs(right - left)
+                                && Math.abs(bulletX[i] / 10 - stageState.y) <= 4) {
+                            StageState.addScore(stageState, 18);
+                        }
+                    }
+                    break;
+
+                case 5:
+                    choiceFlags[2] = true;
+                    if (bulletX[i] / 10 + 66 < 0) {
+                        bulletFlags[i] = false;
+                        break;
+                    }
+
+                    for (int enemy = 0; enemy < ENEMY_COUNT; enemy++) {
+                        int width = enemyWidth[enemy];
+                        int height = enemyHeight[enemy];
+                        if (activeShots[enemy] && Math.abs(enemyY[i] / 10 - enemyX2[enemy]) <= (width >> 1) + 8
+                                && Math.abs(bulletX[i] / 10 - enemyY2[enemy]) <= (height >> 1) + 66) {
+                            if (enemyHealth[enemy] <= 0) {
+                                killEnemy(enemy);
+                            } else {
+                                effectDone[enemy] = true;
+                                enemyHealth[enemy] -= 6;
+                            }
+                        }
+                    }
+
+                    if (stageState.active && stageState.vulnerable) {
+                        Sprite playerSprite = enemies[stageState.spriteIndex - 1];
+                        int left = playerSprite.x + playerSprite.getBound(0, false);
+                        int top = 0;
+                        int right = playerSprite.x + playerSprite.getBound(2, false);
+                        int bottom = 0;
+                        if (Math.abs(enemyY[i] / 10 - stageState.x) <= Math.abs(right - left)
+                                && Math.abs(bulletX[i] / 10 - stageState.y) <= 4) {
+                            StageState.addScore(stageState, 18);
+                        }
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void drawProjectiles(Graphics graphics) {
+        // The clip is opened to the whole screen before the hit tests, since they draw hit sprites
+        // too.
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        checkProjectileHits(graphics);
+
+        // While canFire is false or bossEntering is set, projectiles are hidden, but the hit tests
+        // above still run and still deal damage.
+        if (canFire && !bossEntering) {
+            for (int i = 0; i < BULLET_COUNT; i++) {
+                if (!bulletFlags[i]) {
+                    continue;
+                }
+
+                switch (enemyX[i]) {
+                    case 0:
+                        graphics.drawImage(arrowImages[0],
+                            enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        break;
+                    case 1:
+                        if (difficulty < 2) {
+                            graphics.drawImage(buttonImages[0],
+                                enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else {
+                            graphics.drawImage(buttonImages[1],
+                                enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        }
+                        break;
+                    case 2:
+                        if (difficulty < 2) {
+                            graphics.drawImage(bulletImages[0],
+                                enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else {
+                            graphics.drawImage(bulletImages[1],
+                                enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        }
+                        break;
+                    case 4:
+                        graphics.drawImage(boltImages[0],
+                            enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        break;
+                    case 5:
+                        graphics.drawImage(bgImages3[0],
+                            enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        break;
+                    case 10:
+                        graphics.drawImage(blastImages[0],
+                            enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        break;
+                    case 11:
+                        graphics.drawImage(blastImages[1],
+                            enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        break;
+                    case 12:
+                        if (enemyY[i] / 10 >= cursor.x) {
+                            graphics.drawImage(blastImages[3],
+                                enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        } else {
+                            // Transform 2 is Sprite.TRANS_MIRROR, so kind 12 is drawn flipped when
+                            // it is left of the cursor.
+                            graphics.drawRegion(blastImages[3],
+                                0, 0,
+                                blastImages[3].getWidth(), blastImages[3].getHeight(),
+                                2, enemyY[i] / 10, bulletX[i] / 10,
+                                Graphics.HCENTER | Graphics.VCENTER);
+                        }
+                        break;
+                }
+            }
+        }
+
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    /**
+     * Adds turn to score and grants one lives2 each time score reaches the next entry of costs.
+     * costs must hold at least one entry.
+     */
+    private void advanceTick(int turn) {
+        score += turn;
+
+        // A score below costs[0] resets the threshold index, so those lives can be earned again.
+        if (score < costs[0] && shopSub != 0) {
+            shopSub = 0;
+        }
+
+        // At most one threshold is crossed per call. With costs {100, 300}, a jump from 0 to 350
+        // grants one now, and the next call, even with turn 0, grants the second.
+        if (shopSub < costs.length && score >= costs[shopSub]) {
+            shopSub++;
+            lives2++;
+        }
+    }
+
+    /**
+     * Draws text nine times at every offset from -1 to 1 in outlineColor, then once in fillColor
+     * on top, giving a 1 px outline. The graphics colour is left at fillColor afterward.
+     */
+    private static void drawOutlinedString(
+        Graphics graphics, String text, int x, int y, int fillColor, int outlineColor, int anchor
+    ) {
+        graphics.setColor(outlineColor);
+        for (byte dx = -1; dx <= 1; dx++) {
+            for (byte dy = -1; dy <= 1; dy++) {
+                graphics.drawString(text, x + dx, y + dy, anchor);
+            }
+        }
+        graphics.setColor(fillColor);
+        graphics.drawString(text, x, y, anchor);
+    }
+
+    /**
+     * The first call picks the script and rewinds it. Each later call runs one script entry, then
+     * a single call after the end activates the stage target.
+     */
+    private void loadLevel() {
+        if (!bossDefeated) {
+            // Only deathCount 1–4 sets a script; any other value keeps whatever levelScript
+            // already held.
+            switch (deathCount) {
+                case 1:
+                    levelScript = new int[]{
+                            0, 0, 16, 0, 45, 0, 44, 0, 18, 0,
+                            42, 0, 44, 0, 0, 40, 11, 0, 45, 0,
+                            44, 0, 40, 42, 0, 40, 0, 45, 0, 45,
+                            0, 44, 0, 44, 0, 46, 0, 45, 0, 40,
+                            0, 42, 0, 0, 42, 0, 45, 0, 44, 0,
+                            40, 42, 0, 40, 0, 11, 0, 45, 0, 44,
+                            0, 44, 0, 0, 16, 0, 0, 12, 0, 12,
+                            0, 0, 18, 0, 0, 0, 13, 0, 0, 12,
+                            0, 0, 16, 0, 0, 11, 0, 0, 0, 16,
+                            0, 16, 0, 12, 0, 0, 44, 0, 44, 0,
+                            40, 42, 0, 40, 0, 0, 0
+                    };
+                    break;
+
+                case 2:
+                    levelScript = new int[]{
+                            0, 0, 16, 0, 12, 0, 0, 44, 0, 0,
+                            0, 16, 0, 0, 12, 0, 12, 0, 0, 18,
+                            0, 0, 0, 13, 0, 0, 12, 0, 0, 16,
+                            0, 0, 11, 0, 0, 0, 16, 0, 0, 44,
+                            0, 40, 42, 0, 40, 0, 45, 0, 45, 0,
+                            44, 0, 44, 0, 46, 0, 45, 0, 40, 0,
+                            42, 0, 0, 42, 0, 45, 0, 44, 0, 40,
+                            42, 0, 40, 0, 45, 0, 45, 0, 44, 0,
+                            44, 0, 0, 0, 11, 0, 16, 0, 0, 45,
+                            0, 44, 0, 40, 0, 12, 0, 0, 12, 0,
+                            0, 0, 16, 0, 0, 0
+                    };
+                    break;
+
+                case 3:
+                    levelScript = new int[]{
+                            0, 52, 0, 52, 0, 50, 51, 0, 51, 0,
+                            0, 50, 0, 58, 50, 0, 0, 0, 50, 0,
+                            0, 51, 51, 0, 50, 0, 51, 0, 51, 50,
+                            0, 50, 0, 0, 0, 50, 0, 50, 0, 51,
+                            0, 51, 58, 0, 51, 0, 0, 59, 50, 58,
+                            0, 59, 0, 0, 51, 0, 0, 51, 0, 0,
+                            50, 0, 51, 0, 59, 0, 51, 0, 58, 0,
+                            0, 58, 0, 51, 0, 59, 0, 58, 0, 0,
+                            0, 51, 0, 52, 0, 51, 0, 50, 0, 0,
+                            0, 59, 0, 0, 50, 52, 50, 0, 51, 0,
+                            0, 53, 0, 52, 0, 51, 0, 0, 50, 0,
+                            0, 51, 0, 52, 58, 0, 0, 0, 0, 0
+                    };
+                    break;
+
+                case 4:
+                    levelScript = new int[]{
+                            0, 0, 70, 70, 0, 70, 70, 0, 0, 70, 0, 70, 0, 70, 0, 0
+                    };
+                    break;
+
+                default:
+                    break;
+            }
+
+            // The next call goes to the stepping branch below instead of reloading.
+            bossDefeated = true;
+            scriptPos = 0;
+            return;
+        }
+
+        // Entries of 0 are passed to runScriptStep like any other, so each one still takes a call.
+        if (scriptPos < levelScript.length) {
+            onStageEvent(levelScript[scriptPos++]);
+            return;
+        }
+
+        // The post-increment makes this true on exactly one call; later calls only advance
+        // scriptPos and do nothing.
+        if (scriptPos++ == levelScript.length) {
+            bossAlive = true;
+            stageState.active = true;
+            enemies[stageState.spriteIndex - 1].setAction(0, false, false);
+        }
+    }
+
+    private void spawnEnemy(int enemyType, int x, int y, int state, int paramType) {
+        for (int i = 19; i >= 0; i--) {
+            // Slots are scanned from 19 down to 0, and the first one that is inactive and whose
+            // accelX has reached 18 is taken. A new spawn sets accelX to 99, so the slot stays
+            // unavailable until accelX drops below 18. When no slot qualifies, nothing is spawned
+            // and no error is raised.
+            if (activeShots[i] || accelX[i] < 18) {
+                continue;
+            }
+
+            Actor actor = new Actor();
+
+            switch (enemyType) {
+                case 12:
+                    // If loading fails, the exception is swallowed and effects[enemyType][i] keeps
+                    // whatever sprite was there before.
+                    try {
+                        actor.load("/anim/enemy/enemyPurple_e12.anim");
+                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
+                        effects[enemyType][i].setAction(0, false, true);
+                    } catch (IOException e) {
+                    }
+                    break;
+
+                case 11:
+                    try {
+                        actor.load("/anim/enemy/enemy_e2_11_0.anim");
+                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
+                        effects[enemyType][i].setAction(0, false, true);
+                    } catch (IOException e) {
+                    }
+                    break;
+
+                case 40:
+                    try {
+                        actor.load("/anim/enemy/enemyYellow_e40_0.anim");
+                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
+                        effects[enemyType][i].setAction(0, false, true);
+                    } catch (IOException e) {
+                    }
+                    break;
+
+                case 46:
+                    try {
+                        actor.load("/anim/enemy/enemySmall_e46_0_effect.anim"); // Load animation
+                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        effects[enemyType][i].setAction(0, false, true); // Set animation
+                    } catch (IOException e) {
+                    }
+                    break;
+
+                case 50:
+                    try {
+                        actor.load("/anim/enemy/enemy_e3_50.anim"); // Load animation
+                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        effects[enemyType][i].setAction(0, false, true); // Set animation
+                    } catch (IOException e) {
+                    }
+                    break;
+
+                case 51:
+                    try {
+                        actor.load("/anim/enemy/enemy_e3_51.anim"); // Load animation
+                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        effects[enemyType][i].setAction(0, false, true); // Set animation
+                    } catch (IOException e) {
+                    }
+                    break;
+
+                case 52:
+                    try {
+                        actor.load("/anim/enemy/enemy_e3_52.anim"); // Load animation
+                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        effects[enemyType][i].setAction(0, false, true); // Set animation
+                    } catch (IOException e) {
+                    }
+                    break;
+            }
+
+            activeShots[i] = true; // Mark enemy slot as active
+            accelX[i] = 99;
+            accelY[i] = 0;
+            effectDone[i] = false;
+            effectFinished[i] = false;
+            cellRow[i] = enemyType; // Set enemy type
+            enemyX2[i] = x; // Set enemy coordinates
+            enemyY2[i] = y;
+            enemyState[i] = state; // Set enemy status
+            // The sprite is placed at the spawn point immediately, so it is drawn in the right
+            // spot before the first movement update.
+            effects[enemyType][i].x = enemyX2[i]; // Set sprite coordinates
+            effects[enemyType][i].y = enemyY2[i];
+            effectTimer[i] = paramType; // Set parameter
+            pathLength[i] = 0; // Initial velocity is 0
+            enemyPhase[i] = 0;
+            if (enemyType == 49) {
+                // Type 49 takes its size from type 13's first frame and its health from
+                // heights2[3], not from its own entries.
+                enemyWidth[i] = animationFrames[13][0].getWidth();
+                enemyHeight[i] = animationFrames[13][0].getHeight();
+                enemyHealth[i] = mapData[3];
+                // The reward is the health at spawn, captured before any damage lowers
+                // enemyHealth.
+                enemyReward[i] = enemyHealth[i];
+                return;
+            }
+            if (enemyType == 43 || enemyType == 47) {
+                // Types 43 and 47 borrow type 40's frame size and read health from heights2[30].
+                enemyWidth[i] = animationFrames[40][0].getWidth();
+                enemyHeight[i] = animationFrames[40][0].getHeight();
+                enemyHealth[i] = mapData[30];
+                enemyReward[i] = enemyHealth[i];
+                return;
+            }
+            enemyWidth[i] = animationFrames[enemyType][0].getWidth();
+            enemyHeight[i] = animationFrames[enemyType][0].getHeight();
+            // Health comes from heights2 offset by 10 from the type. For example, type 52 reads
+            // heights2[42] and type 12 reads heights2[2], so a type below 10 would index out of
+            // range.
+            enemyHealth[i] = mapData[enemyType - 10];
+            enemyReward[i] = enemyHealth[i];
+            return;
+        }
+    }
+
+
+
+
+
+    private void addEnemy(int enemyType, int x, int y, int direction) {
+        // Plain spawns always pass 99 as the spawn parameter.
+        spawnEnemy(enemyType, x, y, direction, 99);
+    }
+
+
+
+
+    private void spawnEnemyWith(int enemyType, int x, int y, int direction, int paramType) {
+        spawnEnemy(enemyType, x, y, direction, paramType);
+    }
+
+
+
+    private void onStageEvent(int event) {
+        switch (event) {
+            case 0:
+                return;
+            case 10:
+                addEnemy(10, screenWidth / 5, -10, 0);
+                addEnemy(10, screenWidth / 5 * 2, -60, 0);
+                addEnemy(10, screenWidth / 5 * 3, -20, 0);
+                addEnemy(10, screenWidth / 5 * 4, -70, 0);
+                addEnemy(10, screenWidth / 5, -70, 0);
+                return;
+            case 11:
+                addEnemy(11, screenWidth / 3, -22, 1);
+                return;
+            case 12:
+                addEnemy(12, screenWidth >> 2, -23, 1);
+                addEnemy(12, screenWidth >> 1, -50, 2);
+                addEnemy(12, (screenWidth / 3) * 2, -50, 1);
+                return;
+            case 13:
+                // These spawn beyond the left and right edges, with direction 1 or -1 pointing
+                // them inward.
+                addEnemy(40, -15, 0, 1);
+                addEnemy(12, -45, 0, 1);
+                addEnemy(12, screenWidth + 15, 0, -1);
+                addEnemy(40, screenWidth + 45, 0, -1);
+                return;
+            case 14:
+                spawnEnemyWith(11, screenWidth / 3, -22, 14, 99);
+                return;
+            case 15:
+                spawnEnemyWith(12, screenWidth >> 1, -22, 15, 99);
+                return;
+            case 16:
+                spawnEnemyWith(12, (screenWidth / 3) * 2, -22, 16, 99);
+                return;
+            case 17:
+                addEnemy(11, screenWidth / 3, -22, 1);
+                addEnemy(12, screenWidth >> 1, -80, 3);
+                addEnemy(12, screenWidth / 3, -22, 2);
+                return;
+            case 18:
+                // Math.abs of nextInt() % 3 gives 0 to 2, so there are 3 to 5 enemies. They are
+                // spread evenly: with a width of 176 and 4 enemies, x is 35, 70, 105 and 140.
+                byte randomizedEnemies = (byte) (Math.abs(random.nextInt() % 3) + 3); // 3-5 enemies
+                for (int index = 1; index <= randomizedEnemies; index++) {
+                    // nextInt() % 70 spans -69 to 69, plus 22 gives -47 to 91, and the absolute
+                    // value negated puts y between -91 and 0, above the top edge. The direction is
+                    // 1 to 4.
+                    addEnemy(12, (screenWidth / (randomizedEnemies + 1)) * (index), -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 4) + 1); // Random enemies
+                }
+                return;
+            case 19:
+                return;
+            case 20:
+                // This can be 0, in which case no enemy spawns for this event.
+                randomizedEnemies = (byte) (Math.abs(random.nextInt() % 4)); // 0-3 enemies
+                for (int index = 1; index <= randomizedEnemies; index++) { // Random enemies
+                    // A negative nextInt() occurs about half the time, which gives an even pick
+                    // between types 12 and 11.
+                    if (random.nextInt() < 0) { // Randomly pick the enemy type
+                        addEnemy(12, (screenWidth / 4) * (index), -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 4) + 1); // Random enemies
+                    } else {
+                        addEnemy(11, (screenWidth / 4) * (index), -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 4) + 1); // Random enemies
+                    }
+                }
+                return;
+            case 29:
+                return;
+            case 40:
+                addEnemy(40, screenWidth >> 2, -20, 0);
+                addEnemy(40, screenWidth >> 1, 0, 0);
+                addEnemy(40, (screenWidth >> 2) * 3, -20, 0);
+                return;
+            case 41:
+                addEnemy(40, -15, -30, 1);
+                addEnemy(40, -75, 0, 1);
+                addEnemy(40, screenWidth + 15, -30, -1);
+                addEnemy(40, screenWidth + 45, 0, -1);
+                return;
+            case 42:
+                addEnemy(40, -20, -20, 0); // Left
+                addEnemy(40, screenWidth + 20, -20, 1); // Right
+                return;
+            case 43:
+                addEnemy(40, -30, -30, 0); // Left
+                addEnemy(40, screenWidth + 30, -30, 1); // Right
+                return;
+            case 44:
+                addEnemy(40, -30, screenHeight + 30, 0); // Bottom left
+                addEnemy(40, screenWidth + 30, screenHeight + 30, 1); // Bottom right
+                return;
+            case 45:
+                addEnemy(40, 5, -30, 0);
+                addEnemy(40, (screenWidth >> 2) * 3, -20, 0);
+                addEnemy(40, screenWidth - 5, -30, 0);
+                addEnemy(40, screenWidth >> 2, -20, 0);
+                return;
+            case 46:
+                spawnEnemyWith(46, screenWidth / 3, 0, 0, colorTheme);
+                return;
+            case 47:
+                spawnEnemyWith(40, (screenWidth / 3) * 2, 0, 0, 0);
+                return;
+            case 48:
+                spawnEnemyWith(46, screenWidth >> 1, 0, 0, colorTheme); // Middle
+                return;
+            case 49:
+                addEnemy(49, screenWidth >> 2, 0, 0);
+                addEnemy(49, screenWidth >> 1, -30, 0);
+                addEnemy(49, (screenWidth >> 2) * 3, -20, 0);
+                return;
+            case 50:
+                addEnemy(50, screenWidth >> 2, -36, 2);
+                addEnemy(50, screenWidth >> 1, -18, 1);
+                addEnemy(50, (screenWidth / 4) * 3, -25, 2);
+                return;
+            case 51:
+                addEnemy(51, screenWidth / 5, -10, 0);
+                addEnemy(51, (screenWidth / 5) * 3, -10, 0);
+                addEnemy(51, (screenWidth / 5) * 2, -80, 0);
+                addEnemy(51, (screenWidth / 5) * 4, -80, 0);
+                return;
+            case 52:
+                // These x positions are absolute pixels and do not scale with screen width.
+                addEnemy(52, 35, -22, 1);
+                addEnemy(52, 85, -69, 1);
+                addEnemy(52, 133, -40, 1);
+                return;
+            case 53:
+                byte index2 = (byte) (Math.abs(random.nextInt() % 3) + 3);
+                for (int index = 1; index <= index2; index++) {
+                    addEnemy(50, (screenWidth / (index2 + 1)) * (index), -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 3) + 1); // Random enemies
+                }
+                return;
+            case 54:
+                index2 = (byte) (Math.abs(random.nextInt() % 3) + 3);
+                for (int index = 1; index <= index2; index++) {
+                    addEnemy(51, (screenWidth / (index2 + 1)) * (index), -Math.abs(random.nextInt() % 70 + 22), Math.abs(random.nextInt() % 3) + 1); // Random enemies
+                }
+                return;
+            case 55:
+                return;
+            case 58:
+                spawnEnemyWith(52, screenWidth / 3, -18, 58, colorTheme);
+                return;
+            case 59:
+                addEnemy(51, (screenWidth / 5) * 2, -80, 0);
+                addEnemy(51, (screenWidth / 5) * 4, -80, 0);
+                spawnEnemyWith(52, screenWidth >> 1, -18, 59, colorTheme); // Mid
+                return;
+            case 60:
+                addEnemy(50, (screenWidth / 5) * 2, -80, 0);
+                addEnemy(50, (screenWidth / 5) * 4, -80, 0);
+                spawnEnemyWith(52, (screenWidth / 3) * 2, -18, 60, colorTheme); // Right
+                return;
+            case 70:
+                // x is 10 to 165 and y is -99 to 0, fixed in pixels rather than scaled to
+                // screenWidth.
+                addEnemy(59, 10 + Math.abs(random.nextInt() % 156), -Math.abs(random.nextInt() % 100), 1);
+                addEnemy(59, 10 + Math.abs(random.nextInt() % 156), -Math.abs(random.nextInt() % 100), 1);
+                addEnemy(59, 10 + Math.abs(random.nextInt() % 156), -Math.abs(random.nextInt() % 100), 1);
+                addEnemy(59, 10 + Math.abs(random.nextInt() % 156), -Math.abs(random.nextInt() % 100), 1);
+                return;
+            default:
+                return;
+        }
+    }
+
+
+
+
+
+    private void updateEnemies() {
+        for (int i = 0; i < 20; i++) { // 20 enemy slots
+            // The off-screen test runs for every slot, active or not. Any enemy more than 100
+            // pixels outside the screen is freed here and is no longer moved.
+            if (enemyX2[i] < -100 || enemyX2[i] > screenWidth + 100 || enemyY2[i] < -100 || enemyY2[i] > screenHeight + 100) {
+                activeShots[i] = false; // Clear if off-screen
+            } else if (activeShots[i]) {
+                switch (cellRow[i]) {
+                    case 10:
+                        // Fall speed is board2 + 1, reapplied every frame, so a change to board2
+                        // takes effect on live enemies.
+                        enemyPhase[i] = 1 + difficulty3;
+                        switch (enemyState[i]) {
+                            case 0: // Check if reached 1/3 of screen
+                                if (enemyY2[i] >= screenHeight / 3) {
+                                    enemyState[i]++; // Enter next state
+                                }
+                                break;
+
+                            case 1:
+                                enemyState[i]++;
+                                break;
+                        }
+
+                        break;
+
+                    case 11:
+                        // With deathCount equal to 1, the break after this switch skips the second
+                        // state switch below, so it runs exactly once per frame either way.
+                        if (deathCount == 1) {
+                            if (enemyState[i] < 100 && enemyState[i] >= 0) {
+                                enemyPhase[i] = 2; // Set speed
+                                enemyState[i] = 100;
+                            }
+
+                            switch (enemyState[i]) {
+                                case 100: // While waiting, check if reached 1/3
+                                    if (cellRow[i] == 11) {
+                                        if (enemyY2[i] >= screenHeight / 3) {
+                                            enemyState[i]++; // Enter next state
+                                        }
+                                    }
+
+                                    if (cellRow[i] == 12) { // Type 12 waits for 1/2 of the screen
+                                        if (enemyY2[i] >= screenHeight >> 1) {
+                                            enemyState[i]++; // Enter next state
+                                        }
+                                    }
+
+                                    break;
+
+                                case 101:
+                                    enemyState[i]++;
+                                    break;
+                            }
+
+                            break;
+                        }
+
+                        // Any starting state from 0 to 99 is collapsed to 100 on the first update,
+                        // which includes the directions 1 and 2 and the value 14 passed at spawn.
+                        // Negative states are left as they are.
+                        if (enemyState[i] < 100 && enemyState[i] >= 0) {
+                            if (cellRow[i] == 11) {
+                                enemyPhase[i] = 2; // Set speed
+                            }
+                            if (cellRow[i] == 12) {
+                                enemyPhase[i] = 5;
+                            }
+
+                            enemyState[i] = 100;
+                        }
+
+                        switch (enemyState[i]) {
+                            case 100: // While waiting, check if reached 1/3
+                                if (cellRow[i] == 11) {
+                                    if (enemyY2[i] >= screenHeight / 3) {
+                                        enemyState[i]++; // Enter next state
+                                    }
+                                }
+
+                                if (cellRow[i] == 12) { // Type 12 waits for 1/2 of the screen
+                                    if (enemyY2[i] >= screenHeight >> 1) {
+                                        enemyState[i]++; // Enter next state
+                                    }
+                                }
+
+                                break;
+
+                            case 101:
+                                enemyState[i]++;
+                                break;
+                        }
+
+                        break;
+
+                    case 12:
+                        // States from 0 to 99, including the spawn directions 1 to 4, become 100,
+                        // with a fall speed of 3.
+                        if (enemyState[i] < 100 && enemyState[i] >= 0) {
+                            enemyPhase[i] = 3;
+
+                            enemyState[i] = 100;
+                        }
+
+                        switch (enemyState[i]) { // Enter next state
+                            case 100: // While waiting, check if reached 1/6
+                                if (cellRow[i] == 11) {
+                                    if (enemyY2[i] >= screenHeight / 6) {
+                                        enemyState[i]++; // Enter next state
+                                    }
+                                }
+                                if (cellRow[i] == 12) { // Type 12 waits for 1/8 of the screen
+                                    if (enemyY2[i] >= screenHeight >> 3) {
+                                        enemyState[i]++; // Enter next state
+                                    }
+                                }
+                                break;
+                            case 101:
+                                enemyState[i]++;
+                                break;
+                        }
+
+                        // Both checks run in order, so once y reaches half the screen the later -1
+                        // wins. For example, with a height of 208, y from 52 to 103 drifts right
+                        // and y of 104 or more drifts left.
+                        if (enemyY2[i] >= screenHeight >> 2) { // Exceeds 1/4 of screen, turn right
+                            pathLength[i] = 1;
+                        }
+                        if (enemyY2[i] >= screenHeight >> 1) { // Exceeds 1/2, turn left
+                            pathLength[i] = -1;
+                        }
+                        // The turn animation is chosen every frame from the sign of the horizontal
+                        // speed: 2 for right, 1 for left, 0 for straight.
+                        if (pathLength[i] > 0) { // Load the right-turn animation
+                            effects[cellRow[i]][i].setAction(2, false, true);
+                        } else if (pathLength[i] == 0) {
+                            effects[cellRow[i]][i].setAction(0, false, true); // Load the normal animation
+                        } else if (pathLength[i] < 0) {
+                            effects[cellRow[i]][i].setAction(1, false, true); // Load the left-turn animation
+                        }
+
+                        break;
+
+                    case 13:
+                        // Direction -1 or 1 sets a diagonal speed of 4 once, and state 0 then
+                        // keeps those speeds. States 14 to 16 fall straight at 7.
+                        switch (enemyState[i]) {
+                            case -1:
+                                enemyPhase[i] = 4;
+                                pathLength[i] = -4;
+                                enemyState[i] = 0;
+                                break;
+                            case 1:
+                                enemyPhase[i] = 4;
+                                pathLength[i] = 4;
+                                enemyState[i] = 0;
+                                break;
+                            case 14:
+                            case 15:
+                            case 16:
+                                enemyPhase[i] = 7;
+                                enemyState[i] = 99;
+                                break;
+                        }
+                        break;
+
+                    case 29:
+                        switch (enemyState[i]) {
+                            case 0: // Turn right
+                                pathLength[i] = 3;
+                                enemyPhase[i] = 5;
+                                break;
+                            case 1: // Turn left
+                                pathLength[i] = -3;
+                                enemyPhase[i] = 5;
+                                break;
+                        }
+                        break;
+                    case 39:
+                        switch (enemyState[i]) {
+                            case 0: // Turn right
+                                pathLength[i] = 3;
+                                enemyPhase[i] = -5;
+                                break;
+                            case 1: // Turn left
+                                pathLength[i] = -3;
+                                enemyPhase[i] = -5;
+                                break;
+                        }
+                        break;
+
+                    case 40:
+                        enemyPhase[i] = 3;
+
+                        switch (enemyState[i]) {
+                            case 0: // Check if reached 1/4 down the screen
+                                if (enemyY2[i] >= screenHeight >> 2) {
+                                    enemyState[i]++; // Enter next state
+                                }
+                                break;
+
+                            case 1:
+                                enemyState[i]++;
+                                break;
+                        }
+
+                        break;
+
+                    case 41:
+                        switch (enemyState[i]) {
+                            case 0:
+                                pathLength[i] = 3;
+                                enemyPhase[i] = 5;
+                                if (enemyX2[i] >= screenWidth / 3) {
+                                    enemyState[i] = 2;
+                                }
+                                break;
+                            case 1:
+                                pathLength[i] = -3;
+                                enemyPhase[i] = 5;
+                                if (enemyX2[i] <= screenWidth / 3 * 2) {
+                                    enemyState[i] = 2;
+                                }
+                                break;
+                            case 2:
+                                enemyState[i]++;
+                                break;
+                            case 3:
+                                // The fall speed drops by 1 whenever y is a multiple of 4. It can
+                                // go negative, sending the enemy back up until the off-screen test
+                                // frees it.
+                                if (enemyY2[i] % 4 == 0) {
+                                    enemyPhase[i]--;
+                                }
+                                break;
+                        }
+                        break;
+
+                    case 42:
+                        switch (enemyState[i]) {
+                            case 0:
+                                pathLength[i] = 3;
+                                enemyPhase[i] = 3;
+                                // On reaching its target x, the enemy stops completely for one
+                                // state, then resumes falling at 3 in state 3.
+                                if (enemyX2[i] >= screenWidth / 3) {
+                                    pathLength[i] = 0;
+                                    enemyPhase[i] = 0;
+                                    enemyState[i] = 2;
+                                }
+                                break;
+                            case 1:
+                                pathLength[i] = -3;
+                                enemyPhase[i] = 3;
+                                if (enemyX2[i] <= screenWidth / 3 * 2) {
+                                    pathLength[i] = 0;
+                                    enemyPhase[i] = 0;
+                                    enemyState[i] = 2;
+                                }
+                                break;
+                            case 2:
+                                enemyState[i]++;
+                                break;
+                            case 3:
+                                enemyPhase[i] = 3;
+                                break;
+                        }
+
+                        break;
+
+                    case 43:
+                        switch (enemyState[i]) {
+                            case 0:
+                                pathLength[i] = 3;
+                                enemyPhase[i] = -3;
+                                // The enemy climbs diagonally, since a negative y speed moves it
+                                // up, until x reaches the target quarter. It then falls straight
+                                // at 3.
+                                if (enemyX2[i] >= (screenWidth / 4) * 3) {
+                                    pathLength[i] = 0;
+                                    enemyPhase[i] = 3;
+                                    enemyState[i] = 2;
+                                }
+                                break;
+
+                            case 1:
+                                pathLength[i] = -3;
+                                enemyPhase[i] = -3;
+                                if (enemyX2[i] <= screenWidth / 4) {
+                                    pathLength[i] = 0;
+                                    enemyPhase[i] = 3;
+                                    enemyState[i] = 2;
+                                }
+                                break;
+                            case 2:
+                                enemyState[i] = 3;
+                                break;
+                        }
+                        break;
+
+                    case 46:
+                        enemyPhase[i] = 1; // Set speed
+
+                        switch (enemyState[i]) { // Determine state
+                            // This is a 0 to 40 counter that wraps around. States outside that
+                            // range are neither counted nor reset.
+                            case 40:
+                                enemyState[i] = 0; // Loop statement
+                                break;
+                            default: // Increment state while counting 0..39
+                                if (enemyState[i] >= 0 && enemyState[i] < 40) {
+                                    enemyState[i]++;
+                                }
+                                break;
+                        }
+
+                        break;
+
+                    case 47:
+                        switch (enemyState[i]) {
+                            case 0:
+                                pathLength[i] = 2;
+                                enemyPhase[i] = 2;
+                                // This is a patrol: move right at 2 until past the middle, then
+                                // left at 2 until x goes below 0.
+                                if (enemyX2[i] > screenWidth >> 1) {
+                                    enemyState[i] = 1;
+                                }
+                                break;
+
+                            case 1:
+                                pathLength[i] = -2;
+                                enemyPhase[i] = 2;
+                                if (enemyX2[i] < 0) {
+                                    enemyState[i] = 0;
+                                }
+                                break;
+                        }
+                        break;
+
+                    case 49:
+                        enemyPhase[i] = 6; // Set speed
+
+                        // The state cycles 1 to 5, then back to 0. Since y only grows at 6 per
+                        // frame, state 0 advances again at once after the quarter mark.
+                        switch (enemyState[i]) { // Execute logic
+                            case 0:
+                                if (enemyY2[i] >= screenHeight >> 2) {
+                                    enemyState[i]++; // Increment state
+                                }
+                                break;
+
+                            case 1:
+                                enemyState[i]++;
+                                break;
+
+                            case 2:
+                                enemyState[i]++;
+                                break;
+
+                            case 3:
+                                enemyState[i]++;
+                                break;
+
+                            case 4:
+                                enemyState[i]++;
+                                break;
+
+                            case 5:
+                                enemyState[i] = 0; // Loop statement
+                                break;
+                        }
+
+                        break;
+
+                    case 50:
+                        // A starting state from 0 to 9 is added to board2 to give the fall speed;
+                        // events 50 and 53 pass 0 to 3. The state then moves to 10 so this runs
+                        // only once.
+                        if (enemyState[i] >= 0 && enemyState[i] < 10) {
+                            pathLength[i] = 0;
+                            enemyPhase[i] = difficulty3 + enemyState[i];
+                            enemyState[i] = 10;
+                        }
+                        // State 58 sets speed board2 + 1 and advances to 59, so this branch also
+                        // fires only once.
+                        if (enemyState[i] == 58) {
+                            pathLength[i] = 0;
+                            enemyPhase[i] = difficulty3 + 1;
+                            enemyState[i]++;
+                        }
+                        switch (enemyState[i]) {
+                            case 10: // Check if reached 1/3
+                                if (enemyY2[i] >= screenHeight / 3) {
+                                    enemyState[i] = 11;
+                                }
+                                break;
+                            case 11:
+                                enemyState[i] = 12;
+                                break;
+                        }
+
+                        break;
+
+                    case 51:
+                        // Only state 0 sets a speed. Starting from any other state below 10, the
+                        // enemy keeps the zero speed set at spawn while the default branch counts
+                        // up to 10, then falls at 5. For example, spawn state 1 sits still for 9
+                        // frames.
+                        switch (enemyState[i]) { // Determine state
+                            case 0:
+                                enemyPhase[i] = 4; // Set speed
+                                // On reaching a third of the screen, the enemy slows to 2 and the
+                                // default branch counts states 1 to 9, one per frame, before speed
+                                // 5 takes over.
+                                if (enemyY2[i] >= screenHeight / 3) { // Check if reached 1/3 down the screen
+                                    enemyPhase[i] = 2; // Set speed
+                                    enemyState[i]++; // Increment state
+                                }
+                                break;
+
+                            case 10:
+                                enemyPhase[i] = 5; // Set speed
+                                break;
+
+                            default: // Increment state
+                                enemyState[i]++;
+                                break;
+                        }
+
+                        break;
+
+                    case 52:
+                        switch (enemyState[i]) {
+                            case 1:
+                                enemyPhase[i] = difficulty3 + 1;
+                                enemyState[i]++;
+                                break;
+                            case 2:
+                                // The tolerance equals the fall step, so the enemy cannot jump
+                                // past a quarter of the screen without the check firing.
+                                if (Math.abs(enemyY2[i] - screenHeight / 4) < enemyPhase[i])
+                                    enemyState[i]++;
+                                break;
+                            case 3:
+                                // The second descent speed is four times board2, and
+                                // effectFinished marks that this phase has begun.
+                                enemyPhase[i] = difficulty3 << 2;
+                                effectFinished[i] = true;
+                                enemyState[i]++;
+                                break;
+                        }
+                        break;
+
+                    case 59:
+                        enemyPhase[i] = 15; // Set speed
+                        break;
+                }
+
+                // Velocities are applied after the per-type logic, so a speed set this frame moves
+                // the enemy this frame. Off-screen slots skip this step, which leaves them parked.
+                enemyX2[i] += pathLength[i]; // Adjust X coordinate
+                enemyY2[i] += enemyPhase[i]; // Adjust Y coordinate
+                effects[cellRow[i]][i].x = enemyX2[i]; // Adjust sprite coordinates
+                effects[cellRow[i]][i].y = enemyY2[i];
+            }
+        }
+    }
+
+
+
+    private void spawnEnemyShots(int enemyType, int x, int y, int speed) {
+        switch (enemyType) {
+            case 0:
+                addBullet(2, x, y, -40, 20, speed);
+                addBullet(2, x, y, -10, 25, speed);
+                addBullet(2, x, y, 10, 25, speed);
+                addBullet(2, x, y, 40, 25, speed);
+
+                return;
+            case 1:
+                addBullet(0, x, y, -8, 15, speed);
+                addBullet(0, x, y, 0, 18, speed);
+                addBullet(0, x, y, 8, 15, speed);
+
+                return;
+            case 2:
+                // Aimed shots head for the cursor and for a point 10 pixels to its right. The
+                // heights array is overwritten between the two calls.
+                heights = computeVelocity(x, y, cursor.x, cursor.y, 4);
+                addBullet(0, x, y, heights[0], heights[1], speed);
+                heights = computeVelocity(x, y, cursor.x + 10, cursor.y, 4);
+                addBullet(0, x, y, heights[0], heights[1], speed);
+
+                return;
+            case 3:
+                addBullet(0, x - 5, y, 0, 35, speed);
+
+                return;
+            case 4:
+                addBullet(0, x, y, -40, 60, speed);
+                addBullet(0, x, y, -10, 65, speed);
+                addBullet(0, x, y, 10, 65, speed);
+                addBullet(0, x, y, 40, 65, speed);
+
+                return;
+            case 5:
+                addBullet(0, x - 5, y, 0, 80, speed);
+                addBullet(0, x + 5, y, 0, 80, speed);
+
+                return;
+            case 6:
+                addBullet(0, x - 3, y - 25, 0, 80, speed);
+                addBullet(0, x + 3, y - 25, 0, 80, speed);
+
+                return;
+            case 7:
+                return;
+
+            case 8:
+                mapLength++;
+                // The counter is incremented before the test, so the first call uses 1. Counts 1
+                // to 7 fire with the x speed negated and 10 to 17 fire unmirrored, both reading
+                // debrisDx and debrisDy from index 16 upward in steps of 2. Other counts fire
+                // nothing.
+                if (mapLength >= 0 && mapLength <= 7) {
+                    addBullet(2, x, y, -debrisDx[mapLength * 2 + 16] * 3, debrisDy[mapLength * 2 + 16] * 3, 999);
+                    return;
+                }
+
+                if (mapLength >= 10 && mapLength <= 17) {
+                    addBullet(2, x, y, debrisDx[(mapLength - 10) * 2 + 16] * 3, debrisDy[(mapLength - 10) * 2 + 16] * 3,
+                            999);
+                    if (mapLength > 17) {
+                        mapLength = 0;
+                    }
+                }
+                break;
+        }
+    }
+
+    // Lets enemies fire when their animation reaches the shooting frame.
+    private void updateEnemyShots() {
+        for (int i = 0; i < 20; i++) {
+            if (!activeShots[i]) {
+                continue;
+            }
+            switch (cellRow[i]) {
+                case 10:
+                    if (enemyState[i] == 1) {
+                        // nextInt() < 0 is a coin flip between shot kinds 1 and 2.
+                        if (random.nextInt() < 0) {
+                            spawnEnemyShots(1, enemyX2[i], enemyY2[i], i);
+                        } else {
+                            spawnEnemyShots(2, enemyX2[i], enemyY2[i], i);
+                        }
+                    }
+                    break;
+                case 11:
+                case 12:
+                    if (enemyState[i] == 101) {
+                        if (random.nextInt() < 0) {
+                            spawnEnemyShots(1, enemyX2[i], enemyY2[i], i);
+                        } else {
+                            spawnEnemyShots(2, enemyX2[i], enemyY2[i], i);
+                        }
+                    }
+                    break;
+                case 13:
+                    // The counter keeps rising, so the shot fires only on the tick it becomes
+                    // exactly 30, and only if the frame is 0 at that moment.
+                    if (++accelY[i] == 30 && enemyState[i] == 0) {
+                        spawnEnemyShots(1, enemyX2[i], enemyY2[i], i);
+                    }
+                    break;
+                case 20:
+                    accelY[i]++;
+                    break;
+                case 40:
+                    if (enemyState[i] == 1) {
+                        spawnEnemyShots(5, enemyX2[i], enemyY2[i], i);
+                    }
+                    break;
+                case 41:
+                    if (enemyState[i] == 2) {
+                        spawnEnemyShots(2, enemyX2[i], enemyY2[i], i);
+                    }
+                    break;
+                case 42:
+                    if (enemyState[i] == 2) {
+                        spawnEnemyShots(4, enemyX2[i], enemyY2[i], i);
+                    }
+                    break;
+                case 43:
+                    if (enemyPhase[i] == 3 && enemyState[i] == 2) {
+                        spawnEnemyShots(4, enemyX2[i], enemyY2[i], i);
+                    }
+                    break;
+                case 46:
+                    // Shots fire on even frames in three runs. The middle run uses kind 7, and the
+                    // outer runs use kind 6.
+                    switch (enemyState[i]) {
+                        case 0:
+                        case 2:
+                        case 4:
+                        case 6:
+                        case 8:
+                            spawnEnemyShots(6, enemyX2[i], enemyY2[i], i);
+                            break;
+                        case 12:
+                        case 14:
+                        case 16:
+                        case 18:
+                        case 20:
+                            spawnEnemyShots(7, enemyX2[i], enemyY2[i], i);
+                            break;
+                        case 22:
+                        case 24:
+                        case 26:
+                        case 28:
+                        case 30:
+                            spawnEnemyShots(6, enemyX2[i], enemyY2[i], i);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 49:
+                    if (enemyState[i] == 2) {
+                        spawnEnemyShots(5, enemyX2[i], enemyY2[i], i);
+                    }
+                    break;
+                case 50:
+                    if (enemyState[i] == 11) {
+                        if (random.nextInt() < 0) {
+                            spawnEnemyShots(2, enemyX2[i], enemyY2[i], i);
+                        } else {
+                            spawnEnemyShots(1, enemyX2[i], enemyY2[i], i);
+                        }
+                    }
+                    break;
+                case 51:
+                    if (enemyState[i] == 5) {
+                        if (random.nextInt() < 0) {
+                            spawnEnemyShots(1, enemyX2[i], enemyY2[i], i);
+                        } else {
+                            spawnEnemyShots(2, enemyX2[i], enemyY2[i], i);
+                        }
+                    }
+                    break;
+                case 52:
+                    // Fires every tick while enemyFired[i] is set, 30 px above the enemy.
+                    if (effectFinished[i]) {
+                        spawnEnemyShots(1, enemyX2[i], enemyY2[i] - 30, i);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void killEnemy(int index) {
+        // Only drop kinds 0..3 create a pickup effect, which matches the kinds drawEffects can
+        // draw.
+        if (effectTimer[index] < 4) {
+            spawnEffect(effectTimer[index], enemyX2[index], enemyY2[index]);
+        }
+        // Score is passed as five times the enemy's value. Hits are reset so a reused slot starts
+        // fresh.
+        advanceTick(enemyReward[index] * 5);
+        activeShots[index] = false;
+        accelX[index] = 0;
+    }
+
+    // Positions are kept in tenths of a pixel; owner 999 means no enemy owns the bullet.
+    private void addBullet(int kind, int x, int y, int dx, int dy, int owner) {
+        for (int slot = 79; slot >= 0; slot--) {
+            if (bulletActive[slot]) {
+                continue;
+            }
+            bulletActive[slot] = true;
+            bulletKind[slot] = kind;
+            bulletX2[slot] = 10 * x;
+            bulletSpeedX[slot] = 10 * y;
+            bulletDx[slot] = dx;
+            angle[slot] = dy;
+            if (kind == 3) {
+                bulletLife[slot] = 10;
+            } else {
+                bulletLife[slot] = 0;
+            }
+            // Marks the owning enemy as having fired. The enemyFired flag is checked by type 52 in
+            // updateEnemyShots.
+            if (owner != 999) {
+                effectFinished[owner] = true;
+            }
+            return;
+        }
+    }
+
+    private void drawBullets(Graphics g) {
+        for (int i = 79; i >= 0; i--) {
+            if (bulletActive[i]) {
+                switch (bulletKind[i]) {
+                    case 0:
+                    case 1:
+                    case 2:
+                    case 3:
+                        g.drawImage(alternateImages[bulletKind[i]][0], bulletX2[i] / 10, bulletSpeedX[i] / 10, 3);
+                        break;
+                    case 4:
+                        // Kind 4 cycles through four frames, each shown for two ticks:
+                        // frameCounter % 8 / 2 gives 0..3. Anchor 3 is HCENTER | VCENTER.
+                        g.drawImage(alternateImages[bulletKind[i]][frameCounter % 8 / 2], bulletX2[i] / 10, bulletSpeedX[i] / 10, 3);
+                        break;
+                    // Kinds above 4 are stored and moved but never drawn.
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    private void moveBullets() {
+        for (int i = 79; i >= 0; i--) {
+            if (bulletActive[i]) {
+                // Kind 4 starts with life 0, which drops by one each checkBullets pass. It stays
+                // pinned to the stage anchor until life reaches -26, then moves by its own
+                // velocity.
+                if (bulletKind[i] == 4 && bulletLife[i] > -26) {
+                    // Pixel coordinates are converted to tenths to match the stored bullet
+                    // positions.
+                    bulletX2[i] = stageState.x * 10;
+                    bulletSpeedX[i] = (stageState.y + stageState.anchors[7][1] + stageState.offsets[0] + 84) * 10;
+                } else {
+                    bulletX2[i] += bulletDx[i];
+                    bulletSpeedX[i] += angle[i];
+                }
+            }
+        }
+    }
+
+    private void checkBullets() {
+        for (int i = 79; i >= 0; i--) {
+            if (!bulletActive[i]) {
+                continue;
+            }
+            // Life is counted down every pass for every kind. Kind 4 uses it to know how long to
+            // follow the anchor in moveBullets.
+            bulletLife[i]--;
+            // kind 3 bursts into a ring of small bullets when its timer runs out
+            if (bulletKind[i] == 3 && bulletLife[i] < 0) {
+                bulletActive[i] = false;
+                int cx = bulletX2[i] / 10;
+                int cy = bulletSpeedX[i] / 10;
+                // Only every second entry of the burst tables is used, at double speed. Owner 999
+                // keeps the ring from flagging any enemy.
+                for (int j = 0; j < debrisDx.length; j += 2) {
+                    addBullet(0, cx, cy, debrisDx[j] * 2, debrisDy[j] * 2, 999);
+                }
+            }
+            if (bulletX2[i] / 10 >= 0 && bulletX2[i] / 10 <= screenWidth
+                    && bulletSpeedX[i] / 10 >= 0 && bulletSpeedX[i] / 10 <= screenHeight) {
+                // Hits are tested only while canFire is set. The box is the player's half-size
+                // plus the per-kind half-size from hitBoxes.
+                if (canFire && Math.abs(bulletX2[i] / 10 - cursor.x) <= frames[0] + hitBoxes[bulletKind[i]][0]
+                        && Math.abs(bulletSpeedX[i] / 10 - cursor.y) <= frames[1] + hitBoxes[bulletKind[i]][1]) {
+                    // Kind 4 stays alive after a hit, so it can keep hitting on later ticks.
+                    if (bulletKind[i] != 4) {
+                        bulletActive[i] = false;
+                    }
+                    // While combo is positive a hit costs nothing; otherwise each hit costs 10
+                    // ammo. combo is set to 60 by the '1' key in keyPressed.
+                    if (combo <= 0) {
+                        ammo -= 10;
+                    }
+                    if (ammo <= 0) {
+                        updateWave();
+                    }
+                }
+            } else {
+                // Bullets whose pixel position leaves the screen are freed. The screen edges
+                // themselves still count as inside.
+                bulletActive[i] = false;
+            }
+        }
+    }
+
+    private void drawEffects(Graphics g) {
+        for (int i = 9; i >= 0; i--) {
+            if (active[i] && effectKind[i] <= 3) {
+                // Two frames alternate every five ticks: frameCounter % 10 / 5 gives 0 or 1.
+                g.drawImage(buttonFrames[effectKind[i]][frameCounter % 10 / 5], effectX[i], effectY[i], 3);
+            }
+        }
+    }
+
+    private void spawnEffect(int kind, int x, int y) {
+        int slot = 9;
+        while (slot >= 0 && active[slot]) {
+            slot--;
+        }
+        // When all ten slots are in use, the effect is not created.
+        if (slot < 0) {
+            return;
+        }
+        active[slot] = true;
+        effectKind[slot] = kind;
+        effectLife[slot] = 500;
+        effectX[slot] = x;
+        effectY[slot] = y;
+        // one of eight directions, the last four mirror the first four
+        byte dir = (byte) Math.abs(random.nextInt() % 8);
+        if (dir < 4) {
+            animSpeed[slot] = levelData[dir][0];
+            colorIndex[slot] = levelData[dir][1];
+            return;
+        }
+        animSpeed[slot] = -levelData[dir - 4][0];
+        colorIndex[slot] = -levelData[dir - 4][1];
+    }
+
+    private void moveEffects() {
+        for (int i = 9; i >= 0; i--) {
+            if (!active[i]) {
+                continue;
+            }
+            // While life lasts, effects are kept 10 px inside the screen and bounce. After that
+            // they drift until 10 px past an edge and are then freed; the position still advances
+            // on that last tick.
+            if (--effectLife[i] > 0) {
+                // bounce off the screen edges while alive
+                if (effectX[i] < 10 || effectX[i] > screenWidth - 10) {
+                    if (effectX[i] < 10) {
+                        effectX[i] = 10;
+                    }
+                    if (effectX[i] > screenWidth - 10) {
+                        effectX[i] = screenWidth - 10;
+                    }
+                    animSpeed[i] *= -1;
+                }
+                if (effectY[i] < 10 || effectY[i] > screenHeight - 10) {
+                    if (effectY[i] < 10) {
+                        effectY[i] = 10;
+                    }
+                    if (effectY[i] > screenHeight - 10) {
+                        effectY[i] = screenHeight - 10;
+                    }
+                    colorIndex[i] *= -1;
+                }
+            } else if (effectX[i] < -10 || effectX[i] > screenWidth + 10
+                    || effectY[i] < -10 || effectY[i] > screenHeight + 10) {
+                active[i] = false;
+            }
+            effectX[i] += animSpeed[i];
+            effectY[i] += colorIndex[i];
+        }
+    }
+
+    private void collectEffects() {
+        for (int i = 9; i >= 0; i--) {
+            // The pickup box is ±21 px horizontally and ±12 px vertically around the cursor, and
+            // it is active only while canFire is set.
+            if (active[i] && canFire && Math.abs(cursor.x - effectX[i]) <= 21
+                    && Math.abs(cursor.y - effectY[i]) <= 12) {
+                onStageEvent(effectKind[i]);
+                active[i] = false;
+            }
+        }
+    }
+
+    private static void drawWhiteString(String s,
+            int tx,
+            int ty,
+            int anchor,
+            Graphics g) {
+        // Leaves the colour of g set to white afterwards.
+        g.setColor(0xffffff);
+        g.drawString(s, tx, ty, anchor);
+    }
+
+    private static void logMessage(String s) {
+        System.out.println(s);
+    }
+
+    // 键盘按下事件。
+    public final void keyPressed(int keyCode) {
+        // 记录第一软键、第二软键、右软键动作。
+        switch (keyCode) {
+            case -22:
+            case -7:
+            case 22:
+                currentAction = backAction;
+                break;
+            case -21:
+            case -6:
+            case 21:
+                currentAction = seedA;
+                break;
+        } // switch (keyCode) //
+        // Game actions used below: UP=1, LEFT=2, RIGHT=5, DOWN=6, FIRE=8.
+        switch (state) {
+            case 4:
+            case 2:
+            case 9:
+            {
+                switch (getGameAction(keyCode)) {
+                    case 6:
+                    {
+                        // DOWN lowers the scroll offset by one line, which moves the text up.
+                        menuScroll -= lineHeight;
+                        break;
+                    }
+                    case 1:
+                    {
+                        menuScroll += lineHeight;
+                        break;
+                    }
+                }
+                // Back returns to state 8 when bonusMode is set, and otherwise to state 1 with its
+                // menu ready for input.
+                if (currentAction == backAction) {
+                    if (bonusMode) {
+                        setState((byte) 8);
+                    } else {
+                        setState((byte) 1);
+                        bulletCount = 0;
+                        introStep = 3;
+                    }
+                }
+                return;
+            }
+            case 1:
+            {
+                // State 1 ignores keys until introStep reaches 3.
+                if (introStep != 3) {
+                    break;
+                }
+                switch (getGameAction(keyCode)) {
+                    // LEFT and RIGHT cycle through six entries, 0..5, wrapping at both ends.
+                    case 5:
+                    {
+                        hideCounter++;
+                        if (hideCounter > 5) {
+                            hideCounter = 0;
+                        }
+                        bulletCount = 0;
+                        return;
+                    } // case RIGHT //
+                    case 2:
+                    {
+                        hideCounter--;
+                        if (hideCounter < 0) {
+                            hideCounter = 5;
+                        }
+                        bulletCount = 0;
+                        return;
+                    } // case LEFT //
+                    default:
+                    {
+                        // An entry is chosen either with the seedA soft key or with FIRE.
+                        if ((currentAction == seedA) || (getGameAction(keyCode) == 8)) {
+                            switch (hideCounter) {
+                                case 0:
+                                {
+                                    setState((byte) 12);
+                                    int[] i = {
+                                        2, screenHeight - (lineHeight + 4) >> 1, screenWidth - 4, lineHeight + 2, screenWidth >> 1
+                                        , 2, 2, 2,};
+                                    currentMenu = new GameData("\u9009\u62e9\u4eba\u7269", i);
+                                    break;
+                                }
+                                case 1:
+                                {
+                                    setState((byte) 9);
+                                    break;
+                                }
+                                case 2:
+                                {
+                                    setHints(HELP_RESOURCE_PATH);
+                                    setState((byte) 4);
+                                    menuScroll = 0;
+                                    break;
+                                }
+                                case 3:
+                                {
+                                    setTitles(ABOUT_RESOURCE_PATH);
+                                    setState((byte) 2);
+                                    menuScroll = 0;
+                                    break;
+                                }
+                                case 4:
+                                {
+                                    setState((byte) 13);
+                                    break;
+                                }
+                                case 5:
+                                {
+                                    toggleMusic();
+                                    // dirty is cleared before destroyApp.
+                                    dirty = false;
+                                    try {
+                                        midlet.destroyApp(false);
+                                    } catch (Exception ex) {
+                                        logMessage("app.destroyApp(false) app.notifyDestroyed();");
+                                    }
+                                    break;
+                                }
+                            } // switch (hideCounter) //
+                            bulletCount = 0;
+                            return;
+                        } // if //
+                        break;
+                    } // default //
+                }
+                break;
+            }
+            case 8:
+            {
+                switch (getGameAction(keyCode)) {
+                    case 6:
+                    {
+                        // The entry index wraps within labels.length in both directions.
+                        hideCounter = (hideCounter + 1) % labels.length;
+                        return;
+                    } // case 6(DOWN) //
+                    case 1:
+                    {
+                        hideCounter--;
+                        if (hideCounter < 0) {
+                            hideCounter = labels.length - 1;
+                        }
+                        return;
+                    } // case 1(UP) //
+                }
+                if ((currentAction == seedA) || (getGameAction(keyCode) == 8)) {
+                    switch (hideCounter) {
+                        case 0:
+                        {
+                            resetFlags();
+                            setState((byte) 3);
+                            break;
+                        }
+                        case 1:
+                        {
+                            toggleMusic();
+                            break;
+                        }
+                        case 2:
+                        {
+                            resetFlags();
+                            setState((byte) 1);
+                            hideCounter = 0;
+                            bulletCount = 0;
+                            introStep = 3;
+                            bonusMode = false;
+                            // These are the same three loadStep calls, in the same order, as when
+                            // leaving state 6.
+                            loadStep(1, false, 0x1e);
+                            loadStep(2, false, 0x1e);
+                            loadStep(0, true, 0x1e);
+
+                            // The score is saved only when this entry is chosen.
+                            insertScore();
+                            break;
+                        }
+                        case 3:
+                        {
+                            toggleMusic();
+                            dirty = false;
+                            try {
+                                midlet.destroyApp(false);
+                            } catch (Exception ex) {
+                                logMessage("app.destroyApp(false) app.notifyDestroyed();");
+                            }
+                            break;
+                        }
+                    } // switch (hideCounter) //
+                    return;
+                } // if //
+                if (currentAction == backAction) {
+                    resetFlags();
+                    setState((byte) 3);
+                }
+                return;
+            }
+            case 12:
+            {
+                switch (getGameAction(keyCode)) {
+                    case 1:
+                    {
+                        // Only heroType 0 and 1 exist, and UP/DOWN wrap between them.
+                        heroType--;
+                        if (heroType < 0) {
+                            heroType = 1;
+                        }
+                        return;
+                    }
+                    case 6:
+                    {
+                        heroType++;
+                        if (heroType > 1) {
+                            heroType = 0;
+                        }
+                        return;
+                    }
+                }
+                if ((currentAction == seedA) || (getGameAction(keyCode) == 8)) {
+                    switch (heroType) {
+                        case 0:
+                        case 1:
+                        {
+                            loadStep(3, false, 30);
+                            deathCount = 1;
+                            setState((byte) 7);
+                            break;
+                        }
+                    } // switch (heroType) //
+                } // if //
+                else if (currentAction == backAction) {
+                    setState((byte) 1);
+                } // if //
+                break;
+            }
+            case 13:
+            {
+                if ((currentAction == seedA) || (getGameAction(keyCode) == 8)) {
+                    toggleMusic();
+                    setState((byte) 1);
+                } else if (currentAction == backAction) {
+                    setState((byte) 1);
+                } // if //
+                break;
+            }
+
+            // Any key in state 6 goes to state 1 and resets level to 0.
+            case 6:{
+                loadStep(1, false, 0x1e);
+                loadStep(2, false, 0x1e);
+                loadStep(0, true, 0x1e);
+                setState((byte) 1);
+                hideCounter=0;
+                bulletCount = 0;
+                introStep = 3;
+                bonusMode = false;
+                regionY=0;
+                break;
+            }
+            case 3:
+            {
+                // Digit and direction keys act only while fireHeld is false.
+                if (fireHeld == false) {
+                    if (keyCode == 0x30) {
+                        launchWave();
+                        bossActive = false;
+                        return;
+                    } // if //
+                    else if (keyCode == 0x33) {
+                        // '3' sets stage status to -1.
+                        stageState.status = -1;
+                        return;
+                    }
+                    else if (keyCode == 0x31) {
+                        ++cheatCount;
+                        // a short invulnerability, at most three times
+                        if (cheatCount <= 3) {
+                            combo = 0x3c;
+                            bossActive = true;
+                        }
+                        return;
+                    }
+                    switch (getGameAction(keyCode)) {
+                        case 6:{
+                            downHeld = true;
+                            return;
+                        }// case DOWN //
+                        case 1:{
+                            phaseFlag1 = true;
+                            return;
+                        }// case UP //
+                        case 2:{
+                            leftHeld = true;
+                            return;
+                        } // case LEFT //
+                        case 5:{
+                            paletteSwap = true;
+                            return;
+                        } // case RIGHT //
+                    }
+                } // if //
+                else {
+                    // While fireHeld is set, only key 5 or key code -5 count. After each reset to
+                    // 1, deathCount 1 needs 11 more presses, 2 needs 3, and 3 needs 7.
+                    switch (keyCode) {
+                        case -5:
+                        case 53:
+                        {
+                            if (deathCount == 1 && ++confirmCount > 11) {
+                                fireHeld = false;
+                                confirmCount = 1;
+                                clearImageCache();
+                            }
+                            if (deathCount == 2 && ++confirmCount > 3) {
+                                fireHeld = false;
+                                confirmCount = 1;
+                                clearImageCache();
+                            }
+                            if (deathCount == 3 && ++confirmCount > 7) {
+                                fireHeld = false;
+                                confirmCount = 1;
+                                clearImageCache();
+                            }
+                        }
+                        break;
+                    } // switch (keyCode) //
+                } // if //
+                // The seedA soft key opens state 8 even while fireHeld is set. resetFlags runs
+                // after the state change.
+                if (currentAction == seedA) {
+                    setState((byte) 8);
+                    hideCounter = 0;
+                    resetFlags();
+                } // if //
+                break;
+            }
+        } // switch (state) //
+    } // keyPressed(int) //
+
+    private void clearImageCache() {
+        for (int i = 0; i < 2; i++) {
+            // Slots 0 and 1 are cleared for both hero types. gc then gives the memory back.
+            actors[i] = null;
+            tileImages[i][0] = null;
+            choiceHeroSelImages[i] = null;
+        }
+        System.gc();
+
+    }
+
+    // 键盘松开事件。
+    public final void keyReleased(int keyCode) {
+        // Clears the remembered soft-key action so it does not carry over to the next press.
+        currentAction = 9999;
+
+        switch (state) {
+            case 3:
+             {
+                switch (getGameAction(keyCode))
+                {
+                    case 6:
+                    {
+                        downHeld = false;
+                        return;
+                    }// case DOWN //
+                    case 1:
+                    {
+                        phaseFlag1 = false;
+                        return;
+                    }// case UP //
+                    case 2:{
+                        leftHeld = false;
+                        return;
+                    } // case LEFT //
+                    case 5:{
+                        paletteSwap = false;
+                        return;
+                    } // case RIGHT //
+                }
+            }
+            // Releases only clear held-direction flags in state 3.
+            break;
+        } // switch (state) //
+    } // keyReleased(int) //
+
+    private void loadHighScores() {
+        RecordStore recordStore = null;
+        int i = 0;
+        byte[] res;
+
+        try {
+            // effectList is reused here to hold record ids in enumeration order. saveRecord
+            // indexes it by position.
+            effectList.removeAllElements();
+            recordStore = RecordStore.openRecordStore(RECORD_STORE, true);
+            RecordEnumeration recordEnumeration =
+                    recordStore.enumerateRecords(null, null, true);
+            while (recordEnumeration.hasNextElement()) {
+                int recordId = recordEnumeration.nextRecordId();
+                res = recordStore.getRecord(recordId);
+                String string = new String(res);
+                // Only the first five records are parsed, while every id is still kept.
+                if (i <= 4) {
+                    scores[i++] = Integer.parseInt(string);
+                }
+                effectList.addElement(new Integer(recordId));
+            }
+        } catch (RecordStoreException recordStoreException) {
+        } finally {
+            if (recordStore != null) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (RecordStoreException recordStoreException) {
+                }
+            }
+        }
+        // sort the five best scores in descending order
+        for (int i1 = 0; i1 < 4; i1++) {
+            for (int i2 = 0; i2 < 4 - i1; i2++) {
+                if (scores[i2] < scores[i2 + 1]) {
+                    int i3 = scores[i2];
+                    scores[i2] = scores[i2 + 1];
+                    scores[i2 + 1] = i3;
+                }
+            }
+        }
+    }
+
+    // id < 0 adds a new record; otherwise the record is replaced, or deleted for an empty string.
+    private boolean saveRecord(int id, String string) {
+        RecordStore recordStore = null;
+        byte[] res;
+        try {
+            recordStore = RecordStore.openRecordStore(RECORD_STORE, true);
+            if (id >= 0) {
+                int i = ((Integer) effectList.elementAt(id)).intValue();
+                if (string.length() > 0) {
+                    res = string.getBytes();
+                    recordStore.setRecord(i, res, 0, res.length);
+                } else {
+                    recordStore.deleteRecord(i);
+                }
+                return true;
+            }
+            int i = recordStore.getSizeAvailable();
+            res = string.getBytes();
+            if (i >= res.length) {
+                int res1 = recordStore.addRecord(res, 0, res.length);
+                effectList.addElement(new Integer(res1));
+                return true;
+            }
+        } catch (RecordStoreException recordStoreException) {
+            return true;
+        } finally {
+            if (recordStore != null) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (RecordStoreException recordStoreException) {
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A score enters only if it is strictly greater than an existing entry. Lower entries shift
+     * down and the fifth is dropped. Each accepted score adds a new record.
+     */
+    private void insertScore() {
+        for (int scoreNum = 0; scoreNum <= 4; scoreNum++) {
+            if (score > scores[scoreNum]) {
+                for (int k = 4; k > scoreNum; k--) {
+                    scores[k] = scores[k - 1];
+                }
+                scores[scoreNum] = score;
+                saveRecord(-1, "" + score);
+                return;
+            }
+        }
+    }
+
+    // Step of length 4 along the major axis from (x1, y1) towards (x2, y2), scaled by k.
+    public static int[] computeVelocity(int x1, int y1, int x2, int y2, int k) {
+        int i;
+        int i1;
+        if (Math.abs(x1 - x2) > Math.abs(y1 - y2)) {
+            if (x2 < x1) {
+                i = -4;
+            } else {
+                i = 4;
+            }
+            if (y2 < y1) {
+                i1 = -(Math.abs(y1 - y2) * 4 / Math.abs(x1 - x2));
+            } else {
+                i1 = Math.abs(y1 - y2) * 4 / Math.abs(x1 - x2);
+            }
+        } else if (Math.abs(x1 - x2) < Math.abs(y1 - y2)) {
+            if (y2 < y1) {
+                i1 = -4;
+            } else {
+                i1 = 4;
+            }
+            if (x2 < x1) {
+                i = -(Math.abs(x1 - x2) * 4 / Math.abs(y1 - y2));
+            } else {
+                i = Math.abs(x1 - x2) * 4 / Math.abs(y1 - y2);
+            }
+        } else {
+            if (x2 < x1) {
+                i = -4;
+            } else {
+                i = 4;
+            }
+            if (y2 < y1) {
+                i1 = -4;
+            } else {
+                i1 = 4;
+            }
+        }
+        int[] iArr = new int[2];
+        iArr[0] = i * k;
+        iArr[1] = i1 * k;
+        return iArr;
+    }
+
+    /**
+     * Characters whose code, taken as a short, is below 0xff count as narrow. Any other character
+     * is a possible break point in wrapText.
+     */
+    private static boolean isNarrowChar(char c) {
+        if ((short) c < 0xff) {
+            return true;
+        }
+        return false;
+    }
+
+    // Breaks at spaces, commas, wide characters, the break marker, or wherever the width runs out.
+    private static TextList wrapText(String s0,
+            Font f,
+            int w,
+            char breakMarker) {
+        TextList lines = new TextList();
+
+        try {
+            // The appended marker makes the last piece of text end in an explicit break, so it is
+            // always emitted. For example, "ab\ncd" with marker '\n' gives "ab" and "cd".
+            String s = s0 + breakMarker;
+
+            int end = 0;
+            int start = 0;
+
+            for (int i = 0; i < s.length(); i++) {
+                char c = s.charAt(i);
+
+                final boolean explicitBreak = (c == breakMarker);
+                final boolean spaceBreak = (c == ' ' || c == ',') && GameCanvas.isNarrowChar(c);
+                final boolean wideBreak = !GameCanvas.isNarrowChar(c);
+
+                if (spaceBreak || explicitBreak || wideBreak) {
+                    end = i;
+                }
+
+                boolean needWrap = (f.stringWidth(s.substring(start, i + 1)) > w);
+
+                if (!needWrap && !explicitBreak) {
+                    continue;
+                }
+
+                // On overflow the line ends just before the character that did not fit, and that
+                // character starts the next line.
+                if (needWrap) {
+                    end = i;
+                }
+
+                String line = s.substring(start, end);
+                lines.add(line);
+
+                // An explicit break skips the marker itself; a width break keeps the overflowing
+                // character.
+                if (explicitBreak) {
+                    start = end + 1;
+                } else {
+                    start = end;
+                }
+
+            }
+            return lines;
+        } catch (Exception e) {
+        }
+
+        return lines;
+    }//end wrapText
+
+    private static int drawTextLines(Graphics g, String[] lines,
+            int leftX, int topY, int w, int h,
+            int color, int anchor, int start) {
+        // start is a pixel scroll offset added to the top. It is returned unchanged.
+        int startY = topY + start;
+
+        g.setClip(leftX, topY, w, h);
+        g.setColor(color);
+        for (int i = 0; i < lines.length; i++) {
+            int y = startY + (i * lineHeight);
+            drawOutlinedText(g, lines[i], leftX, y, anchor, color, 0);
+        }
+
+        // Restores the full-screen clip so later drawing is not cut to the text box.
+        g.setClip(0, 0, screenWidth, screenHeight);
+
+        return start;
+    }
+
+    private static String[] readLines(String resourcePath) {
+        StringBuffer sb = new StringBuffer();
+        TextList tList = new TextList();
+
+        DataInputStream dataInputStream = openStream(resourcePath);
+        try {
+            // skip BOM
+            dataInputStream.skip(2);
+            // process character; reading stops at the end of the stream
+            char ch;
+            // readChar reads two bytes as one big-endian UTF-16 unit, so the resource must be
+            // UTF-16BE. Reading ends when readChar throws at the end of the stream; the catch
+            // below ends the loop and any text not yet ended by a newline is still kept.
+            while ((ch = dataInputStream.readChar()) != -1) {
+                if (ch == '\n') {
+                    System.out.println();
+                    // The character just before each '\n' is dropped, so lines are expected to end
+                    // with "\r\n"; what was gathered so far becomes one entry.
+                    sb.deleteCharAt(sb.length() - 1);
+                    tList.add(sb.toString());
+                    sb.delete(0, sb.length());
+                    continue;
+                }
+
+                // append character to string
+                sb.append(ch);
+                System.out.print(ch);
+            }
+        } catch (Exception e) {
+        } finally {
+            closeStream(dataInputStream);
+        }
+        // A final line without a trailing newline is still added.
+        if (sb.length() > 0) {
+            tList.add(sb.toString());
+        }
+        String[] lines = new String[tList.count];
+        tList.copyInto(lines);
+        return lines;
+    }
+
+    private static void closeStream(DataInputStream inputStream) {
+
+        try {
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        System.gc();
+    }
+
+    /**
+     * String.class is passed, so getResource adds no leading slash and the name must already be
+     * absolute. Until decodeStage reaches 1, the wrapped stream is null.
+     */
+    private static DataInputStream openStream(String string) {
+        System.out.println(new StringBuffer("OPENSTREAM  OK......").append(string).toString());
+        return new DataInputStream(getResource("QQ".getClass(), string));
+    }
+
+    /**
+     * The eight one-pixel offsets are drawn first in the outline colour so the centred pass in
+     * textColor lands on top.
+     */
+    private static void drawOutlinedText(Graphics g, String text, int x, int y, int outlineColor, int textColor, int anchor) {
+        g.setColor(outlineColor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.drawString(text, x, y - 1, anchor);
+        g.drawString(text, x + 1, y + 1, anchor);
+        g.drawString(text, x - 1, y - 1, anchor);
+        g.drawString(text, x + 1, y - 1, anchor);
+        g.drawString(text, x - 1, y + 1, anchor);
+        g.setColor(textColor);
+        g.drawString(text, x, y, anchor);
+    }
+
+    private void setHints(String ref) {
+        aboutTexts = readLines(ref);
+    }
+
+    private void setTitles(String ref) {
+        helpTexts = readLines(ref);
+    }
+
+    /**
+     * Splits the screen height into four bands of bestScore / 4. The per-call growth step starts
+     * at 8 on a 176-wide screen, 2 on 128, and 3 otherwise.
+     */
+    private void computeSlices() {
+        cursorY = bestScore >> 2;
+        columns = 4;
+        centerX = 0;
+        if (offsetX ==  176) {
+            height = 8;
+        } else if (offsetX == 128) {
+            height = 2;
+        } else {
+            height = 3;
+        }
+    }
+
+    private void paintCurrent() {
+        renderGame(graphics);
+    }
+
+    // Reveals the screen in horizontal bands that grow a little each call
+    private void animateSlices() {
+        // The full clip is restored after each band because paintCurrent draws through the shared
+        // graphics and must not inherit a band clip.
+        graphics.setClip(0, 0, offsetX, bestScore);
+        if (centerX < cursorY) {
+            // The step grows by one every call, so the reveal speeds up. With a height of 208 and
+            // a width of 176, bands are 52 high and centerX runs 8, 17, 27, 38, 50, 63, so it
+            // stops after six calls. The last pass may exceed the band height.
+            centerX += height++;
+            for (int i = columns; --i >= 0;) {
+                graphics.setClip(0, i * cursorY, offsetX, centerX);
+                paintCurrent();
+                graphics.setClip(0, 0, offsetX, bestScore);
+            }
+        }
+    }
+
+    public static Image loadImageFor(GameCanvas bj, String path) {
+        return loadImage(path);
+    }
+
+    public static short getOffsetX() {
+        return screenWidth;
+    }
+
+    public static short getOffsetY() {
+        return screenHeight;
+    }
+
+    public static boolean isRunning(GameCanvas bj) {
+        return bj.bossAlive;
+    }
+
+    public static void paintBlock(GameCanvas bj, Graphics g, int x, int y, int frame) {
+        drawItemFrame(g, x, y, frame);
+    }
+
+    public static StageState getWorker(GameCanvas bj) {
+        return bj.stageState;
+    }
+
+    public static void drawBulletFrameFor(GameCanvas bj, Graphics g, int x, int y, int frame) {
+        drawBulletFrame(g, x, y, frame);
+    }
+
+    public static void setHeights(GameCanvas bj, int[] arr) {
+        bj.heights = arr;
+    }
+
+    public static int[] getHeights(GameCanvas bj) {
+        return bj.heights;
+    }
+
+    public static int[] getLevels(GameCanvas bj) {
+        return bj.cellRow;
+    }
+
+    public static boolean[] getFlags(GameCanvas bj) {
+        return bj.activeShots;
+    }
+
+    public static void updateRegion(GameCanvas bj, int x, int y, int width, int height, int arr, int n) {
+        bj.addBullet(x, y, width, height, arr, n);
+    }
+
+    public static byte[] getKeyBuffer(GameCanvas bj) {
+        return bj.debrisDx;
+    }
+
+    public static byte[] getTileData(GameCanvas bj) {
+        return bj.debrisDy;
+    }
+
+    public static Random getRandom(GameCanvas bj) {
+        return bj.random;
+    }
+
+    public static void drawSlice(GameCanvas bj, int step) {
+        bj.advanceTick(step);
+    }
+
+    /**
+     * The key is repeated cyclically via i % key.length, so an empty key throws
+     * ArithmeticException. The keystream indices are reset so decryption starts fresh.
+     */
+    private void initRc4Key(byte[] key) {
+        int i = 0, j = 0, temp = 0;
+
+        for (i = 0; i < 256; i++) {
+            keyBuffer[i] = (byte) i;
+        }
+
+        for (i = 0; i < 256; i++) {
+            // The table holds signed bytes. Masking with 0xff keeps j in 0..255 and gives the same
+            // result as unsigned addition mod 256.
+            j = ((j + keyBuffer[i] + key[i % key.length]) & 0xff);
+            temp = keyBuffer[i];
+            keyBuffer[i] = keyBuffer[j];
+            keyBuffer[j] = (byte) temp;
+        }
+
+        bufferPos = bufferLen = 0;
+    }
+
+    /**
+     * Folds the bytes from last to first as value * 147 XOR byte, starting from 147. Bytes are
+     * sign-extended, and getBytes uses the platform encoding. For "1": 147 * 147 = 21609, and
+     * 21609 ^ 49 = 21592.
+     */
+    private static final int computeHash(String ref) {
+        int mPrime = 147;
+        byte[] buffer = ref.getBytes();
+        int value = mPrime;
+        try {
+            for (int i = buffer.length; i > 0;) {
+                value = (value * mPrime) ^ buffer[--i];
+            }
+
+        } catch (Exception localException) {
+        }
+        return value; 
+    }
+
+    public static long nowMillis() {
+        // Returns 0 until decodeStage has been raised to at least 1.
+        return (decodeStage >= 1) ? System.currentTimeMillis() : 0L;
+    }
+
+    public static InputStream getResource(Class cls, String name) {
+        if (decodeStage >= 1) {
+            if (cls == null) {
+                // A relative name would resolve against java/lang because String.class is used, so
+                // a slash is prepended to make it absolute.
+                if (!name.startsWith("/")) {
+                    name = new StringBuffer().append("/").append(name).toString();
+                }
+                cls = "".getClass();
+            }
+            return cls.getResourceAsStream(name);
+        }
+        return null;
+    }
+
+    private String shiftChars(String string) {
+        char[] chars = new char[string.length()];
+        string.getChars(0, string.length(), chars, 0);
+        int offset = 0;
+        for (int i = 0; i < chars.length; ++i) {
+            // Subtraction binds before XOR: each char becomes (c - 1) ^ index. For example, "AB"
+            // becomes "@@".
+            chars[i] = (char) (chars[i] - 1 ^ offset++);
+        }
+        return new String(chars);
+    }
+
+    private void rc4Crypt(byte[] input, int off, byte[] output, int off2, int len) {
+        // The keystream position is read from and stored back to fields, so consecutive calls
+        // continue one RC4 stream.
+        int pos = this.bufferPos;
+        int li = this.bufferLen;
+        for (int j = 0; j < len; ++j) {
+            pos = pos + 1 & 255;
+            li = li + this.keyBuffer[pos] & 255;
+            byte tmp = this.keyBuffer[pos];
+            this.keyBuffer[pos] = this.keyBuffer[li];
+            this.keyBuffer[li] = tmp;
+            output[off2 + j] = (byte) (input[off + j] ^ this.keyBuffer[this.keyBuffer[pos] + this.keyBuffer[li] & 255]);
+        }
+        this.bufferPos = pos;
+        this.bufferLen = li;
+    }
+
+    private final void resetDigest() {
+        this.digestA = 1732584193;
+        this.digestB = -271733879;
+        this.checksum = -1732584194;
+        this.digestD = 271733878;
+        this.decodeSeed = 0;
+        this.byteCount = 0L;
+        this.blockSize = 0;
+        // This overrides the zero above with the standard fifth SHA-1 initial word.
+        decodeSeed = -1009589776;
+        this.block = new byte[BLOCK_SIZE];
+        this.blockIndex = new int[80];
+    }
+
+    private static void writeIntBigEndian(byte[] bytes, int off, int v) {
+        bytes[off] = (byte) (v >>> 24);
+        bytes[off + 1] = (byte) (v >>> 16);
+        bytes[off + 2] = (byte) (v >>> 8);
+        bytes[off + 3] = (byte) v;
+    }
+
+    private void processBlock(byte[] block, int off) {
+        int[] longs = this.blockIndex;
+
+        for (int i = 0; i < 16; ++i) {
+            longs[i] = block[off++] << 24 | (block[off++] & 255) << 16 | (block[off++] & 255) << 8 | block[off++] & 255;
+        }
+        int i;
+        for (i = 16; i < 80; ++i) {
+            int x = longs[i - 3] ^ longs[i - 8] ^ longs[i - 14] ^ longs[i - 16];
+            longs[i] = x << 1 | x >>> 31;
+        }
+        int aa = this.digestA;
+        int bb = this.digestB;
+        int cc = this.checksum;
+        int dd = this.digestD;
+        int ee = this.decodeSeed;
+        for (i = 0; i < 20; ++i) {
+            int t = (aa << 5 | aa >>> 27) + (bb & cc | ~bb & dd) + ee + longs[i] + 1518500249;
+            ee = dd;
+            dd = cc;
+            cc = bb << 30 | bb >>> 2;
+            bb = aa;
+            aa = t;
+        }
+        while (i < 40) {
+            int t = (aa << 5 | aa >>> 27) + (bb ^ cc ^ dd) + ee + longs[i] + 1859775393;
+            ee = dd;
+            dd = cc;
+            cc = bb << 30 | bb >>> 2;
+            bb = aa;
+            aa = t;
+            ++i;
+        }
+        while (i < 60) {
+            int t = (aa << 5 | aa >>> 27) + (bb & cc | bb & dd | cc & dd) + ee + longs[i] + -1894007588;
+            ee = dd;
+            dd = cc;
+            cc = bb << 30 | bb >>> 2;
+            bb = aa;
+            aa = t;
+            ++i;
+        }
+        while (i < 80) {
+            int t = (aa << 5 | aa >>> 27) + (bb ^ cc ^ dd) + ee + longs[i] + -899497514;
+            ee = dd;
+            dd = cc;
+            cc = bb << 30 | bb >>> 2;
+            bb = aa;
+            aa = t;
+            ++i;
+        }
+
+        this.digestA += aa;
+        this.digestB += bb;
+        this.checksum += cc;
+        this.digestD += dd;
+        this.decodeSeed += ee;
+        // byteCount counts bits, not bytes: 512 per 64-byte block.
+        this.byteCount += 512L;
+    }
+
+    private final void finishDigest(byte[] out, int off) {
+        if (this.block != null) {
+            int i = this.blockSize;
+            // The message length in bits is the processed bits plus the buffered bytes times 8.
+            long bits = this.byteCount + (i << 3);
+            this.block[i++] = -128;
+            // After the 0x80 marker there must be 8 free bytes for the length. If more than 56
+            // bytes are used, an extra zero-padded block is processed first.
+            if (i > 56) {
+                while (i < 64) {
+                    this.block[i++] = 0;
+                }
+                this.processBlock(this.block, 0);
+                i = 0;
+            }
+            while (i < 56) {
+                this.block[i++] = 0;
+            }
+            writeIntBigEndian(this.block, 56, (int) (bits >> 32));
+            writeIntBigEndian(this.block, 60, (int) bits);
+            this.processBlock(this.block, 0);
+            // Clearing the buffers makes a repeated call only re-emit the stored digest.
+            this.block = null;
+            this.blockIndex = null;
+        }
+        writeIntBigEndian(out, off, this.digestA);
+        writeIntBigEndian(out, off + 4, this.digestB);
+        writeIntBigEndian(out, off + 8, this.checksum);
+        writeIntBigEndian(out, off + 12, this.digestD);
+        writeIntBigEndian(out, off + 16, this.decodeSeed);
+    }
+
+    private final byte[] digestBytes() {
+        byte[] tmp = new byte[HASH_SIZE];
+        this.finishDigest(tmp, 0);
+        return tmp;
+    }
+
+    private final void updateDigest(byte[] input, int offset, int length) {
+        // A partial buffer is topped up first. If the input cannot fill it, the bytes are appended
+        // at blockSize below.
+        if (this.blockSize > 0) {
+            int bytesNeeded = BLOCK_SIZE - this.blockSize;
+            if (length >= bytesNeeded) {
+                System.arraycopy(input, offset, this.block, this.blockSize, bytesNeeded);
+                this.processBlock(this.block, 0);
+                this.blockSize = 0;
+                offset += bytesNeeded;
+                length -= bytesNeeded;
+            }
+        }
+        while (length >= BLOCK_SIZE) {
+            this.processBlock(input, offset);
+            offset += BLOCK_SIZE;
+            length -= BLOCK_SIZE;
+        }
+        System.arraycopy(input, offset, this.block, this.blockSize, length);
+        this.blockSize += length;
+    }
+
+    public static Displayable getCurrentDisplayable() {
+        return Display.getDisplay(midlet2).getCurrent() == null
+                ? null
+                : decodeStage < 1 ? null : Display.getDisplay(midlet2).getCurrent();
+    }
+
+    private void incrementEnabledLevel() {
+        ++decodeStage;
+    }
+
+    private static int readInt(byte[] data, int off) {
+        return (data[off] & 255) << 24 | (data[off + 1] & 255) << 16 | (data[off + 2] & 255) << 8 | data[off + 3] & 255;
+    }
+
+    // Decrypts the payload with an RC4 key derived by SHA-1 and checks its SHA-1 trailer
+    private byte[] decryptPayload(byte[] hmacKey, byte[] inData) {
+        int inLen = inData.length;
+        if (inLen >= 36 && inData[0] == loopMode) {
+            this.resetDigest();
+            // Byte 0 is excluded from key derivation but is included in the trailer hash.
+            this.updateDigest(inData, 1, 7);
+            this.updateDigest(hmacKey, 0, hmacKey.length);
+            byte[] key = this.digestBytes();
+            this.initRc4Key(key);
+            byte[] plain = new byte[inLen - NEW_STRING_LENGTH];
+            this.rc4Crypt(inData, 8, plain, 0, inLen - NEW_STRING_LENGTH);
+            this.resetDigest();
+            this.updateDigest(inData, 0, 8);
+            // The trailer covers header bytes 0..7 plus the plaintext minus its last 20 bytes. For
+            // inLen 100, the plaintext is 92 bytes, 72 are hashed, and the body is 64 bytes.
+            this.updateDigest(plain, 0, inLen - (NEW_STRING_LENGTH + HASH_SIZE));
+            byte[] hmac = this.digestBytes();
+
+            for (int i = 0; i < HASH_SIZE; ++i) {
+                if (hmac[i] != plain[inLen - (NEW_STRING_LENGTH + HASH_SIZE) + i]) {
+                    throw new IllegalArgumentException();
+                }
+            }
+
+            int dataLen = readInt(plain, 0);
+            int magic = readInt(plain, 4);
+            byte[] output = new byte[dataLen];
+            if (magic == -1) {
+                // dataLen must be at least inLen - 36, otherwise arraycopy throws.
+                System.arraycopy(plain, 8, output, 0, inLen - (NEW_STRING_LENGTH + (NEW_STRING_LENGTH + HASH_SIZE)));
+                return output;
+            } else {
+                throw new IllegalArgumentException();
+            }
+        } else {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    private byte[] loadPayload() {
+        try {
+            byte[] hmacKey = new byte[NEW_STRING_LENGTH * 2];
+            String tmp = shiftChars("53;c16?@");
+            System.arraycopy(tmp.getBytes(), 0, hmacKey, 0, NEW_STRING_LENGTH);
+            tmp = shiftChars("82h824?g");
+            System.arraycopy(tmp.getBytes(), 0, hmacKey, NEW_STRING_LENGTH, NEW_STRING_LENGTH);
+
+            // Every failure, including a bad marker or trailer, is turned into a null return.
+            return this.decryptPayload(hmacKey, data);
+        } catch (Exception ex) {
+        }
+        return null;
+    }
+
+    private void loadImages() {
+        try {
+            data = loadPayload();
+            int index = 0;
+            // The payload starts with one big-endian int per table entry, rendered as decimal
+            // text. A null payload throws here and ends up in the catch.
+            for (int i = 0; i < stringTable.length; i++) { 
+                stringTable[i] = new StringBuffer().append("").append((data[index]&255) << 24 | (data[index + 1]&255) << 16 | (data[index + 2]&255) << 8 | (data[index + 3]&255)).toString();
+                index += 4;
+            }
+            // Image bytes start at offset 80 regardless of how many ints the table consumed.
+            offscreen = Image.createImage(data, 80, data.length - 80);
+            if (offscreen == null) {
+                data = null;
+                midlet2.notifyDestroyed();
+            }
+            // The decoded buffer is dropped on every path once the image is built.
+            data = null;
+        } catch (Exception ex) {
+            data = null;
+            midlet2.notifyDestroyed();
+        } 
+    }
+
+    /**
+     * Four-neighbour black outline under white text. The outline must be drawn first.
+     */
+    private static final void DrawEffect(Graphics gr, String text, int xOff, int yOff) {
+        gr.setColor(0x0);
+        gr.drawString(text, xOff, yOff - 1, Graphics.LEFT | Graphics.TOP);
+        gr.drawString(text, xOff - 1, yOff, Graphics.LEFT | Graphics.TOP);
+        gr.drawString(text, xOff + 1, yOff, Graphics.LEFT | Graphics.TOP);
+        gr.drawString(text, xOff, yOff + 1, Graphics.LEFT | Graphics.TOP);
+        gr.setColor(0xffffff);
+        gr.drawString(text, xOff, yOff, Graphics.LEFT | Graphics.TOP);
+    }
+
+    public void startGame() throws Exception {
+        ((GameMidlet)midlet2).prepareStart();
+        ((GameMidlet)midlet2).completeStart();
+    }
+
+    private void idleStep() {
+    }
+
+    public GameCanvas(MIDlet parent, int slotNum) {
+        capacity = 64;
+        endTime = 2048L;
+        // The tamper checks subtract startTime, so resetting it to 0 makes them compare raw
+        // hashes.
+        startTime = 0L;
+        midlet2 = parent;
+        // midlet2 must be set before this call so that a failed load can call notifyDestroyed.
+        loadImages();
+        this.setFullScreenMode(true);
+        Display.getDisplay(midlet2).setCurrent(this);
+    }
+
+    public void startThread() {
+        new Thread(this).start();
+    }
+
+    // Integrity checks: compare stored values with hashes of the decoded string table
+    public static boolean checkTamper8() {
+        return guardSeed8 != computeHash(stringTable[8]) - startTime;
+    }
+
+    public static boolean checkTamper4() {
+        return guardSeed4 != computeHash(stringTable[4]) - startTime;
+    }
+
+    public static boolean checkTamper5() {
+        // t5 is a long, so the int difference is widened before comparison.
+        return guardSeed5 != computeHash(stringTable[5]) - startTime;
+    }
 }

@@ -2138,11 +2138,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitImages[1] = loadImage("/hited_1.png");
                     break;
                 case 12:
-                    this.alternateImages = new Image[4][4];
+                    this.alternateImages = new Image[5][4];
                     for (int i = 0; i < this.alternateImages.length; i++) {
-                        int frames = 0;
-                        // Every row 0 to 3 passes this test, so each row loads only frame 0 and
-                        // frames 1 to 3 stay null.
+                        int frames = 4;
+                        // Rows 0 to 3 load only frame 0; row 4, the boss's pinned shot, loads all
+                        // four frames.
                         if (i <= 3) {
                             frames = 1;
                         }
@@ -3415,6 +3415,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    			updateFade();
 	    			
 				}
+	    		// Reports the boss phase whose health dropped below zero.
+	    		private void handlePhaseCleared(int phase) {
+	    			logMessage("phase " + phase + " cleared");
+	    		}
 	    		//加载界面
 			    private void renderLoading(Graphics board){
 			    	
@@ -3686,7 +3690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			 		// edge. The first three endings go to state 7 and raise deathCount; after that
 			 		// state 6 is entered and the score is recorded.
 			 		if (cameraY<=0||cursor.y+10<0) {
-							if(deathCount<3){deathCount++; setState((byte) 7);} else{  setState((byte) 6); insertScore(); }
+							if(deathCount<4){deathCount++; setState((byte) 7);} else{  setState((byte) 6); insertScore(); }
 						}
 					
 				}
@@ -4910,6 +4914,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } catch (IOException e) {
                     }
                     break;
+
+                case 59:
+                    try {
+                        actor.load("/anim/enemy/enemy_e4_59.anim"); // Load animation
+                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        effects[enemyType][i].setAction(0, false, true); // Set animation
+                    } catch (IOException e) {
+                    }
+                    break;
             }
 
             activeShots[i] = true; // Mark enemy slot as active
@@ -6016,7 +6029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // it is active only while canFire is set.
             if (active[i] && canFire && Math.abs(cursor.x - effectX[i]) <= 21
                     && Math.abs(cursor.y - effectY[i]) <= 12) {
-                onStageEvent(effectKind[i]);
+                collectItem(effectKind[i]);
                 active[i] = false;
             }
         }

@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Image;
  * current one: update moves it and fires the pattern chosen by status, next picks the following
  * pattern once done is set, addScore takes the player's hits, and the draw methods show the boss,
  * the danger warning and the defeat explosion. The boss sprite goes into the canvas's enemies
- * array at spriteIndex - 1; its point is the middle of the boss's lower edge.
+ * array at spriteIndex - 1; its point is the middle of the boss's image, as the .anim frames are
+ * centred.
  */
 public class StageState {
     /** Where the boss stops after entering: the canvas puts it there after action 1 as well. */
@@ -51,16 +52,18 @@ public class StageState {
         canvas.enemies[id - 1] = new Sprite(actor, frames);
         int h = frames[0].getHeight();
         anchors = new int[8][2];
+        // seven guns across the body, a quarter of its height above the lower edge
         for (int i = 0; i < 7; i++) {
             anchors[i][0] = (i - 3) * frames[0].getWidth() / 6;
-            anchors[i][1] = -h / 4;
+            anchors[i][1] = h / 4;
         }
-        // The canvas adds 84 to the beam's y: anchors[7] puts it back at the lower edge.
-        anchors[7][1] = -84;
+        // The canvas adds 84 to the beam's y: anchors[7] brings it to the lower edge.
+        anchors[7][1] = h / 2 - 84;
         offsets = new int[] { 0 };
         health = 400 + 200 * id;
+        // the first phase comes in from above the screen
         x = GameCanvas.getOffsetX() >> 1;
-        y = 0;
+        y = -h / 2;
     }
 
     public static void update(StageState s) {
@@ -91,9 +94,10 @@ public class StageState {
                 if (s.timer % 30 == 0) {
                     byte[] dx = GameCanvas.getKeyBuffer(s.canvas);
                     byte[] dy = GameCanvas.getTileData(s.canvas);
-                    // the lower half of the direction tables: a fan opening downward
+                    // entries 16..32 of the direction tables run left, down, right: a fan
+                    // opening downward
                     for (int i = 16; i <= 32; i += 2) {
-                        fire(s, 2, 3, new int[] { dx[i] * 3, -dy[i] * 3 });
+                        fire(s, 2, 3, new int[] { dx[i] * 3, dy[i] * 3 });
                     }
                     fire(s, 3, 0, new int[] { 0, 20 });
                 }

@@ -1,0 +1,51 @@
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Pause: the soft key in play opens the pause menu; resume, sound and main menu each do their part; hiding pauses too. */
+public class PauseTest {
+    @Test
+    public void pauseMenuResumeSoundMainMenuAndHide() throws Exception {
+        Handset h = Handset.toTitle();
+        h.action(Canvas.FIRE); // title entry 0: start
+        h.waitState(12);
+        h.action(Canvas.FIRE); // hero select
+        h.waitState(3); // through loading (7) into play
+
+        h.press(Handset.LEFT_SOFT);
+        assertEquals("the soft key in play opens the pause menu", 8, h.num("state"));
+        assertEquals(0, h.num("hideCounter"));
+        assertEquals(4, ((String[]) h.get("labels")).length);
+        h.action(Canvas.UP);
+        assertEquals("UP wraps to the last entry", 3, h.num("hideCounter"));
+        h.action(Canvas.DOWN);
+        assertEquals("DOWN wraps to the first entry", 0, h.num("hideCounter"));
+
+        h.action(Canvas.DOWN); // entry 1: sound
+        boolean music = h.flag("musicEnabled");
+        h.action(Canvas.FIRE);
+        assertEquals("sound toggles the music", !music, h.flag("musicEnabled"));
+        assertEquals(8, h.num("state"));
+
+        h.action(Canvas.UP); // entry 0: resume
+        h.press(Handset.LEFT_SOFT);
+        assertEquals("resume returns to play", 3, h.num("state"));
+
+        Method hide = h.canvas().getClass().getMethod("hideNotify", new Class[0]);
+        hide.invoke(h.canvas(), new Object[0]);
+        assertEquals("hiding the canvas in play pauses", 8, h.num("state"));
+        assertEquals(0, h.num("hideCounter"));
+
+        int best = h.ints("scores")[0] + 12345;
+        h.set("score", Integer.valueOf(best));
+        h.action(Canvas.DOWN);
+        h.action(Canvas.DOWN); // entry 2: main menu
+        h.action(Canvas.FIRE);
+        assertEquals("main menu returns to the title", 1, h.num("state"));
+        assertEquals("the score is saved", best, h.ints("scores")[0]);
+    }
+}

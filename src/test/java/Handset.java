@@ -24,7 +24,13 @@ public class Handset {
     /** Starts the MIDlet: the guard canvas and its splash come first. */
     public static Handset start() {
         Headless.main(new String[] { "--rms", "memory", "--appclasspath", "target/classes", "GameMidlet" });
-        return new Handset(MIDletBridge.getCurrentMIDlet());
+        Handset h = new Handset(MIDletBridge.getCurrentMIDlet());
+        h.waitFor("the guard canvas", 5000, new Check() {
+            public boolean ok(Handset h) {
+                return h.current() != null;
+            }
+        });
+        return h;
     }
 
     /** Starts the MIDlet and waits for the game canvas's title menu to take keys. */

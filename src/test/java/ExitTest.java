@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Exit: the title's exit entry destroys the MIDlet. */
+public class ExitTest {
+    @Test
+    public void titleExitDestroysTheMidlet() throws InterruptedException {
+        final Handset h = Handset.toTitle();
+        Thread loop = (Thread) h.get("gameThread");
+        assertNotNull(MIDletBridge.getMIDletContext(h.midlet));
+        h.action(Canvas.LEFT);
+        assertEquals("the exit entry", 5, h.num("hideCounter"));
+        h.action(Canvas.FIRE);
+        h.waitFor("the MIDlet destroyed", 20000, new Handset.Check() {
+            public boolean ok(Handset x) {
+                return MIDletBridge.getMIDletContext(h.midlet) == null;
+            }
+        });
+        loop.join(5000);
+        assertFalse("the game loop ended", loop.isAlive());
+    }
+}

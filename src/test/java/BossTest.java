@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 /**
@@ -15,11 +13,7 @@ import org.junit.Test;
 public class BossTest {
     @Test
     public void bossFallsThenNextStageThenPassScreenThenTitle() {
-        Handset h = Handset.toTitle();
-        h.action(Canvas.FIRE);
-        h.waitState(12);
-        h.action(Canvas.FIRE);
-        h.waitState(3);
+        Handset h = Handset.toPlay();
         assertEquals(1, h.num("deathCount"));
 
         Object boss = bringBoss(h);

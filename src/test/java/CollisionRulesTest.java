@@ -1,18 +1,12 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 /** The hit boxes of play: an enemy bullet's reach around the ship, and the ship's box against an enemy's. */
 public class CollisionRulesTest {
     @Test
     public void bulletReachAndSpriteBoxes() {
-        Handset h = Handset.toTitle();
-        h.action(Canvas.FIRE);
-        h.waitState(12);
-        h.action(Canvas.FIRE);
-        h.waitState(3);
+        Handset h = Handset.toPlay();
         h.set("combo", Integer.valueOf(0)); // the start shield is over
         Object ship = h.get("cursor");
         int x = ((Integer) Handset.get(ship, "x")).intValue();
@@ -21,10 +15,10 @@ public class CollisionRulesTest {
         // ship half-size {4, 5} plus a kind 0 bullet's {2, 2}: 6 across and 7 along reach it
         h.call("addBullet", 0, x + 7, y, 0, 0, 999);
         h.call("addBullet", 0, x, y - 8, 0, 0, 999);
-        frames(h, 3);
+        h.frames(3);
         assertEquals("bullets just outside the box miss", 100, h.num("ammo"));
         h.call("addBullet", 0, x - 6, y + 7, 0, 0, 999);
-        frames(h, 3);
+        h.frames(3);
         assertEquals("a bullet at the corner of the box hits", 90, h.num("ammo"));
 
         // an enemy sprite whose box overlaps the ship's costs a life
@@ -36,14 +30,5 @@ public class CollisionRulesTest {
             }
         });
         assertEquals(lives - 1, h.num("lives2"));
-    }
-
-    private static void frames(Handset h, int n) {
-        final int end = h.num("frameTick") + n;
-        h.waitFor(n + " frames", 20000, new Handset.Check() {
-            public boolean ok(Handset h) {
-                return h.num("frameTick") >= end;
-            }
-        });
     }
 }

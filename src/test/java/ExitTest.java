@@ -17,12 +17,7 @@ public class ExitTest {
         h.action(Canvas.LEFT);
         assertEquals("the exit entry", 5, h.num("hideCounter"));
         h.action(Canvas.FIRE);
-        h.waitFor("the MIDlet destroyed", 20000, new Handset.Check() {
-            public boolean ok(Handset x) {
-                return MIDletBridge.getMIDletContext(h.midlet) == null;
-            }
-        });
-        loop.join(5000);
+        h.waitDestroyed(loop);
         assertFalse("the game loop ended", loop.isAlive());
     }
 }

@@ -1,18 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class GameOverTest {
     @Test
     public void lastLifeLostShowsGameOverThenTitleWithTheScoreRanked() {
-        Handset h = Handset.toTitle();
-        h.action(Canvas.FIRE);
-        h.waitState(12);
-        h.action(Canvas.FIRE);
-        h.waitState(3);
+        Handset h = Handset.toPlay();
 
         // the last life, one hit of energy left, no shield
         h.set("score", Integer.valueOf(4321));

@@ -44,6 +44,36 @@ public class Handset {
         return h;
     }
 
+    /** From the title: start, the first hero, its loading, then play (state 3). */
+    public static Handset toPlay() {
+        Handset h = toTitle();
+        h.action(Canvas.FIRE);
+        h.waitState(12);
+        h.action(Canvas.FIRE);
+        h.waitState(3);
+        return h;
+    }
+
+    /** Waits n frames of play. */
+    public void frames(int n) {
+        final int end = num("frameTick") + n;
+        waitFor(n + " frames", 20000, new Check() {
+            public boolean ok(Handset h) {
+                return h.num("frameTick") >= end;
+            }
+        });
+    }
+
+    /** Waits for the host to destroy the MIDlet, then for the game loop to end. */
+    public void waitDestroyed(Thread loop) throws InterruptedException {
+        waitFor("the MIDlet destroyed", 20000, new Check() {
+            public boolean ok(Handset h) {
+                return MIDletBridge.getMIDletContext(h.midlet) == null;
+            }
+        });
+        loop.join(5000);
+    }
+
     public interface Check {
         boolean ok(Handset h);
     }

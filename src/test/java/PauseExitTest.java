@@ -12,12 +12,8 @@ import org.microemu.MIDletBridge;
 public class PauseExitTest {
     @Test
     public void pauseMenuExitDestroysTheMidlet() throws InterruptedException {
-        final Handset h = Handset.toTitle();
+        final Handset h = Handset.toPlay();
         Thread loop = (Thread) h.get("gameThread");
-        h.action(Canvas.FIRE); // entry 0: hero select
-        assertEquals(12, h.num("state"));
-        h.action(Canvas.FIRE); // loading, then play
-        h.waitState(3);
         final Player bgm = (Player) h.get("bgmPlayer");
         h.waitFor("music in play", 20000, new Handset.Check() {
             public boolean ok(Handset x) {
@@ -38,12 +34,7 @@ public class PauseExitTest {
         assertEquals("the exit entry", 3, h.num("hideCounter"));
         assertNotNull(MIDletBridge.getMIDletContext(h.midlet));
         h.action(Canvas.FIRE);
-        h.waitFor("the MIDlet destroyed", 20000, new Handset.Check() {
-            public boolean ok(Handset x) {
-                return MIDletBridge.getMIDletContext(h.midlet) == null;
-            }
-        });
-        loop.join(5000);
+        h.waitDestroyed(loop);
         assertFalse("the game loop ended", loop.isAlive());
     }
 }

@@ -10,11 +10,7 @@ import org.junit.Test;
 public class PauseTest {
     @Test
     public void pauseMenuResumeSoundMainMenuAndHide() throws Exception {
-        Handset h = Handset.toTitle();
-        h.action(Canvas.FIRE); // title entry 0: start
-        h.waitState(12);
-        h.action(Canvas.FIRE); // hero select
-        h.waitState(3); // through loading (7) into play
+        Handset h = Handset.toPlay();
 
         h.press(Handset.LEFT_SOFT);
         assertEquals("the soft key in play opens the pause menu", 8, h.num("state"));

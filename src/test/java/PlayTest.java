@@ -25,23 +25,10 @@ public class PlayTest {
         return -1;
     }
 
-    /** Waits a few game frames. */
-    private static void frames(Handset h, int n) {
-        final int end = h.num("frameTick") + n;
-        h.waitFor(n + " frames", 20000, new Handset.Check() {
-            public boolean ok(Handset h) {
-                return h.num("frameTick") >= end;
-            }
-        });
-    }
 
     @Test
     public void moveShootKillGetHitBombShieldAndPickUp() {
-        Handset h = Handset.toTitle();
-        h.action(Canvas.FIRE);
-        h.waitState(12);
-        h.action(Canvas.FIRE);
-        h.waitState(3);
+        Handset h = Handset.toPlay();
 
         // arrows move the ship and the screen edge stops it
         h.hold(Canvas.RIGHT);
@@ -51,7 +38,7 @@ public class PlayTest {
                 return x(h) >= 233 && y(h) >= 310;
             }
         });
-        frames(h, 5);
+        h.frames(5);
         h.release(Canvas.DOWN);
         h.release(Canvas.RIGHT);
         assertEquals("held at the right margin", 233, x(h));
@@ -112,7 +99,7 @@ public class PlayTest {
         assertTrue("shield on", h.num("combo") > 40);
         int energy = h.num("ammo");
         h.call("addBullet", 0, x(h), y(h), 0, 0, 999);
-        frames(h, 3);
+        h.frames(3);
         assertEquals("a shielded hit is free", energy, h.num("ammo"));
         h.press('1');
         h.set("combo", Integer.valueOf(0));

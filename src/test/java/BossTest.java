@@ -51,6 +51,17 @@ public class BossTest {
         assertEquals("the next stage", 4, h.num("deathCount"));
         h.waitState(3);
 
+        // stage 4's script spawns type 59 enemies, which fly down
+        h.waitFor("a type 59 enemy", 20000, new Handset.Check() {
+            public boolean ok(Handset h) {
+                return enemy59(h) >= 0;
+            }
+        });
+        int e = enemy59(h);
+        int y = h.ints("enemyY2")[e];
+        h.frames(2);
+        assertTrue("it flies", h.ints("enemyY2")[e] > y);
+
         // stage 4: three phases, one after the other, then the pass screen
         Object[] stages = (Object[]) h.get("stages");
         assertEquals(3, stages.length);
@@ -92,6 +103,15 @@ public class BossTest {
             }
         });
         return h.get("stageState");
+    }
+
+    private static int enemy59(Handset h) {
+        for (int i = 0; i < 20; i++) {
+            if (((boolean[]) h.get("activeShots"))[i] && h.ints("cellRow")[i] == 59) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The slot of a live shot of this kind moving down (dir 1), up (-1) or either (0), or -1. */

@@ -12,7 +12,13 @@ public class GameMidlet extends MIDlet {
     protected void startApp() {
         if (!started) {
             started = true;
-            new GameCanvas(this, 0).startThread();
+            final GameCanvas guard = new GameCanvas(this, 0);
+            // the host shows the canvas later, from its event queue: the splash starts after that
+            Display.getDisplay(this).callSerially(new Runnable() {
+                public void run() {
+                    guard.startThread();
+                }
+            });
         }
     }
 

@@ -4064,7 +4064,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						else
 						 score += 1000;
 					}else
-					colorTheme=2;
+					colorTheme=p;
 				}else if (p == 3) {
 					
 						 bombCount += 1;
@@ -5696,7 +5696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (mapLength >= 10 && mapLength <= 17) {
                     addBullet(2, x, y, debrisDx[(mapLength - 10) * 2 + 16] * 3, debrisDy[(mapLength - 10) * 2 + 16] * 3,
                             999);
-                    if (mapLength > 17) {
+                    if (mapLength >= 17) {
                         mapLength = 0;
                     }
                 }
@@ -6454,9 +6454,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int recordId = recordEnumeration.nextRecordId();
                 res = recordStore.getRecord(recordId);
                 String string = new String(res);
-                // Only the first five records are parsed, while every id is still kept.
+                // Every record is parsed: past the fifth, one replaces the lowest kept if higher.
+                int value = Integer.parseInt(string);
+                int low = 0;
+                for (int k = 1; k <= 4; k++) {
+                    if (scores[k] < scores[low]) {
+                        low = k;
+                    }
+                }
                 if (i <= 4) {
-                    scores[i++] = Integer.parseInt(string);
+                    scores[i++] = value;
+                } else if (value > scores[low]) {
+                    scores[low] = value;
                 }
                 effectList.addElement(new Integer(recordId));
             }
@@ -6505,7 +6514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return true;
             }
         } catch (RecordStoreException recordStoreException) {
-            return true;
+            return false;
         } finally {
             if (recordStore != null) {
                 try {
@@ -6621,9 +6630,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     continue;
                 }
 
-                // On overflow the line ends just before the character that did not fit, and that
-                // character starts the next line.
-                if (needWrap) {
+                // On overflow the line ends at the last break point; with none since the line's
+                // start, it ends just before the character that did not fit.
+                if (needWrap && end <= start) {
                     end = i;
                 }
 

@@ -127,5 +127,12 @@ public class PlayTest {
                 return h.num("bombCount") == 3 && h.num("difficulty") == 2;
             }
         });
+        // an item of another colour switches the shots to that colour
+        h.call("spawnEffect", 0, x(h), y(h));
+        h.waitFor("the switch to colour 0", 20000, new Handset.Check() {
+            public boolean ok(Handset h) {
+                return h.num("colorTheme") == 0;
+            }
+        });
     }
 }

@@ -12,8 +12,8 @@ public class RankingTest {
     @Test
     public void fiveBestScoresReadBackOnNewStart() throws Exception {
         Handset h = Handset.toTitle();
-        // Mixed order; the last one beats no entry and is not stored.
-        int[] played = { 300, 100, 500, 200, 400, 50 };
+        // Mixed order; 50 beats no entry and is not stored, 600 is a sixth record.
+        int[] played = { 300, 100, 500, 200, 400, 50, 600 };
         for (int i = 0; i < played.length; i++) {
             h.set("score", Integer.valueOf(played[i]));
             h.call("insertScore");
@@ -28,7 +28,7 @@ public class RankingTest {
         });
         assertNotSame(first, h.current());
         assertArrayEquals("read back from the record store, highest first",
-                new int[] { 500, 400, 300, 200, 100 }, h.ints("scores"));
+                new int[] { 600, 500, 400, 300, 200 }, h.ints("scores"));
 
         h.action(Canvas.RIGHT); // title entry 1: ranking
         h.action(Canvas.FIRE);

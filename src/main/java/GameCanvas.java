@@ -6456,16 +6456,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 String string = new String(res);
                 // Every record is parsed: past the fifth, one replaces the lowest kept if higher.
                 int value = Integer.parseInt(string);
-                int low = 0;
-                for (int k = 1; k <= 4; k++) {
-                    if (scores[k] < scores[low]) {
-                        low = k;
-                    }
-                }
                 if (i <= 4) {
                     scores[i++] = value;
-                } else if (value > scores[low]) {
-                    scores[low] = value;
+                } else {
+                    int low = 0;
+                    for (int k = 1; k <= 4; k++) {
+                        if (scores[k] < scores[low]) {
+                            low = k;
+                        }
+                    }
+                    if (value > scores[low]) {
+                        scores[low] = value;
+                    }
                 }
                 effectList.addElement(new Integer(recordId));
             }

@@ -40,21 +40,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public Actor heroAnims;
     public GameData currentMenu;
-    public Sprite cursor; // target that aimed enemy shots head for
+    public Sprite heroSprite; // target that aimed enemy shots head for
 
-    public Sprite[] enemies;
+    public Sprite[] bossSprites;
 
     private Image backImage;
 
     private Image backImage2;
-    private Vector effectList;
+    private Vector recordIds;
     private int[] scores;
     private int score;
 
     private GameMidlet midlet;
     private Thread gameThread;
     private Random random;
-    private StageState stageState;
+    private StageState bossPhase;
 
     private boolean bonusMode;
 
@@ -70,9 +70,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private byte state;
     private byte introStep;
-    private byte[] debrisDx;
-    private byte[] debrisDy;
-    private byte[] frames;
+    private byte[] directionDx;
+    private byte[] directionDy;
+    private byte[] playerHitSize;
 
     /**
      * Static images are shared by every GameCanvas instance and stay reachable while the class is
@@ -80,7 +80,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static Image[] bgImages;
     private static Image gauzeImage;
-    private static byte[] flags;
+    private static byte[] stageImageCounts;
     /**背景图片-1-*/
     private static Image[] bgImages2;
 
@@ -145,10 +145,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image[] choiceHeroSelImages;
 
     public Actor[] actors;
-    public Actor activeActor;
+    public Actor choicePlaneActor;
 
     private int choiceIndex;
-    private boolean[] choiceFlags;
+    private boolean[] bombActive;
 
     private int lives;
 
@@ -167,15 +167,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int colorTheme;
     private int difficulty;
     /**
-     * Per slot: bulletFlags marks it in use, enemyX holds the kind, bulletY the horizontal speed,
-     * bulletDir the vertical speed, and enemyY and bulletX the x and y in tenths of a pixel.
+     * Per slot: shotActive marks it in use, shotKind holds the kind, shotDx the horizontal speed,
+     * shotDy the vertical speed, and shotX and shotY the x and y in tenths of a pixel.
      */
-    private boolean[] bulletFlags;
-    private int[] enemyX;
-    private int[] enemyY;
-    private int[] bulletX;
-    private int[] bulletY;
-    private int[] bulletDir;
+    private boolean[] shotActive;
+    private int[] shotKind;
+    private int[] shotX;
+    private int[] shotY;
+    private int[] shotDx;
+    private int[] shotDy;
     private int playerX;
     private int cooldownFrames;
 
@@ -187,47 +187,47 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean leftHeld;
     private boolean paletteSwap;
     private static Image bombEnemyImage;
-    public Sprite[][] effects; // enemy sprites, indexed by enemy type and slot
+    public Sprite[][] enemySprites; // enemy sprites, indexed by enemy type and slot
     private static Image[][] animationFrames; // images indexed by enemy type; the second index holds the frames
 
-    private boolean[] activeShots; // true if the enemy slot is already active
-    private int[] cellRow; // stores the type of the enemy
-    private int[] enemyX2; // store enemy coordinates
-    private int[] enemyY2;
+    private boolean[] enemyActive; // true if the enemy slot is already active
+    private int[] enemyKind; // stores the type of the enemy
+    private int[] enemyX; // store enemy coordinates
+    private int[] enemyY;
     private int[] enemyState; // stores enemy status
-    private int[] pathLength; // stores the horizontal speed
-    private int[] enemyPhase; // stores the vertical speed
+    private int[] enemyDx; // stores the horizontal speed
+    private int[] enemyDy; // stores the vertical speed
     private int[] enemyWidth; // stores the width and height of the enemy
     private int[] enemyHeight;
     private int[] enemyHealth; // stores the current hit points
     private int[] enemyReward; // hit points at spawn
-    private int[] effectTimer; // spawn parameter
+    private int[] enemyDrop; // spawn parameter
     /**
      * The only instance field. Unlike the static state, it starts as null in each new canvas and
      * is not set anywhere in the class initializer.
      */
-    private int[] accelX;
-    private int[] accelY;
-    private boolean[] effectDone;
-    private boolean[] effectFinished;
+    private int[] enemyExplosionFrame;
+    private int[] enemyFireTimer;
+    private boolean[] enemyHit;
+    private boolean[] enemyFired;
     private Image[][] alternateImages;
     private boolean[] bulletActive;
     private int[] bulletKind;
 
-    private int[] bulletX2;
-    private int[] bulletSpeedX;
+    private int[] bulletX;
+    private int[] bulletY;
     private int[] bulletDx;
-    private int[] angle;
+    private int[] bulletDy;
     private int[] bulletLife;
-    private int[] heights;
+    private int[] aimVelocity;
     private static Image[][] buttonFrames;
-    private boolean[] active;
-    private int[] effectKind;
-    private int[] effectX;
-    private int[] effectY;
-    private int[] animSpeed;
-    private int[] colorIndex;
-    private int[] effectLife;
+    private boolean[] itemActive;
+    private int[] itemKind;
+    private int[] itemX;
+    private int[] itemY;
+    private int[] itemDx;
+    private int[] itemDy;
+    private int[] itemLife;
 
     private int cursorIndex;
 
@@ -259,9 +259,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean introDone;
 
     private byte menuCursor;
-    private byte[][] menuOptions;
+    private byte[][] bossPhaseIds;
 
-    private StageState[] stages;
+    private StageState[] bossPhases;
 
     private String[] labels;
     public long timestamp;
@@ -272,13 +272,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int regionHeight;
     private byte animStep;
     private byte shopSub;
-    private int[] costs;
+    private int[] extraLifeScores;
 
     private int scriptPos;
-    public short[] mapData;
+    public short[] enemyHealthTable;
     public int mapLength;
     private byte[][] hitBoxes;
-    public byte[][] levelData;
+    public byte[][] itemVelocities;
     private int seedA;
     private int backAction;
     private int currentAction;
@@ -401,8 +401,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static long guardSeed19 = -118880052;
     private static final int ENEMY_COUNT = 20;
     /**
-     * Each projectile slot index i runs from 0 to BULLET_COUNT - 1 across bulletFlags, enemyX,
-     * enemyY, bulletX, bulletY and bulletDir, so those arrays need at least this length.
+     * Each projectile slot index i runs from 0 to BULLET_COUNT - 1 across shotActive, shotKind,
+     * shotX, shotY, shotDx and shotDy, so those arrays need at least this length.
      */
     private static final int BULLET_COUNT = 40;
     private static final byte KIND_REGULAR = 0;
@@ -438,7 +438,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas.bgImages = new Image[6];
         // Four entries, all starting at 1. The array is created once here, so changes made later
         // persist for the rest of the run.
-        GameCanvas.flags = new byte[] { 1, 1, 1, 1 };
+        GameCanvas.stageImageCounts = new byte[] { 1, 1, 1, 1 };
         // Assigning null here repeats the JVM default for static references. Because the block
         // runs once per class load, these lines do not clear images loaded later.
         GameCanvas.backgroundImage = null;
@@ -1633,7 +1633,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.heroAnims = new Actor();
         this.backImage = null;
         this.backImage2 = null;
-        this.effectList = new Vector();
+        this.recordIds = new Vector();
         this.scores = new int[5];
         this.score = 0;
         this.random = new Random();
@@ -1645,13 +1645,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.state = 0;
         this.introStep = 0;
         // movement steps for 33 directions around the circle
-        this.debrisDx = new byte[]{10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10,
+        this.directionDx = new byte[]{10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10,
                 -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10};
         // Paired with dirX by index. On screen (y grows downward) index 0 is right, 8 up, 16 left
         // and 24 down, and 32 repeats 0, so a direction can step one past 31 without wrapping.
-        this.debrisDy = new byte[]{0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0,
+        this.directionDy = new byte[]{0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0,
                 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0};
-        this.frames = new byte[]{4, 5};
+        this.playerHitSize = new byte[]{4, 5};
         this.animFrames = new Image[2];
         this.chBgImage = null;
         this.popImages = new Image[5];
@@ -1662,9 +1662,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.tileImages = new Image[2][1];
         this.choiceHeroSelImages = new Image[2];
         this.actors = new Actor[2];
-        this.activeActor = new Actor();
+        this.choicePlaneActor = new Actor();
         this.choiceIndex = 0;
-        this.choiceFlags = new boolean[3];
+        this.bombActive = new boolean[3];
         this.lives = 3;
         this.canFire = true;
         this.enterFrame = 0;
@@ -1679,50 +1679,50 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Shot state is kept as parallel arrays indexed by slot; every shot array must keep the
         // same length, 40, and the same holds for the 20 enemy, 80 enemy-shot and 10 item slots
         // below.
-        this.bulletFlags = new boolean[40];
-        this.enemyX = new int[40];
-        this.enemyY = new int[40];
-        this.bulletX = new int[40];
-        this.bulletY = new int[40];
-        this.bulletDir = new int[40];
+        this.shotActive = new boolean[40];
+        this.shotKind = new int[40];
+        this.shotX = new int[40];
+        this.shotY = new int[40];
+        this.shotDx = new int[40];
+        this.shotDy = new int[40];
         this.difficulty3 = 1;
         this.phaseFlag1 = false;
         this.downHeld = false;
         this.leftHeld = false;
         this.paletteSwap = false;
-        this.effects = new Sprite[60][20];
-        this.activeShots = new boolean[20];
-        this.cellRow = new int[20];
-        this.enemyX2 = new int[20];
-        this.enemyY2 = new int[20];
+        this.enemySprites = new Sprite[60][20];
+        this.enemyActive = new boolean[20];
+        this.enemyKind = new int[20];
+        this.enemyX = new int[20];
+        this.enemyY = new int[20];
         this.enemyState = new int[20];
-        this.pathLength = new int[20];
-        this.enemyPhase = new int[20];
+        this.enemyDx = new int[20];
+        this.enemyDy = new int[20];
         this.enemyWidth = new int[20];
         this.enemyHeight = new int[20];
         this.enemyHealth = new int[20];
         this.enemyReward = new int[20];
-        this.effectTimer = new int[20];
-        this.accelX = new int[20];
-        this.accelY = new int[20];
-        this.effectDone = new boolean[20];
-        this.effectFinished = new boolean[20];
+        this.enemyDrop = new int[20];
+        this.enemyExplosionFrame = new int[20];
+        this.enemyFireTimer = new int[20];
+        this.enemyHit = new boolean[20];
+        this.enemyFired = new boolean[20];
         this.alternateImages = new Image[4][4];
         this.bulletActive = new boolean[80];
         this.bulletKind = new int[80];
-        this.bulletX2 = new int[80];
-        this.bulletSpeedX = new int[80];
+        this.bulletX = new int[80];
+        this.bulletY = new int[80];
         this.bulletDx = new int[80];
-        this.angle = new int[80];
+        this.bulletDy = new int[80];
         this.bulletLife = new int[80];
-        this.heights = new int[2];
-        this.active = new boolean[10];
-        this.effectKind = new int[10];
-        this.effectX = new int[10];
-        this.effectY = new int[10];
-        this.animSpeed = new int[10];
-        this.colorIndex = new int[10];
-        this.effectLife = new int[10];
+        this.aimVelocity = new int[2];
+        this.itemActive = new boolean[10];
+        this.itemKind = new int[10];
+        this.itemX = new int[10];
+        this.itemY = new int[10];
+        this.itemDx = new int[10];
+        this.itemDy = new int[10];
+        this.itemLife = new int[10];
         this.cursorIndex = 0;
         this.bulletCount = 0;
         this.deathCount = 1;
@@ -1739,7 +1739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.debugImage = null;
         this.introDone = false;
         this.menuCursor = 0;
-        this.menuOptions = new byte[][]{{1}, {2}, {3}, {1, 2, 3}};
+        this.bossPhaseIds = new byte[][]{{1}, {2}, {3}, {1, 2, 3}};
         this.labels = new String[]{"\u56de\u5230\u6e38\u620f", "\u58f0\u97f3", "\u56de\u4e3b\u83dc\u5355",
                 "\u9000\u51fa\u6e38\u620f"};
         Runtime.getRuntime().totalMemory();
@@ -1751,13 +1751,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.regionHeight = 1;
         this.animStep = 0;
         this.shopSub = 0;
-        this.costs = new int[]{200000, 800000, 1000000};
-        this.mapData = new short[]{6, 200, 5, 6, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
+        this.extraLifeScores = new int[]{200000, 800000, 1000000};
+        this.enemyHealthTable = new short[]{6, 200, 5, 6, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
                 20, 21, 22, 23, 24, 25, 26, 27, 28, 200, 1, 6, 6, 6, 6, 6, 100, 3, 1, 2,
                 6, 6, 100, 3, 4, 5, 6, 7, 8, 9};
         this.mapLength = 0;
         this.hitBoxes = new byte[][]{{2, 2}, {2, 2}, {3, 3}, {3, 3}, {50, 4}};
-        this.levelData = new byte[][]{{2, -1}, {1, -2}, {-1, -2}, {-2, -1}};
+        this.itemVelocities = new byte[][]{{2, -1}, {1, -2}, {-1, -2}, {-2, -1}};
         this.seedA = -12345;
         this.backAction = -54321;
         this.currentAction = 12345;
@@ -1863,7 +1863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.paletteSwap = false;
         // heroSprite is only built in loadData1 step 0 when the hero animation loaded, so this
         // call needs that step to have succeeded.
-        this.cursor.setAction(0, true, true);
+        this.heroSprite.setAction(0, true, true);
     }
 
     /**
@@ -2010,7 +2010,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         .append(".png").toString());
             }
             try {
-                this.activeActor.load("/anim/carTon/ChoicePlane.anim");
+                this.choicePlaneActor.load("/anim/carTon/ChoicePlane.anim");
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2066,8 +2066,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // Skipped when loadAnim throws, so heroSprite then keeps its earlier
                         // value, which is null after an unload.
-                        this.cursor = new Sprite(this.heroAnims, this.animFrames);
-                        this.cursor.setAction(0, true, true);
+                        this.heroSprite = new Sprite(this.heroAnims, this.animFrames);
+                        this.heroSprite.setAction(0, true, true);
                         break;
                     } catch (IOException e) {
                         break;
@@ -2196,10 +2196,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // this.
                 this.animFrames = null;
             }
-            if (this.cursor != null) {
+            if (this.heroSprite != null) {
                 // The sprite is released before the reference is dropped.
-                this.cursor.release();
-                this.cursor = null;
+                this.heroSprite.release();
+                this.heroSprite = null;
             }
             if (this.shotImage != null) {
                 this.shotImage = null;
@@ -2272,20 +2272,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return false;
 		}
 		if (!isLoad) {
-			if (stages != null) {
-				for (int o = 0; o < stages.length; o++) {
-					if ((stages[o]).frames != null) {
-						for (int w = 0; w < (stages[o]).frames.length; w++) {
-							(stages[o]).frames[w] = null;
+			if (bossPhases != null) {
+				for (int o = 0; o < bossPhases.length; o++) {
+					if ((bossPhases[o]).frames != null) {
+						for (int w = 0; w < (bossPhases[o]).frames.length; w++) {
+							(bossPhases[o]).frames[w] = null;
 						}
-						(stages[o]).frames = null;
+						(bossPhases[o]).frames = null;
 					}
 				}
 
-				// stageState is cleared along with the array, so no stale reference keeps the
+				// bossPhase is cleared along with the array, so no stale reference keeps the
 				// freed frames reachable.
-				stages = null;
-				stageState = null;
+				bossPhases = null;
+				bossPhase = null;
 			}
 
 			if (loadingImage != null) {
@@ -2319,15 +2319,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// stage is 1-based. The states are built only once, so repeating step 2 keeps the
 				// current progress. The stage's row must hold at least one entry, because
 				// stageStates[0] is read.
-				if (stages == null) {
+				if (bossPhases == null) {
 
-					stages = new StageState[menuOptions[deathCount - 1].length];
+					bossPhases = new StageState[bossPhaseIds[deathCount - 1].length];
 
-					for (int e = 0; e < stages.length; e++) {
-						stages[e] = new StageState(this, menuOptions[deathCount - 1][e]);
+					for (int e = 0; e < bossPhases.length; e++) {
+						bossPhases[e] = new StageState(this, bossPhaseIds[deathCount - 1][e]);
 					}
 
-					stageState = stages[0];
+					bossPhase = bossPhases[0];
 
 					menuCursor = 0;
 
@@ -2337,7 +2337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 7:
 				// Unlike step 2, this reallocates every call. For example, stage 2 with a count of
 				// 3 loads /stage2/0.png through /stage2/2.png; a missing file leaves a null entry.
-				bgImages2 = new Image[flags[deathCount - 1]];
+				bgImages2 = new Image[stageImageCounts[deathCount - 1]];
 				for (int e = 0; e < bgImages2.length; e++) {
 
 					bgImages2[e] = loadImage("/stage" + deathCount + "/" + e + ".png");
@@ -2533,8 +2533,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// that holds slot i.
 		for (int i = 0; i < 20; i++) {
 
-			if (activeShots[i]) {
-				Sprite projectile = effects[cellRow[i]][i];
+			if (enemyActive[i]) {
+				Sprite projectile = enemySprites[enemyKind[i]][i];
 				// Bounds 0 and 2 are offset by x and bounds 1 and 3 by y, turning the
 				// sprite-relative box into screen coordinates.
 				int n = projectile.getBound(0, false) + projectile.x;
@@ -2542,13 +2542,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int n3 = projectile.getBound(2, false) + projectile.x;
 				int n4 = projectile.getBound(3, false) + projectile.y;
 
-				Sprite target = cursor;
+				Sprite target = heroSprite;
 				int n5 = target.getBound(0, false) + target.x;
 				int n6 = target.getBound(1, false) + target.y;
 				int n7 = target.getBound(2, false) + target.x;
 				int n8 = target.getBound(3, false) + target.y;
 
-				if (activeShots[i] && canFire && effects[cellRow[i]][i].intersects(
+				if (enemyActive[i] && canFire && enemySprites[enemyKind[i]][i].intersects(
 						n,
 						n2,
 						n3,
@@ -2561,28 +2561,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 					updateWave();
 					// The projectile is deactivated on its first hit, so it can trigger updateWave
 					// only once.
-					activeShots[i] = false;
+					enemyActive[i] = false;
 				}
 			}
 		}
 
 		// Contact with the stage sprite deactivates nothing, so updateWave runs on every frame the
 		// two boxes overlap. spriteIndex is 1-based.
-		if (canFire && stageState.active) {
+		if (canFire && bossPhase.active) {
 
-			Sprite sprite = enemies[stageState.spriteIndex - 1];
+			Sprite sprite = bossSprites[bossPhase.spriteIndex - 1];
 			int n = sprite.getBound(0, false) + sprite.x;
 			int n2 = sprite.getBound(1, false) + sprite.y;
 			int n3 = sprite.getBound(2, false) + sprite.x;
 			int n4 = sprite.getBound(3, false) + sprite.y;
 
-			Sprite target = cursor;
+			Sprite target = heroSprite;
 			int n5 = target.getBound(0, false) + target.x;
 			int n6 = target.getBound(1, false) + target.y;
 			int n7 = target.getBound(2, false) + target.x;
 			int n8 = target.getBound(3, false) + target.y;
 
-			if (enemies[stageState.spriteIndex - 1].intersects(n,
+			if (bossSprites[bossPhase.spriteIndex - 1].intersects(n,
 					n2,
 					n3,
 					n4,
@@ -2609,8 +2609,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		cooldownFrames = 0;
 		// This places the player centred horizontally and 40 px below the middle; on 240x320 that
 		// is (120, 200).
-		cursor.x = screenWidth / 2;
-		cursor.y = (screenHeight >> 1) + 40;
+		heroSprite.x = screenWidth / 2;
+		heroSprite.y = (screenHeight >> 1) + 40;
 	}
 
 	private void updateGame2() {
@@ -2644,9 +2644,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		advanceProjectiles();
 
 		// 只处理第一个激活的效果
-		for (int i = 0; i < choiceFlags.length; i++) {
+		for (int i = 0; i < bombActive.length; i++) {
 
-			if (choiceFlags[i]) {
+			if (bombActive[i]) {
 				// This clears hitFlags on every frame an effect is active.
 				for (int o = 0; o < bulletActive.length; o++) {
 					bulletActive[o] = false;
@@ -2654,15 +2654,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				switch (i) {
 					case 0:
-						// effectTimer is shared by both effects and is still incremented on the
+						// choiceIndex is shared by both effects and is still incremented on the
 						// frame an effect ends. Effect 0 ends at 70 and effect 1 at 89.
 						if (choiceIndex >= 70) {
-							choiceFlags[0] = false;
+							bombActive[0] = false;
 						}
 						break;
 					case 1:
 						if (choiceIndex >= 89) {
-							choiceFlags[1] = false;
+							bombActive[1] = false;
 						}
 						break;
 					default:
@@ -2687,21 +2687,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void updatePlayer() {
-		if (bossAlive && stageState.active) {
+		if (bossAlive && bossPhase.active) {
 			// While the stage sprite plays action 1, the stage waits for that animation to finish.
 			// It then returns to action 0 and recentres vertically instead of advancing.
-			if (enemies[stageState.spriteIndex - 1].getAction() == 1) {
-				if (enemies[stageState.spriteIndex - 1].animationDone) {
-					enemies[stageState.spriteIndex - 1].setAction(0, false, true);
+			if (bossSprites[bossPhase.spriteIndex - 1].getAction() == 1) {
+				if (bossSprites[bossPhase.spriteIndex - 1].animationDone) {
+					bossSprites[bossPhase.spriteIndex - 1].setAction(0, false, true);
 
-					stageState.y = screenHeight >> 1;
-					enemies[stageState.spriteIndex - 1].y = stageState.y;
+					bossPhase.y = screenHeight >> 1;
+					bossSprites[bossPhase.spriteIndex - 1].y = bossPhase.y;
 					return;
 				}
 			} else {
-				StageState.update(stageState);
-				if (stageState.done) {
-					StageState.next(stageState);
+				StageState.update(bossPhase);
+				if (bossPhase.done) {
+					StageState.next(bossPhase);
 				}
 			}
 		}
@@ -3244,39 +3244,39 @@ public final class GameCanvas extends Canvas implements Runnable {
 		private void renderHitEffects(Graphics board){
 						//效果循环
 		    			for ( int i2 = 19; i2 >= 0; i2--) {
-		    				if(cellRow[i2] >= 10&&cellRow[i2] <=29)  {
-		    					if(activeShots[i2]){
+		    				if(enemyKind[i2] >= 10&&enemyKind[i2] <=29)  {
+		    					if(enemyActive[i2]){
   		    						// Only rows 10..13 and 29 have an animation. Other rows in
   		    						// range just clear the two effect flags.
-  		    						switch (cellRow[i2])
+  		    						switch (enemyKind[i2])
 		    						{
 		    						case 10:
 		    						case 11:
 		    						case 12:
 		    						case 13:
 		    						case 29:
-  		    						effects[cellRow[i2]][i2].paint
-									( assets,effects[cellRow[i2]][i2].x, effects[cellRow[i2]][i2].y, false, false);
-									effects[cellRow[i2]][i2].nextFrame();
+  		    						enemySprites[enemyKind[i2]][i2].paint
+									( assets,enemySprites[enemyKind[i2]][i2].x, enemySprites[enemyKind[i2]][i2].y, false, false);
+									enemySprites[enemyKind[i2]][i2].nextFrame();
 		    							break; 
 		    						default:
 		    							break;
 		    						}
-		    						effectFinished [i2]=false;
-		    						effectDone [i2]=false;
+		    						enemyFired [i2]=false;
+		    						enemyHit [i2]=false;
 		    					}else{
 			    					// The counter keeps running up to 18, but frames 15..17 draw
 			    					// nothing, so the explosion ends with a short blank pause.
 			    					// resetGame sets the counter to 99, so idle slots stay silent.
-			    					if(accelX[i2]<18)
+			    					if(enemyExplosionFrame[i2]<18)
 			    					{
-			    						if (cellRow[i2] !=11&&cellRow[i2] !=46) {
-			    							drawEnemyFrame( board,accelX[i2],enemyX2[i2] ,enemyY2[i2]  );
-											accelX[i2]++;
+			    						if (enemyKind[i2] !=11&&enemyKind[i2] !=46) {
+			    							drawEnemyFrame( board,enemyExplosionFrame[i2],enemyX[i2] ,enemyY[i2]  );
+											enemyExplosionFrame[i2]++;
 										}
 			    						else {
-			    							drawEnemyFrame( board,accelX[i2],enemyX2[i2] ,enemyY2[i2]  );
-			    							accelX[i2]++;
+			    							drawEnemyFrame( board,enemyExplosionFrame[i2],enemyX[i2] ,enemyY[i2]  );
+			    							enemyExplosionFrame[i2]++;
 										}
 			    						}
 		    					}
@@ -3288,60 +3288,60 @@ public final class GameCanvas extends Canvas implements Runnable {
 			private void renderEffects(Graphics board){
 				for ( int i = 19; i >= 0; i--) {
 	    				//效果循环
-	    				if( cellRow[i] >= 40 ){
-	    					if(activeShots[i]){
+	    				if( enemyKind[i] >= 40 ){
+	    					if(enemyActive[i]){
 			    					// Only the listed rows animate. Any other row of 40 or more is
 			    					// skipped but still clears its flags below.
-			    					switch (cellRow[i]) {
+			    					switch (enemyKind[i]) {
 			    					
 			    					case 40:
-				    					effects[cellRow[i]][i].paint
-										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
-				    					effects[cellRow[i]][i].nextFrame();
+				    					enemySprites[enemyKind[i]][i].paint
+										(assets,enemySprites[enemyKind[i]][i].x, enemySprites[enemyKind[i]][i].y, false, false);
+				    					enemySprites[enemyKind[i]][i].nextFrame();
 			    						break; 	
 			    					case 49:
-				    					effects[cellRow[i]][i].paint
-										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
-				    					effects[cellRow[i]][i].nextFrame();
+				    					enemySprites[enemyKind[i]][i].paint
+										(assets,enemySprites[enemyKind[i]][i].x, enemySprites[enemyKind[i]][i].y, false, false);
+				    					enemySprites[enemyKind[i]][i].nextFrame();
 			    						break; 	
 			    					case 50:
-				    					effects[cellRow[i]][i].paint
-										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
-				    					effects[cellRow[i]][i].nextFrame();
+				    					enemySprites[enemyKind[i]][i].paint
+										(assets,enemySprites[enemyKind[i]][i].x, enemySprites[enemyKind[i]][i].y, false, false);
+				    					enemySprites[enemyKind[i]][i].nextFrame();
 			    						break; 
 			    					case 51:
-				    					effects[cellRow[i]][i].paint
-										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
-				    					effects[cellRow[i]][i].nextFrame();
+				    					enemySprites[enemyKind[i]][i].paint
+										(assets,enemySprites[enemyKind[i]][i].x, enemySprites[enemyKind[i]][i].y, false, false);
+				    					enemySprites[enemyKind[i]][i].nextFrame();
 			    						break; 
 			    					case 52:
-				    					effects[cellRow[i]][i].paint
-										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
-				    					effects[cellRow[i]][i].nextFrame();
+				    					enemySprites[enemyKind[i]][i].paint
+										(assets,enemySprites[enemyKind[i]][i].x, enemySprites[enemyKind[i]][i].y, false, false);
+				    					enemySprites[enemyKind[i]][i].nextFrame();
 			    						break; 
 			    					case 46:
-				    					effects[cellRow[i]][i].paint
-										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
-				    					effects[cellRow[i]][i].nextFrame();
+				    					enemySprites[enemyKind[i]][i].paint
+										(assets,enemySprites[enemyKind[i]][i].x, enemySprites[enemyKind[i]][i].y, false, false);
+				    					enemySprites[enemyKind[i]][i].nextFrame();
 			    						break; 
 			    					case 59:
-				    					effects[cellRow[i]][i].paint
-										(assets,effects[cellRow[i]][i].x, effects[cellRow[i]][i].y, false, false);
-				    					effects[cellRow[i]][i].nextFrame();
+				    					enemySprites[enemyKind[i]][i].paint
+										(assets,enemySprites[enemyKind[i]][i].x, enemySprites[enemyKind[i]][i].y, false, false);
+				    					enemySprites[enemyKind[i]][i].nextFrame();
 			    						break; 
 			    					default:
 			    						break;
 			    					}
-			    					effectFinished [i]=false;
-			    					effectDone [i]=false;
+			    					enemyFired [i]=false;
+			    					enemyHit [i]=false;
 		    					}else{
 									// This uses the same 18-tick explosion countdown as in
 									// renderHitEffects.
-									if(accelX[i]<18){
-		    							if (cellRow[i] ==46) {
+									if(enemyExplosionFrame[i]<18){
+		    							if (enemyKind[i] ==46) {
 			    						}
-			    							drawEnemyFrame( board,accelX[i],enemyX2[i] ,enemyY2[i]  );
-			    							accelX[i]++;
+			    							drawEnemyFrame( board,enemyExplosionFrame[i],enemyX[i] ,enemyY[i]  );
+			    							enemyExplosionFrame[i]++;
 				    					}
 				    					}
 		    									}
@@ -3375,24 +3375,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// is cleared, the phase is reported, and all 80 bullet slots are emptied
 						// before its defeat animation runs.
 						if(bossAlive){
-							StageState.drawBody(stageState,board); 
-								if(stageState .health < 0&&stageState .active ) {
-										stageState .active=false;
-										 handlePhaseCleared(stageState.spriteIndex);
+							StageState.drawBody(bossPhase,board); 
+								if(bossPhase .health < 0&&bossPhase .active ) {
+										bossPhase .active=false;
+										 handlePhaseCleared(bossPhase.spriteIndex);
 										 for(int i3 = 0; i3 < 80; i3++)
 										 {
 											 bulletActive[i3] = false;
 										 }
 										 }
-										  if(stageState .active)
-										  StageState.drawActive(stageState,board);
-										  else if( StageState.drawDefeat(stageState,board)){
+										  if(bossPhase .active)
+										  StageState.drawActive(bossPhase,board);
+										  else if( StageState.drawDefeat(bossPhase,board)){
 											  //切换至下一阶段
-								    		 if(menuCursor<stages.length -1){
-													stageState=stages[++menuCursor];
-													stageState.active=true;
-													stageState.x =stages[menuCursor -1].x;
-													stageState.y=stages[menuCursor -1].y;
+								    		 if(menuCursor<bossPhases.length -1){
+													bossPhase=bossPhases[++menuCursor];
+													bossPhase.active=true;
+													bossPhase.x =bossPhases[menuCursor -1].x;
+													bossPhase.y=bossPhases[menuCursor -1].y;
 									    		}else{
 									    			// After the last phase the exit sequence starts:
 									    			// updateFade counts cameraY down from 100.
@@ -3497,8 +3497,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				cheatCount=0;
 				bossActive=false;
 				cooldownFrames=20;
-				cursor.x=screenWidth>>1;
-				cursor.y=(screenHeight>>1)+40;
+				heroSprite.x=screenWidth>>1;
+				heroSprite.y=(screenHeight>>1)+40;
 				ammo=100;
 				selectedMode=0;
 				confirmCount=1;
@@ -3509,24 +3509,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 				difficulty3=1;
 				bossAlive=false;
 				bossEntering=false;
-				for (int i = 0; i < choiceFlags.length; i++) {
-					choiceFlags[i]=false;
+				for (int i = 0; i < bombActive.length; i++) {
+					bombActive[i]=false;
 				}
 				// These loop bounds (40, 20, 80, 10) must match the sizes of the arrays.
 				for (int i = 0; i < 40; i++) {
-					bulletFlags[i]=false;
+					shotActive[i]=false;
 				}
 				for (int i = 0; i < 20; i++) {
-					activeShots[i]=false;
+					enemyActive[i]=false;
 					// A value of 99 is past the 18-tick explosion, so idle slots draw nothing.
-					accelX[i]=99;
-					effectTimer[i]=99;
+					enemyExplosionFrame[i]=99;
+					enemyDrop[i]=99;
 				}
 				for (int i = 0; i < 80; i++) {
 					bulletActive[i]=false;
 				}
 				for (int i = 0; i < 10; i++) {
-					active[i]=false;
+					itemActive[i]=false;
 				}
 			}
 		private void drawTitles(Graphics v, String s1, String s2) {
@@ -3685,11 +3685,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// From cameraY 70 down to 0 the ship rises faster each frame. At cameraY 50 it
 					// moves 2 px, at 10 it moves 6 px.
 					if (cameraY > 0)cameraY--;
-					if (cameraY<70&&cursor.y+10>0) cursor.y-=(70-cameraY)/10;
+					if (cameraY<70&&heroSprite.y+10>0) heroSprite.y-=(70-cameraY)/10;
 			 		// The sequence ends when the countdown finishes or the ship has left the top
 			 		// edge. The first three endings go to state 7 and raise deathCount; after that
 			 		// state 6 is entered and the score is recorded.
-			 		if (cameraY<=0||cursor.y+10<0) {
+			 		if (cameraY<=0||heroSprite.y+10<0) {
 							if(deathCount<4){deathCount++; setState((byte) 7);} else{  setState((byte) 6); insertScore(); }
 						}
 					
@@ -3708,201 +3708,201 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if(combo> 0 && bossActive){
 							
 							//围绕玩家四向镜像绘制
-    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),0,cursor.x,cursor.y,Graphics.BOTTOM|Graphics.RIGHT); 
-    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),2,cursor.x,cursor.y,Graphics.BOTTOM|Graphics.LEFT); 
-    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),1,cursor.x,cursor.y,Graphics.TOP|Graphics.RIGHT); 
-    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),3,cursor.x,cursor.y,Graphics.TOP|Graphics.LEFT); 
+    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),0,heroSprite.x,heroSprite.y,Graphics.BOTTOM|Graphics.RIGHT); 
+    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),2,heroSprite.x,heroSprite.y,Graphics.BOTTOM|Graphics.LEFT); 
+    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),1,heroSprite.x,heroSprite.y,Graphics.TOP|Graphics.RIGHT); 
+    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),3,heroSprite.x,heroSprite.y,Graphics.TOP|Graphics.LEFT); 
 
     
     						
     						if (leftHeld&&downHeld) {
-    							cursor.setAction(14,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(14,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     							//左下
     						}else if (paletteSwap&&downHeld) {
-    							cursor.setAction(15,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(15,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     							//右下
     						}else if (leftHeld&&phaseFlag1) {
-    							cursor.setAction(17,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(17,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     							//左上
     						}else if (paletteSwap&&phaseFlag1) {
-    							cursor.setAction(16,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(16,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     							//右上
     						}else if (leftHeld) {
-    							cursor.setAction(11,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(11,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     							//左
     						}else if (paletteSwap) {
     							//右
-    							cursor.setAction(12,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(12,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     						}else if (phaseFlag1) {
     							//上
-    							cursor.setAction(10,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(10,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     						}else if (downHeld) {
     							///下
-    							cursor.setAction(13,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(13,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     						}else{
     							////中
-    							cursor.setAction(9,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(9,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     						}
     					
 						}else{
     						if (leftHeld&&downHeld) {
-    							cursor.setAction(14,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(14,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     							//左下
     						}else if (paletteSwap&&downHeld) {
-    							cursor.setAction(15,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(15,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     							//右下
     						}else if (leftHeld&&phaseFlag1) {
-    							cursor.setAction(17,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(17,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     							//左上
     						}else if (paletteSwap&&phaseFlag1) {
-    							cursor.setAction(16,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(16,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     							//右上
     						}else if (leftHeld) {
-    							cursor.setAction(11,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(11,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     							//左
     						}else if (paletteSwap) {
     							//右
-    							cursor.setAction(12,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(12,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     						}else if (phaseFlag1) {
     							//上
-    							cursor.setAction(10,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(10,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     						}else if (downHeld) {
     							///下
-    							cursor.setAction(13,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(13,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     						}else{
     							////中
-    							cursor.setAction(9,false,true);
-    							cursor.paint(assets, cursor.x, cursor.y, false, false);
-    							cursor.nextFrame();
+    							heroSprite.setAction(9,false,true);
+    							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+    							heroSprite.nextFrame();
     						}
 						}
 					}else if (combo>0&&combo% 3 == 0) {		
 						if (leftHeld&&downHeld) {
-							cursor.setAction(5,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(5,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 							//左下
 						}else if (paletteSwap&&downHeld) {
-							cursor.setAction(6,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(6,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 							//右下
 						}else if (leftHeld&&phaseFlag1) {
-							cursor.setAction(8,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(8,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 							//左上
 						}else if (paletteSwap&&phaseFlag1) {
-							cursor.setAction(7,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(7,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 							//右上
 						}else if (leftHeld) {
-							cursor.setAction(1,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(1,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 							//左
 						}else if (paletteSwap) {
 							//右
-							cursor.setAction(2,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(2,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 						}else if (phaseFlag1) {
 							//上
-							cursor.setAction(3,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(3,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 						}else if (downHeld) {
 							///下
-							cursor.setAction(4,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(4,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 						}else{
 							////中
-							cursor.setAction(0,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(0,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 						}
 					}else if (combo<=0) {///普通
 						if (leftHeld&&downHeld) {
-							cursor.setAction(5,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(5,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 							//左下
 						}else if (paletteSwap&&downHeld) {
-							cursor.setAction(6,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(6,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 							//右下
 						}else if (leftHeld&&phaseFlag1) {
-							cursor.setAction(8,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(8,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 							//左上
 						}else if (paletteSwap&&phaseFlag1) {
-							cursor.setAction(7,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(7,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 							//右上
 						}else if (leftHeld) {
-							cursor.setAction(1,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(1,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 							//左
 						}else if (paletteSwap) {
 							//右
-							cursor.setAction(2,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(2,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 						}else if (phaseFlag1) {
 							//上
-							cursor.setAction(3,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(3,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 						}else if (downHeld) {
 							///下
-							cursor.setAction(4,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(4,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 						}else{
 							////中
-							cursor.setAction(0,false,true);
-							cursor.paint(assets, cursor.x, cursor.y, false, false);
-							cursor.nextFrame();
+							heroSprite.setAction(0,false,true);
+							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
+							heroSprite.nextFrame();
 						}
 					}
 				}else {/** 重生*/
@@ -3912,10 +3912,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// frame 30). At frame 40 the level restarts only if lives remain.
 					if (enterFrame<40) {
 						if ( enterFrame<18)  {
-							drawBulletFrame(  board, enterFrame, cursor.x,  cursor.y);
-							cursor.y++;
+							drawBulletFrame(  board, enterFrame, heroSprite.x,  heroSprite.y);
+							heroSprite.y++;
 						}
-						else cursor.y+=(enterFrame-1);
+						else heroSprite.y+=(enterFrame-1);
 						enterFrame++;
 						return ;
 					}else{
@@ -3937,31 +3937,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 			    	if (phaseFlag1) {
 			    		// The clamp is tested before stepping, so one step can land up to lives-1
 			    		// pixels past the 10 px margin; the next frame snaps it back.
-			    		if(cursor.y<=10)
-			    			cursor.y= 10;
+			    		if(heroSprite.y<=10)
+			    			heroSprite.y= 10;
 			    		else
-			    		cursor.y-= lives;
+			    		heroSprite.y-= lives;
 			    	}
 			        //下
 			    	if (downHeld) {
-			    		if(cursor.y>=screenHeight-10)
-			    			cursor.y=screenHeight-10;
+			    		if(heroSprite.y>=screenHeight-10)
+			    			heroSprite.y=screenHeight-10;
 			    		else
-			    		cursor.y+= lives;
+			    		heroSprite.y+= lives;
 			    	}
 			        //左
 			    	if (leftHeld) {
-			    		if(cursor.x<= 7)
-			    			cursor.x= 7;
+			    		if(heroSprite.x<= 7)
+			    			heroSprite.x= 7;
 			    		else
-			    		cursor.x-= lives;
+			    		heroSprite.x-= lives;
 			    	}
 			        //右
 			    	if (paletteSwap) {
-			    		if(cursor.x>=screenWidth-7)
-			    			cursor.x = screenWidth-7;
+			    		if(heroSprite.x>=screenWidth-7)
+			    			heroSprite.x = screenWidth-7;
 			    		else
-			    		cursor.x+= lives;
+			    		heroSprite.x+= lives;
 			    				}
 			    	}
 			    }
@@ -4037,20 +4037,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				}
 		    }
-		  private static void drawBulletFrame(Graphics board, int accelX2, int enemyX2, int enemyY2) {
+		  private static void drawBulletFrame(Graphics board, int accelX2, int enemyX, int enemyY) {
 				// The strip holds 5 frames and each frame is held for 3 ticks. With a 100 px wide
 				// image, accelX2=7 gives frame 2 at source x 40. Values outside 0..14 draw
 				// nothing.
 				if( accelX2 >= 0&&accelX2 <15) board.drawRegion(bombEnemyImage, (accelX2/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
-						bombEnemyImage.getHeight(), 0,  enemyX2, enemyY2, Graphics.VCENTER|Graphics.HCENTER);
+						bombEnemyImage.getHeight(), 0,  enemyX, enemyY, Graphics.VCENTER|Graphics.HCENTER);
 			}
-		  private static void drawEnemyFrame(Graphics board, int accelX2, int enemyX2, int enemyY2) {
+		  private static void drawEnemyFrame(Graphics board, int accelX2, int enemyX, int enemyY) {
 				if( accelX2 >= 0&&accelX2 <15) board.drawRegion(bombEnemyImage, (accelX2/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
-						bombEnemyImage.getHeight(), 0,  enemyX2, enemyY2, Graphics.VCENTER|Graphics.HCENTER);
+						bombEnemyImage.getHeight(), 0,  enemyX, enemyY, Graphics.VCENTER|Graphics.HCENTER);
 			  }
-		  private static void drawItemFrame(Graphics board, int accelX2, int enemyX2, int enemyY2) {
+		  private static void drawItemFrame(Graphics board, int accelX2, int enemyX, int enemyY) {
 				if( accelX2 >= 0&&accelX2 <15) board.drawRegion(bombEnemyImage, (accelX2/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
-						bombEnemyImage.getHeight(), 0,  enemyX2, enemyY2, Graphics.VCENTER|Graphics.HCENTER);
+						bombEnemyImage.getHeight(), 0,  enemyX, enemyY, Graphics.VCENTER|Graphics.HCENTER);
 			}
 
 		  private void collectItem(int p) {
@@ -4095,9 +4095,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Spends one bomb to launch five kind 3, 4 or 5 projectiles, chosen by colorTheme.
      */
     private void launchWave() {
-        // Only one wave may run at a time. Any set choiceFlags entry blocks a new launch, as do an
+        // Only one wave may run at a time. Any set bombActive entry blocks a new launch, as do an
         // empty bomb count and canFire being false.
-        if (bombCount <= 0 || !canFire || choiceFlags[0] || choiceFlags[1] || choiceFlags[2]) {
+        if (bombCount <= 0 || !canFire || bombActive[0] || bombActive[1] || bombActive[2]) {
             return;
         }
 
@@ -4105,16 +4105,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         choiceIndex = 0;
         bombCount--;
         // This blocks further launches until the flag is cleared. checkProjectileHits clears
-        // choiceFlags[2] every pass and sets it again while any kind 3, 4 or 5 slot is live.
-        choiceFlags[colorTheme] = true;
+        // bombActive[2] every pass and sets it again while any kind 3, 4 or 5 slot is live.
+        bombActive[colorTheme] = true;
 
         switch (colorTheme) {
             case 0:
-                addProjectile(3, 0, -10, cursor.x, cursor.y - 90);
-                addProjectile(3, 0, -2, cursor.x, cursor.y);
-                addProjectile(3, -10, -2, cursor.x - 50, cursor.y);
-                addProjectile(3, 10, -2, cursor.x + 50, cursor.y);
-                addProjectile(3, 0, 10, cursor.x, cursor.y + 90);
+                addProjectile(3, 0, -10, heroSprite.x, heroSprite.y - 90);
+                addProjectile(3, 0, -2, heroSprite.x, heroSprite.y);
+                addProjectile(3, -10, -2, heroSprite.x - 50, heroSprite.y);
+                addProjectile(3, 10, -2, heroSprite.x + 50, heroSprite.y);
+                addProjectile(3, 0, 10, heroSprite.x, heroSprite.y + 90);
                 break;
 
             case 1:
@@ -4148,8 +4148,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void fireWeapons() {
         switch (colorTheme) {
             case 0:
-                addProjectile(FIRE_SHOT, 0, -30, cursor.x - 10, cursor.y);
-                addProjectile(FIRE_SHOT, 0, -30, cursor.x + 10, cursor.y);
+                addProjectile(FIRE_SHOT, 0, -30, heroSprite.x - 10, heroSprite.y);
+                addProjectile(FIRE_SHOT, 0, -30, heroSprite.x + 10, heroSprite.y);
                 cooldownFrames = 10;
                 return;
 
@@ -4162,25 +4162,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if (animStep % 4 == 0) {
-                    addProjectile(FIRE_RAPID, 0, -50, cursor.x - 15, cursor.y - 6);
-                    addProjectile(FIRE_RAPID, 0, -50, cursor.x + 15, cursor.y - 6);
+                    addProjectile(FIRE_RAPID, 0, -50, heroSprite.x - 15, heroSprite.y - 6);
+                    addProjectile(FIRE_RAPID, 0, -50, heroSprite.x + 15, heroSprite.y - 6);
                 } else if (animStep % 4 == 1) {
-                    addProjectile(FIRE_RAPID, 0, -50, cursor.x - 10, cursor.y - 9);
-                    addProjectile(FIRE_RAPID, 0, -50, cursor.x + 10, cursor.y - 3);
+                    addProjectile(FIRE_RAPID, 0, -50, heroSprite.x - 10, heroSprite.y - 9);
+                    addProjectile(FIRE_RAPID, 0, -50, heroSprite.x + 10, heroSprite.y - 3);
                 } else if (animStep % 4 == 2) {
-                    addProjectile(FIRE_RAPID, 0, -50, cursor.x - 5, cursor.y - 12);
-                    addProjectile(FIRE_RAPID, 0, -50, cursor.x + 5, cursor.y);
+                    addProjectile(FIRE_RAPID, 0, -50, heroSprite.x - 5, heroSprite.y - 12);
+                    addProjectile(FIRE_RAPID, 0, -50, heroSprite.x + 5, heroSprite.y);
                 } else {
-                    addProjectile(FIRE_RAPID, 0, -50, cursor.x + 10, cursor.y - 9);
-                    addProjectile(FIRE_RAPID, 0, -50, cursor.x - 10, cursor.y - 3);
+                    addProjectile(FIRE_RAPID, 0, -50, heroSprite.x + 10, heroSprite.y - 9);
+                    addProjectile(FIRE_RAPID, 0, -50, heroSprite.x - 10, heroSprite.y - 3);
                 }
 
                 cooldownFrames = 5;
                 return;
 
             case 2:
-                addProjectile(FIRE_SPREAD, -50, -20, cursor.x - 20, cursor.y - 15);
-                addProjectile(FIRE_SPREAD, 50, -20, cursor.x + 20, cursor.y - 15);
+                addProjectile(FIRE_SPREAD, -50, -20, heroSprite.x - 20, heroSprite.y - 15);
+                addProjectile(FIRE_SPREAD, 50, -20, heroSprite.x + 20, heroSprite.y - 15);
                 cooldownFrames = 5;
                 return;
 
@@ -4197,13 +4197,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (difficulty) {
                 case 1:
                 case 2:
-                    spawnEffect(colorTheme, cursor.x, cursor.y - 30);
+                    spawnEffect(colorTheme, heroSprite.x, heroSprite.y - 30);
                     break;
 
                 case 3:
                 case 4:
-                    spawnEffect(colorTheme, cursor.x - 20, cursor.y - 50);
-                    spawnEffect(colorTheme, cursor.x + 10, cursor.y - 30);
+                    spawnEffect(colorTheme, heroSprite.x - 20, heroSprite.y - 50);
+                    spawnEffect(colorTheme, heroSprite.x + 10, heroSprite.y - 30);
                     break;
 
                 default:
@@ -4212,7 +4212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // The extra effect of kind 3 appears only when at least three bombs remain.
             if (bombCount >= 3) {
-                spawnEffect(3, cursor.x, cursor.y - 50);
+                spawnEffect(3, heroSprite.x, heroSprite.y - 50);
             }
 
             lives2--;
@@ -4232,20 +4232,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Takes the first free slot. When all BULLET_COUNT slots are busy, the projectile is
         // silently dropped.
         for (int i = 0; i < BULLET_COUNT; i++) {
-            if (bulletFlags[i]) {
+            if (shotActive[i]) {
                 continue;
             }
 
-            bulletFlags[i] = true;
-            enemyX[i] = kind;
+            shotActive[i] = true;
+            shotKind[i] = kind;
             // Speeds are added straight to the tenth-pixel positions each tick, so a velY of -30
             // moves 3 px up per advanceProjectiles call.
-            bulletY[i] = velX;
-            bulletDir[i] = velY;
+            shotDx[i] = velX;
+            shotDy[i] = velY;
 
             // positions are kept in tenths of a pixel
-            enemyY[i] = posX * 10;
-            bulletX[i] = posY * 10;
+            shotX[i] = posX * 10;
+            shotY[i] = posY * 10;
             return;
         }
     }
@@ -4262,32 +4262,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         // -90 tenths is 9 px per tick upward; the ±10 horizontal gives a slight
                         // fan.
-                        addProjectile(KIND_REGULAR, -10, -90, cursor.x - 5, cursor.y - 10);
-                        addProjectile(KIND_REGULAR, 10, -90, cursor.x + 5, cursor.y - 10);
+                        addProjectile(KIND_REGULAR, -10, -90, heroSprite.x - 5, heroSprite.y - 10);
+                        addProjectile(KIND_REGULAR, 10, -90, heroSprite.x + 5, heroSprite.y - 10);
                         playerX = 3;
                         break;
 
                     case 2:
-                        addProjectile(KIND_REGULAR, -15, -100, cursor.x - 5, cursor.y - 10);
-                        addProjectile(KIND_REGULAR, 0, -100, cursor.x, cursor.y - 10);
-                        addProjectile(KIND_REGULAR, 15, -100, cursor.x + 5, cursor.y - 10);
+                        addProjectile(KIND_REGULAR, -15, -100, heroSprite.x - 5, heroSprite.y - 10);
+                        addProjectile(KIND_REGULAR, 0, -100, heroSprite.x, heroSprite.y - 10);
+                        addProjectile(KIND_REGULAR, 15, -100, heroSprite.x + 5, heroSprite.y - 10);
                         playerX = 3;
                         break;
 
                     case 3:
-                        addProjectile(KIND_REGULAR, -20, -100, cursor.x - 10, cursor.y - 8);
-                        addProjectile(KIND_REGULAR, -5, -110, cursor.x - 5, cursor.y - 10);
-                        addProjectile(KIND_REGULAR, 5, -110, cursor.x + 5, cursor.y - 10);
-                        addProjectile(KIND_REGULAR, 20, -100, cursor.x + 10, cursor.y - 8);
+                        addProjectile(KIND_REGULAR, -20, -100, heroSprite.x - 10, heroSprite.y - 8);
+                        addProjectile(KIND_REGULAR, -5, -110, heroSprite.x - 5, heroSprite.y - 10);
+                        addProjectile(KIND_REGULAR, 5, -110, heroSprite.x + 5, heroSprite.y - 10);
+                        addProjectile(KIND_REGULAR, 20, -100, heroSprite.x + 10, heroSprite.y - 8);
                         playerX = 3;
                         break;
 
                     case 4:
-                        addProjectile(KIND_REGULAR, 0, -120, cursor.x, cursor.y - 10);
-                        addProjectile(KIND_REGULAR, -15, -120, cursor.x - 7, cursor.y - 8);
-                        addProjectile(KIND_REGULAR, 15, -120, cursor.x + 7, cursor.y - 8);
-                        addProjectile(KIND_REGULAR, -25, -110, cursor.x - 14, cursor.y - 6);
-                        addProjectile(KIND_REGULAR, 25, -110, cursor.x + 14, cursor.y - 6);
+                        addProjectile(KIND_REGULAR, 0, -120, heroSprite.x, heroSprite.y - 10);
+                        addProjectile(KIND_REGULAR, -15, -120, heroSprite.x - 7, heroSprite.y - 8);
+                        addProjectile(KIND_REGULAR, 15, -120, heroSprite.x + 7, heroSprite.y - 8);
+                        addProjectile(KIND_REGULAR, -25, -110, heroSprite.x - 14, heroSprite.y - 6);
+                        addProjectile(KIND_REGULAR, 25, -110, heroSprite.x + 14, heroSprite.y - 6);
                         playerX = 2;
                         break;
 
@@ -4299,36 +4299,36 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 switch (difficulty) {
                     case 1:
-                        addProjectile(KIND_FAST, 0, -110, cursor.x - 3, cursor.y - 19);
-                        addProjectile(KIND_FAST, 0, -110, cursor.x + 3, cursor.y - 19);
+                        addProjectile(KIND_FAST, 0, -110, heroSprite.x - 3, heroSprite.y - 19);
+                        addProjectile(KIND_FAST, 0, -110, heroSprite.x + 3, heroSprite.y - 19);
                         playerX = 3;
                         break;
 
                     case 2:
-                        addProjectile(KIND_FAST, 0, -120, cursor.x - 2, cursor.y - 19);
-                        addProjectile(KIND_FAST, 0, -120, cursor.x + 2, cursor.y - 19);
-                        addProjectile(KIND_FAST, 0, -110, cursor.x - 5, cursor.y - 17);
-                        addProjectile(KIND_FAST, 0, -110, cursor.x + 5, cursor.y - 17);
+                        addProjectile(KIND_FAST, 0, -120, heroSprite.x - 2, heroSprite.y - 19);
+                        addProjectile(KIND_FAST, 0, -120, heroSprite.x + 2, heroSprite.y - 19);
+                        addProjectile(KIND_FAST, 0, -110, heroSprite.x - 5, heroSprite.y - 17);
+                        addProjectile(KIND_FAST, 0, -110, heroSprite.x + 5, heroSprite.y - 17);
                         playerX = 3;
                         break;
 
                     case 3:
-                        addProjectile(KIND_FAST, 0, -120, cursor.x, cursor.y - 19);
-                        addProjectile(KIND_FAST, 0, -120, cursor.x - 3, cursor.y - 17);
-                        addProjectile(KIND_FAST, 0, -120, cursor.x + 3, cursor.y - 17);
-                        addProjectile(KIND_FAST, 0, -110, cursor.x - 6, cursor.y - 14);
-                        addProjectile(KIND_FAST, 0, -110, cursor.x + 6, cursor.y - 14);
+                        addProjectile(KIND_FAST, 0, -120, heroSprite.x, heroSprite.y - 19);
+                        addProjectile(KIND_FAST, 0, -120, heroSprite.x - 3, heroSprite.y - 17);
+                        addProjectile(KIND_FAST, 0, -120, heroSprite.x + 3, heroSprite.y - 17);
+                        addProjectile(KIND_FAST, 0, -110, heroSprite.x - 6, heroSprite.y - 14);
+                        addProjectile(KIND_FAST, 0, -110, heroSprite.x + 6, heroSprite.y - 14);
                         playerX = 3;
                         break;
 
                     case 4:
-                        addProjectile(KIND_FAST, 0, -130, cursor.x, cursor.y - 19);
-                        addProjectile(KIND_FAST, 0, -130, cursor.x - 3, cursor.y - 17);
-                        addProjectile(KIND_FAST, 0, -130, cursor.x + 3, cursor.y - 17);
-                        addProjectile(KIND_FAST, 0, -115, cursor.x - 6, cursor.y - 14);
-                        addProjectile(KIND_FAST, 0, -115, cursor.x + 6, cursor.y - 14);
-                        addProjectile(KIND_FAST, 0, -115, cursor.x - 9, cursor.y - 11);
-                        addProjectile(KIND_FAST, 0, -115, cursor.x + 9, cursor.y - 11);
+                        addProjectile(KIND_FAST, 0, -130, heroSprite.x, heroSprite.y - 19);
+                        addProjectile(KIND_FAST, 0, -130, heroSprite.x - 3, heroSprite.y - 17);
+                        addProjectile(KIND_FAST, 0, -130, heroSprite.x + 3, heroSprite.y - 17);
+                        addProjectile(KIND_FAST, 0, -115, heroSprite.x - 6, heroSprite.y - 14);
+                        addProjectile(KIND_FAST, 0, -115, heroSprite.x + 6, heroSprite.y - 14);
+                        addProjectile(KIND_FAST, 0, -115, heroSprite.x - 9, heroSprite.y - 11);
+                        addProjectile(KIND_FAST, 0, -115, heroSprite.x + 9, heroSprite.y - 11);
                         playerX = 2;
                         break;
 
@@ -4340,36 +4340,36 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 switch (difficulty) {
                     case 1:
-                        addProjectile(KIND_HEAVY, 0, -110, cursor.x - 5, cursor.y - 19);
-                        addProjectile(KIND_HEAVY, 0, -110, cursor.x + 5, cursor.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -110, heroSprite.x - 5, heroSprite.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -110, heroSprite.x + 5, heroSprite.y - 19);
                         playerX = 3;
                         break;
 
                     case 2:
-                        addProjectile(KIND_HEAVY, 0, -120, cursor.x - 5, cursor.y - 19);
-                        addProjectile(KIND_HEAVY, 0, -120, cursor.x + 5, cursor.y - 19);
-                        addProjectile(KIND_HEAVY, 0, -110, cursor.x - 8, cursor.y - 19);
-                        addProjectile(KIND_HEAVY, 0, -110, cursor.x + 8, cursor.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -120, heroSprite.x - 5, heroSprite.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -120, heroSprite.x + 5, heroSprite.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -110, heroSprite.x - 8, heroSprite.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -110, heroSprite.x + 8, heroSprite.y - 19);
                         playerX = 3;
                         break;
 
                     case 3:
-                        addProjectile(KIND_HEAVY, 0, -120, cursor.x, cursor.y - 19);
-                        addProjectile(KIND_HEAVY, 0, -120, cursor.x - 3, cursor.y - 17);
-                        addProjectile(KIND_HEAVY, 0, -120, cursor.x + 3, cursor.y - 17);
-                        addProjectile(KIND_HEAVY, 0, -110, cursor.x - 6, cursor.y - 14);
-                        addProjectile(KIND_HEAVY, 0, -110, cursor.x + 6, cursor.y - 14);
+                        addProjectile(KIND_HEAVY, 0, -120, heroSprite.x, heroSprite.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -120, heroSprite.x - 3, heroSprite.y - 17);
+                        addProjectile(KIND_HEAVY, 0, -120, heroSprite.x + 3, heroSprite.y - 17);
+                        addProjectile(KIND_HEAVY, 0, -110, heroSprite.x - 6, heroSprite.y - 14);
+                        addProjectile(KIND_HEAVY, 0, -110, heroSprite.x + 6, heroSprite.y - 14);
                         playerX = 3;
                         break;
 
                     case 4:
-                        addProjectile(KIND_HEAVY, 0, -130, cursor.x, cursor.y - 19);
-                        addProjectile(KIND_HEAVY, 0, -130, cursor.x - 3, cursor.y - 17);
-                        addProjectile(KIND_HEAVY, 0, -130, cursor.x + 3, cursor.y - 17);
-                        addProjectile(KIND_HEAVY, 0, -115, cursor.x - 6, cursor.y - 14);
-                        addProjectile(KIND_HEAVY, 0, -115, cursor.x + 6, cursor.y - 14);
-                        addProjectile(KIND_HEAVY, 0, -115, cursor.x - 9, cursor.y - 11);
-                        addProjectile(KIND_HEAVY, 0, -115, cursor.x + 9, cursor.y - 11);
+                        addProjectile(KIND_HEAVY, 0, -130, heroSprite.x, heroSprite.y - 19);
+                        addProjectile(KIND_HEAVY, 0, -130, heroSprite.x - 3, heroSprite.y - 17);
+                        addProjectile(KIND_HEAVY, 0, -130, heroSprite.x + 3, heroSprite.y - 17);
+                        addProjectile(KIND_HEAVY, 0, -115, heroSprite.x - 6, heroSprite.y - 14);
+                        addProjectile(KIND_HEAVY, 0, -115, heroSprite.x + 6, heroSprite.y - 14);
+                        addProjectile(KIND_HEAVY, 0, -115, heroSprite.x - 9, heroSprite.y - 11);
+                        addProjectile(KIND_HEAVY, 0, -115, heroSprite.x + 9, heroSprite.y - 11);
                         playerX = 2;
                         break;
 
@@ -4389,25 +4389,25 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void advanceProjectiles() {
         for (int i = BULLET_COUNT - 1; i >= 0; i--) {
-            if (!bulletFlags[i]) {
+            if (!shotActive[i]) {
                 continue;
             }
 
             // FIRE_ kinds speed up upward by 2 tenths per tick, so a FIRE_SHOT goes from 3 to 3.2
             // px per tick after one step.
-            if (enemyX[i] == 10 || enemyX[i] == 11 || enemyX[i] == 12) {
-                bulletDir[i] -= 2;
+            if (shotKind[i] == 10 || shotKind[i] == 11 || shotKind[i] == 12) {
+                shotDy[i] -= 2;
             }
 
-            if (enemyX[i] == 5 || enemyX[i] == 4) {
+            if (shotKind[i] == 5 || shotKind[i] == 4) {
                 // Kinds 4 and 5 speed up by i % 5 per tick, or by 1 when that is 0, so
                 // acceleration depends on the slot. Slot 7 gains 2 tenths per tick and slot 10
                 // gains 1.
-                bulletDir[i] -= i % 5 == 0 ? 1 : i % 5;
+                shotDy[i] -= i % 5 == 0 ? 1 : i % 5;
             }
 
-            enemyY[i] += bulletY[i];
-            bulletX[i] += bulletDir[i];
+            shotX[i] += shotDx[i];
+            shotY[i] += shotDy[i];
         }
     }
 
@@ -4419,14 +4419,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void checkProjectileHits(Graphics graphics) {
         // Cleared here and set again below only while a kind 3, 4 or 5 projectile is live;
         // launchWave reads it to block a second wave.
-        choiceFlags[2] = false;
+        bombActive[2] = false;
 
         for (int i = 0; i < BULLET_COUNT; i++) {
-            if (!bulletFlags[i]) {
+            if (!shotActive[i]) {
                 continue;
             }
 
-            switch (enemyX[i]) {
+            switch (shotKind[i]) {
                 case 0:
                 case 1:
                 case 2:
@@ -4435,41 +4435,41 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 12:
                     // A shot is removed once it is 10 px above the top or its x leaves
                     // 0..screenWidth. Nothing removes it at the bottom edge.
-                    if (bulletX[i] / 10 < -10 || enemyY[i] / 10 < 0 || enemyY[i] / 10 > screenWidth) {
-                        bulletFlags[i] = false;
+                    if (shotY[i] / 10 < -10 || shotX[i] / 10 < 0 || shotX[i] / 10 > screenWidth) {
+                        shotActive[i] = false;
                         break;
                     }
 
                     for (int enemy = 0; enemy < ENEMY_COUNT; enemy++) {
-                        if (!activeShots[enemy]) {
+                        if (!enemyActive[enemy]) {
                             continue;
                         }
 
-                        // cellRow[enemy] picks which row of effects holds this enemy's sprite;
-                        // only slots with activeShots set are tested.
-                        Sprite target = effects[cellRow[enemy]][enemy];
+                        // enemyKind[enemy] picks which row of enemySprites holds this enemy's sprite;
+                        // only slots with enemyActive set are tested.
+                        Sprite target = enemySprites[enemyKind[enemy]][enemy];
                         int left = target.x + target.getBound(0, false);
                         int top = target.y + target.getBound(1, false);
                         int right = target.x + target.getBound(2, false);
                         int bottom = target.y + target.getBound(3, false);
 
-                        if (cellRow[enemy] != 11) {
+                        if (enemyKind[enemy] != 11) {
                             // Hit when the x distance is within the part-box width and the shot's
                             // y lies from target.y up to the box height above it.
-                            if (Math.abs(enemyY[i] / 10 - target.x) <= Math.abs(right - left)
-                                    && target.y - bulletX[i] / 10 <= Math.abs(bottom - top)
-                                    && target.y - bulletX[i] / 10 >= 0) {
-                                bulletFlags[i] = false;
+                            if (Math.abs(shotX[i] / 10 - target.x) <= Math.abs(right - left)
+                                    && target.y - shotY[i] / 10 <= Math.abs(bottom - top)
+                                    && target.y - shotY[i] / 10 >= 0) {
+                                shotActive[i] = false;
 
                                 // Health is checked before damage is taken, so an enemy reduced to
                                 // 0 or below dies on the next hit, not this one.
                                 if (enemyHealth[enemy] <= 0) {
                                     killEnemy(enemy);
                                 } else {
-                                    effectDone[enemy] = true;
+                                    enemyHit[enemy] = true;
                                     // Kind 1 does 6 damage; every other kind here does 20 below
                                     // difficulty 2 and 30 from difficulty 2 up.
-                                    if (enemyX[i] != 1) {
+                                    if (shotKind[i] != 1) {
                                         if (difficulty < 2) {
                                             enemyHealth[enemy] -= 20;
                                         } else {
@@ -4483,23 +4483,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // frames.
                                     if (frameCounter % 4 < 2) {
                                         graphics.drawImage(hitImages[0],
-                                            enemyY[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
+                                            shotX[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
                                     } else {
                                         graphics.drawImage(hitImages[1],
-                                            enemyY[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
+                                            shotX[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
                                     }
                                 }
                             }
-                        } else if (Math.abs(enemyY[i] / 10 - target.x) <= Math.abs(right - left)
-                                && target.y - bulletX[i] / 10 <= Math.abs(bottom - top)
-                                && target.y - bulletX[i] / 10 >= 0) {
-                            bulletFlags[i] = false;
+                        } else if (Math.abs(shotX[i] / 10 - target.x) <= Math.abs(right - left)
+                                && target.y - shotY[i] / 10 <= Math.abs(bottom - top)
+                                && target.y - shotY[i] / 10 >= 0) {
+                            shotActive[i] = false;
 
                             if (enemyHealth[enemy] <= 0) {
                                 killEnemy(enemy);
                             } else {
-                                effectDone[enemy] = true;
-                                if (enemyX[i] != 1) {
+                                enemyHit[enemy] = true;
+                                if (shotKind[i] != 1) {
                                     if (difficulty < 2) {
                                         enemyHealth[enemy] -= 20;
                                     } else {
@@ -4511,46 +4511,46 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                 if (frameCounter % 4 < 2) {
                                     graphics.drawImage(hitImages[0],
-                                        enemyY[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
+                                        shotX[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
                                 } else {
                                     graphics.drawImage(hitImages[1],
-                                        enemyY[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
+                                        shotX[i] / 10, target.y, Graphics.HCENTER | Graphics.BOTTOM);
                                 }
                             }
                         }
                     }
 
-                    // game.stage is used as a 1-based index into enemies, so it must be at least 1
-                    // while game.active is true.
-                    if (stageState.active && stageState.vulnerable) {
-                        Sprite playerSprite = enemies[stageState.spriteIndex - 1];
+                    // bossPhase.spriteIndex is used as a 1-based index into bossSprites, so it must be at least 1
+                    // while bossPhase.active is true.
+                    if (bossPhase.active && bossPhase.vulnerable) {
+                        Sprite playerSprite = bossSprites[bossPhase.spriteIndex - 1];
                         int left = playerSprite.x + playerSprite.getBound(0, false);
                         int top = playerSprite.y + playerSprite.getBound(1, false);
                         int right = playerSprite.x + playerSprite.getBound(2, false);
                         int bottom = playerSprite.y + playerSprite.getBound(3, false);
 
-                        if (Math.abs(enemyY[i] / 10 - playerSprite.x) <= Math.abs(right - left)
-                                && playerSprite.y - bulletX[i] / 10 <= Math.abs(bottom - top)
-                                && playerSprite.y - bulletX[i] / 10 >= 0) {
-                            bulletFlags[i] = false;
+                        if (Math.abs(shotX[i] / 10 - playerSprite.x) <= Math.abs(right - left)
+                                && playerSprite.y - shotY[i] / 10 <= Math.abs(bottom - top)
+                                && playerSprite.y - shotY[i] / 10 >= 0) {
+                            shotActive[i] = false;
                             // The same 6/20/30 amounts used against enemies go to
                             // StageState.addScore for the stage target.
-                            if (enemyX[i] != 1) {
+                            if (shotKind[i] != 1) {
                                 if (difficulty < 2) {
-                                    StageState.addScore(stageState, 20);
+                                    StageState.addScore(bossPhase, 20);
                                 } else {
-                                    StageState.addScore(stageState, 30);
+                                    StageState.addScore(bossPhase, 30);
                                 }
                             } else {
-                                StageState.addScore(stageState, 6);
+                                StageState.addScore(bossPhase, 6);
                             }
 
                             if (frameCounter % 4 < 2) {
                                 graphics.drawImage(hitImages[0],
-                                    enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.BOTTOM);
+                                    shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.BOTTOM);
                             } else {
                                 graphics.drawImage(hitImages[1],
-                                    enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.BOTTOM);
+                                    shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.BOTTOM);
                             }
                         }
                     }
@@ -4558,11 +4558,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 case 3:
                 case 4:
-                    choiceFlags[2] = true;
+                    bombActive[2] = true;
                     // These are never removed on contact, only once they are 66 px above the top,
                     // so they hit again every tick they overlap.
-                    if (bulletX[i] / 10 + 66 < 0) {
-                        bulletFlags[i] = false;
+                    if (shotY[i] / 10 + 66 < 0) {
+                        shotActive[i] = false;
                         break;
                     }
 
@@ -4571,62 +4571,62 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int height = enemyHeight[enemy];
                         // The box is widened: half width plus 8 across and half height plus 66
                         // along. With enemyWidth 30 the x reach is 23 px.
-                        if (activeShots[enemy] && Math.abs(enemyY[i] / 10 - enemyX2[enemy]) <= (width >> 1) + 8
-                                && Math.abs(bulletX[i] / 10 - enemyY2[enemy]) <= (height >> 1) + 66) {
+                        if (enemyActive[enemy] && Math.abs(shotX[i] / 10 - enemyX[enemy]) <= (width >> 1) + 8
+                                && Math.abs(shotY[i] / 10 - enemyY[enemy]) <= (height >> 1) + 66) {
                             if (enemyHealth[enemy] <= 0) {
                                 killEnemy(enemy);
                             } else {
-                                effectDone[enemy] = true;
+                                enemyHit[enemy] = true;
                                 enemyHealth[enemy] -= 6;
                             }
                         }
                     }
 
-                    if (stageState.active && stageState.vulnerable) {
-                        Sprite playerSprite = enemies[stageState.spriteIndex - 1];
+                    if (bossPhase.active && bossPhase.vulnerable) {
+                        Sprite playerSprite = bossSprites[bossPhase.spriteIndex - 1];
                         int left = playerSprite.x + playerSprite.getBound(0, false);
                         int top = 0;
                         int right = playerSprite.x + playerSprite.getBound(2, false);
                         int bottom = 0;
-                        // Measured against game.x and game.y with a 4 px vertical band. Each
+                        // Measured against bossPhase.x and bossPhase.y with a 4 px vertical band. Each
                         // overlapping tick adds 18.
-                        if (Math.abs(enemyY[i] / 10 - stageState.x) <= Math.abs(right - left)
-                                && Math.abs(bulletX[i] / 10 - stageState.y) <= 4) {
-                            StageState.addScore(stageState, 18);
+                        if (Math.abs(shotX[i] / 10 - bossPhase.x) <= Math.abs(right - left)
+                                && Math.abs(shotY[i] / 10 - bossPhase.y) <= 4) {
+                            StageState.addScore(bossPhase, 18);
                         }
                     }
                     break;
 
                 case 5:
-                    choiceFlags[2] = true;
-                    if (bulletX[i] / 10 + 66 < 0) {
-                        bulletFlags[i] = false;
+                    bombActive[2] = true;
+                    if (shotY[i] / 10 + 66 < 0) {
+                        shotActive[i] = false;
                         break;
                     }
 
                     for (int enemy = 0; enemy < ENEMY_COUNT; enemy++) {
                         int width = enemyWidth[enemy];
                         int height = enemyHeight[enemy];
-                        if (activeShots[enemy] && Math.abs(enemyY[i] / 10 - enemyX2[enemy]) <= (width >> 1) + 8
-                                && Math.abs(bulletX[i] / 10 - enemyY2[enemy]) <= (height >> 1) + 66) {
+                        if (enemyActive[enemy] && Math.abs(shotX[i] / 10 - enemyX[enemy]) <= (width >> 1) + 8
+                                && Math.abs(shotY[i] / 10 - enemyY[enemy]) <= (height >> 1) + 66) {
                             if (enemyHealth[enemy] <= 0) {
                                 killEnemy(enemy);
                             } else {
-                                effectDone[enemy] = true;
+                                enemyHit[enemy] = true;
                                 enemyHealth[enemy] -= 6;
                             }
                         }
                     }
 
-                    if (stageState.active && stageState.vulnerable) {
-                        Sprite playerSprite = enemies[stageState.spriteIndex - 1];
+                    if (bossPhase.active && bossPhase.vulnerable) {
+                        Sprite playerSprite = bossSprites[bossPhase.spriteIndex - 1];
                         int left = playerSprite.x + playerSprite.getBound(0, false);
                         int top = 0;
                         int right = playerSprite.x + playerSprite.getBound(2, false);
                         int bottom = 0;
-                        if (Math.abs(enemyY[i] / 10 - stageState.x) <= Math.abs(right - left)
-                                && Math.abs(bulletX[i] / 10 - stageState.y) <= 4) {
-                            StageState.addScore(stageState, 18);
+                        if (Math.abs(shotX[i] / 10 - bossPhase.x) <= Math.abs(right - left)
+                                && Math.abs(shotY[i] / 10 - bossPhase.y) <= 4) {
+                            StageState.addScore(bossPhase, 18);
                         }
                     }
                     break;
@@ -4647,60 +4647,60 @@ public final class GameCanvas extends Canvas implements Runnable {
         // above still run and still deal damage.
         if (canFire && !bossEntering) {
             for (int i = 0; i < BULLET_COUNT; i++) {
-                if (!bulletFlags[i]) {
+                if (!shotActive[i]) {
                     continue;
                 }
 
-                switch (enemyX[i]) {
+                switch (shotKind[i]) {
                     case 0:
                         graphics.drawImage(arrowImages[0],
-                            enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 1:
                         if (difficulty < 2) {
                             graphics.drawImage(buttonImages[0],
-                                enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
                             graphics.drawImage(buttonImages[1],
-                                enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                     case 2:
                         if (difficulty < 2) {
                             graphics.drawImage(bulletImages[0],
-                                enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
                             graphics.drawImage(bulletImages[1],
-                                enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                     case 4:
                         graphics.drawImage(boltImages[0],
-                            enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 5:
                         graphics.drawImage(bgImages3[0],
-                            enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 10:
                         graphics.drawImage(blastImages[0],
-                            enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 11:
                         graphics.drawImage(blastImages[1],
-                            enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 12:
-                        if (enemyY[i] / 10 >= cursor.x) {
+                        if (shotX[i] / 10 >= heroSprite.x) {
                             graphics.drawImage(blastImages[3],
-                                enemyY[i] / 10, bulletX[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
                             // Transform 2 is Sprite.TRANS_MIRROR, so kind 12 is drawn flipped when
                             // it is left of the cursor.
                             graphics.drawRegion(blastImages[3],
                                 0, 0,
                                 blastImages[3].getWidth(), blastImages[3].getHeight(),
-                                2, enemyY[i] / 10, bulletX[i] / 10,
+                                2, shotX[i] / 10, shotY[i] / 10,
                                 Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
@@ -4718,14 +4718,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void advanceTick(int turn) {
         score += turn;
 
-        // A score below costs[0] resets the threshold index, so those lives can be earned again.
-        if (score < costs[0] && shopSub != 0) {
+        // A score below extraLifeScores[0] resets the threshold index, so those lives can be earned again.
+        if (score < extraLifeScores[0] && shopSub != 0) {
             shopSub = 0;
         }
 
-        // At most one threshold is crossed per call. With costs {100, 300}, a jump from 0 to 350
+        // At most one threshold is crossed per call. With extraLifeScores {100, 300}, a jump from 0 to 350
         // grants one now, and the next call, even with turn 0, grants the second.
-        if (shopSub < costs.length && score >= costs[shopSub]) {
+        if (shopSub < extraLifeScores.length && score >= extraLifeScores[shopSub]) {
             shopSub++;
             lives2++;
         }
@@ -4832,18 +4832,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         // scriptPos and do nothing.
         if (scriptPos++ == levelScript.length) {
             bossAlive = true;
-            stageState.active = true;
-            enemies[stageState.spriteIndex - 1].setAction(0, false, false);
+            bossPhase.active = true;
+            bossSprites[bossPhase.spriteIndex - 1].setAction(0, false, false);
         }
     }
 
     private void spawnEnemy(int enemyType, int x, int y, int state, int paramType) {
         for (int i = 19; i >= 0; i--) {
             // Slots are scanned from 19 down to 0, and the first one that is inactive and whose
-            // accelX has reached 18 is taken. A new spawn sets accelX to 99, so the slot stays
-            // unavailable until accelX drops below 18. When no slot qualifies, nothing is spawned
+            // enemyExplosionFrame has reached 18 is taken. A new spawn sets enemyExplosionFrame to 99, so the slot stays
+            // unavailable until enemyExplosionFrame drops below 18. When no slot qualifies, nothing is spawned
             // and no error is raised.
-            if (activeShots[i] || accelX[i] < 18) {
+            if (enemyActive[i] || enemyExplosionFrame[i] < 18) {
                 continue;
             }
 
@@ -4851,12 +4851,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             switch (enemyType) {
                 case 12:
-                    // If loading fails, the exception is swallowed and effects[enemyType][i] keeps
+                    // If loading fails, the exception is swallowed and enemySprites[enemyType][i] keeps
                     // whatever sprite was there before.
                     try {
                         actor.load("/anim/enemy/enemyPurple_e12.anim");
-                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
-                        effects[enemyType][i].setAction(0, false, true);
+                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
+                        enemySprites[enemyType][i].setAction(0, false, true);
                     } catch (IOException e) {
                     }
                     break;
@@ -4864,8 +4864,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 11:
                     try {
                         actor.load("/anim/enemy/enemy_e2_11_0.anim");
-                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
-                        effects[enemyType][i].setAction(0, false, true);
+                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
+                        enemySprites[enemyType][i].setAction(0, false, true);
                     } catch (IOException e) {
                     }
                     break;
@@ -4873,8 +4873,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 40:
                     try {
                         actor.load("/anim/enemy/enemyYellow_e40_0.anim");
-                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
-                        effects[enemyType][i].setAction(0, false, true);
+                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
+                        enemySprites[enemyType][i].setAction(0, false, true);
                     } catch (IOException e) {
                     }
                     break;
@@ -4882,8 +4882,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 46:
                     try {
                         actor.load("/anim/enemy/enemySmall_e46_0_effect.anim"); // Load animation
-                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
-                        effects[enemyType][i].setAction(0, false, true); // Set animation
+                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        enemySprites[enemyType][i].setAction(0, false, true); // Set animation
                     } catch (IOException e) {
                     }
                     break;
@@ -4891,8 +4891,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 50:
                     try {
                         actor.load("/anim/enemy/enemy_e3_50.anim"); // Load animation
-                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
-                        effects[enemyType][i].setAction(0, false, true); // Set animation
+                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        enemySprites[enemyType][i].setAction(0, false, true); // Set animation
                     } catch (IOException e) {
                     }
                     break;
@@ -4900,8 +4900,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 51:
                     try {
                         actor.load("/anim/enemy/enemy_e3_51.anim"); // Load animation
-                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
-                        effects[enemyType][i].setAction(0, false, true); // Set animation
+                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        enemySprites[enemyType][i].setAction(0, false, true); // Set animation
                     } catch (IOException e) {
                     }
                     break;
@@ -4909,8 +4909,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 52:
                     try {
                         actor.load("/anim/enemy/enemy_e3_52.anim"); // Load animation
-                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
-                        effects[enemyType][i].setAction(0, false, true); // Set animation
+                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        enemySprites[enemyType][i].setAction(0, false, true); // Set animation
                     } catch (IOException e) {
                     }
                     break;
@@ -4918,35 +4918,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 59:
                     try {
                         actor.load("/anim/enemy/enemy_e4_59.anim"); // Load animation
-                        effects[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
-                        effects[enemyType][i].setAction(0, false, true); // Set animation
+                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        enemySprites[enemyType][i].setAction(0, false, true); // Set animation
                     } catch (IOException e) {
                     }
                     break;
             }
 
-            activeShots[i] = true; // Mark enemy slot as active
-            accelX[i] = 99;
-            accelY[i] = 0;
-            effectDone[i] = false;
-            effectFinished[i] = false;
-            cellRow[i] = enemyType; // Set enemy type
-            enemyX2[i] = x; // Set enemy coordinates
-            enemyY2[i] = y;
+            enemyActive[i] = true; // Mark enemy slot as active
+            enemyExplosionFrame[i] = 99;
+            enemyFireTimer[i] = 0;
+            enemyHit[i] = false;
+            enemyFired[i] = false;
+            enemyKind[i] = enemyType; // Set enemy type
+            enemyX[i] = x; // Set enemy coordinates
+            enemyY[i] = y;
             enemyState[i] = state; // Set enemy status
             // The sprite is placed at the spawn point immediately, so it is drawn in the right
             // spot before the first movement update.
-            effects[enemyType][i].x = enemyX2[i]; // Set sprite coordinates
-            effects[enemyType][i].y = enemyY2[i];
-            effectTimer[i] = paramType; // Set parameter
-            pathLength[i] = 0; // Initial velocity is 0
-            enemyPhase[i] = 0;
+            enemySprites[enemyType][i].x = enemyX[i]; // Set sprite coordinates
+            enemySprites[enemyType][i].y = enemyY[i];
+            enemyDrop[i] = paramType; // Set parameter
+            enemyDx[i] = 0; // Initial velocity is 0
+            enemyDy[i] = 0;
             if (enemyType == 49) {
                 // Type 49 takes its size from type 13's first frame and its health from
                 // heights2[3], not from its own entries.
                 enemyWidth[i] = animationFrames[13][0].getWidth();
                 enemyHeight[i] = animationFrames[13][0].getHeight();
-                enemyHealth[i] = mapData[3];
+                enemyHealth[i] = enemyHealthTable[3];
                 // The reward is the health at spawn, captured before any damage lowers
                 // enemyHealth.
                 enemyReward[i] = enemyHealth[i];
@@ -4956,7 +4956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Types 43 and 47 borrow type 40's frame size and read health from heights2[30].
                 enemyWidth[i] = animationFrames[40][0].getWidth();
                 enemyHeight[i] = animationFrames[40][0].getHeight();
-                enemyHealth[i] = mapData[30];
+                enemyHealth[i] = enemyHealthTable[30];
                 enemyReward[i] = enemyHealth[i];
                 return;
             }
@@ -4965,7 +4965,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Health comes from heights2 offset by 10 from the type. For example, type 52 reads
             // heights2[42] and type 12 reads heights2[2], so a type below 10 would index out of
             // range.
-            enemyHealth[i] = mapData[enemyType - 10];
+            enemyHealth[i] = enemyHealthTable[enemyType - 10];
             enemyReward[i] = enemyHealth[i];
             return;
         }
@@ -5166,17 +5166,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 20; i++) { // 20 enemy slots
             // The off-screen test runs for every slot, active or not. Any enemy more than 100
             // pixels outside the screen is freed here and is no longer moved.
-            if (enemyX2[i] < -100 || enemyX2[i] > screenWidth + 100 || enemyY2[i] < -100 || enemyY2[i] > screenHeight + 100) {
-                activeShots[i] = false; // Clear if off-screen
-            } else if (activeShots[i]) {
-                switch (cellRow[i]) {
+            if (enemyX[i] < -100 || enemyX[i] > screenWidth + 100 || enemyY[i] < -100 || enemyY[i] > screenHeight + 100) {
+                enemyActive[i] = false; // Clear if off-screen
+            } else if (enemyActive[i]) {
+                switch (enemyKind[i]) {
                     case 10:
                         // Fall speed is board2 + 1, reapplied every frame, so a change to board2
                         // takes effect on live enemies.
-                        enemyPhase[i] = 1 + difficulty3;
+                        enemyDy[i] = 1 + difficulty3;
                         switch (enemyState[i]) {
                             case 0: // Check if reached 1/3 of screen
-                                if (enemyY2[i] >= screenHeight / 3) {
+                                if (enemyY[i] >= screenHeight / 3) {
                                     enemyState[i]++; // Enter next state
                                 }
                                 break;
@@ -5193,20 +5193,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // state switch below, so it runs exactly once per frame either way.
                         if (deathCount == 1) {
                             if (enemyState[i] < 100 && enemyState[i] >= 0) {
-                                enemyPhase[i] = 2; // Set speed
+                                enemyDy[i] = 2; // Set speed
                                 enemyState[i] = 100;
                             }
 
                             switch (enemyState[i]) {
                                 case 100: // While waiting, check if reached 1/3
-                                    if (cellRow[i] == 11) {
-                                        if (enemyY2[i] >= screenHeight / 3) {
+                                    if (enemyKind[i] == 11) {
+                                        if (enemyY[i] >= screenHeight / 3) {
                                             enemyState[i]++; // Enter next state
                                         }
                                     }
 
-                                    if (cellRow[i] == 12) { // Type 12 waits for 1/2 of the screen
-                                        if (enemyY2[i] >= screenHeight >> 1) {
+                                    if (enemyKind[i] == 12) { // Type 12 waits for 1/2 of the screen
+                                        if (enemyY[i] >= screenHeight >> 1) {
                                             enemyState[i]++; // Enter next state
                                         }
                                     }
@@ -5225,11 +5225,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // which includes the directions 1 and 2 and the value 14 passed at spawn.
                         // Negative states are left as they are.
                         if (enemyState[i] < 100 && enemyState[i] >= 0) {
-                            if (cellRow[i] == 11) {
-                                enemyPhase[i] = 2; // Set speed
+                            if (enemyKind[i] == 11) {
+                                enemyDy[i] = 2; // Set speed
                             }
-                            if (cellRow[i] == 12) {
-                                enemyPhase[i] = 5;
+                            if (enemyKind[i] == 12) {
+                                enemyDy[i] = 5;
                             }
 
                             enemyState[i] = 100;
@@ -5237,14 +5237,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                         switch (enemyState[i]) {
                             case 100: // While waiting, check if reached 1/3
-                                if (cellRow[i] == 11) {
-                                    if (enemyY2[i] >= screenHeight / 3) {
+                                if (enemyKind[i] == 11) {
+                                    if (enemyY[i] >= screenHeight / 3) {
                                         enemyState[i]++; // Enter next state
                                     }
                                 }
 
-                                if (cellRow[i] == 12) { // Type 12 waits for 1/2 of the screen
-                                    if (enemyY2[i] >= screenHeight >> 1) {
+                                if (enemyKind[i] == 12) { // Type 12 waits for 1/2 of the screen
+                                    if (enemyY[i] >= screenHeight >> 1) {
                                         enemyState[i]++; // Enter next state
                                     }
                                 }
@@ -5262,20 +5262,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // States from 0 to 99, including the spawn directions 1 to 4, become 100,
                         // with a fall speed of 3.
                         if (enemyState[i] < 100 && enemyState[i] >= 0) {
-                            enemyPhase[i] = 3;
+                            enemyDy[i] = 3;
 
                             enemyState[i] = 100;
                         }
 
                         switch (enemyState[i]) { // Enter next state
                             case 100: // While waiting, check if reached 1/6
-                                if (cellRow[i] == 11) {
-                                    if (enemyY2[i] >= screenHeight / 6) {
+                                if (enemyKind[i] == 11) {
+                                    if (enemyY[i] >= screenHeight / 6) {
                                         enemyState[i]++; // Enter next state
                                     }
                                 }
-                                if (cellRow[i] == 12) { // Type 12 waits for 1/8 of the screen
-                                    if (enemyY2[i] >= screenHeight >> 3) {
+                                if (enemyKind[i] == 12) { // Type 12 waits for 1/8 of the screen
+                                    if (enemyY[i] >= screenHeight >> 3) {
                                         enemyState[i]++; // Enter next state
                                     }
                                 }
@@ -5288,20 +5288,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Both checks run in order, so once y reaches half the screen the later -1
                         // wins. For example, with a height of 208, y from 52 to 103 drifts right
                         // and y of 104 or more drifts left.
-                        if (enemyY2[i] >= screenHeight >> 2) { // Exceeds 1/4 of screen, turn right
-                            pathLength[i] = 1;
+                        if (enemyY[i] >= screenHeight >> 2) { // Exceeds 1/4 of screen, turn right
+                            enemyDx[i] = 1;
                         }
-                        if (enemyY2[i] >= screenHeight >> 1) { // Exceeds 1/2, turn left
-                            pathLength[i] = -1;
+                        if (enemyY[i] >= screenHeight >> 1) { // Exceeds 1/2, turn left
+                            enemyDx[i] = -1;
                         }
                         // The turn animation is chosen every frame from the sign of the horizontal
                         // speed: 2 for right, 1 for left, 0 for straight.
-                        if (pathLength[i] > 0) { // Load the right-turn animation
-                            effects[cellRow[i]][i].setAction(2, false, true);
-                        } else if (pathLength[i] == 0) {
-                            effects[cellRow[i]][i].setAction(0, false, true); // Load the normal animation
-                        } else if (pathLength[i] < 0) {
-                            effects[cellRow[i]][i].setAction(1, false, true); // Load the left-turn animation
+                        if (enemyDx[i] > 0) { // Load the right-turn animation
+                            enemySprites[enemyKind[i]][i].setAction(2, false, true);
+                        } else if (enemyDx[i] == 0) {
+                            enemySprites[enemyKind[i]][i].setAction(0, false, true); // Load the normal animation
+                        } else if (enemyDx[i] < 0) {
+                            enemySprites[enemyKind[i]][i].setAction(1, false, true); // Load the left-turn animation
                         }
 
                         break;
@@ -5311,19 +5311,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // keeps those speeds. States 14 to 16 fall straight at 7.
                         switch (enemyState[i]) {
                             case -1:
-                                enemyPhase[i] = 4;
-                                pathLength[i] = -4;
+                                enemyDy[i] = 4;
+                                enemyDx[i] = -4;
                                 enemyState[i] = 0;
                                 break;
                             case 1:
-                                enemyPhase[i] = 4;
-                                pathLength[i] = 4;
+                                enemyDy[i] = 4;
+                                enemyDx[i] = 4;
                                 enemyState[i] = 0;
                                 break;
                             case 14:
                             case 15:
                             case 16:
-                                enemyPhase[i] = 7;
+                                enemyDy[i] = 7;
                                 enemyState[i] = 99;
                                 break;
                         }
@@ -5332,34 +5332,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 29:
                         switch (enemyState[i]) {
                             case 0: // Turn right
-                                pathLength[i] = 3;
-                                enemyPhase[i] = 5;
+                                enemyDx[i] = 3;
+                                enemyDy[i] = 5;
                                 break;
                             case 1: // Turn left
-                                pathLength[i] = -3;
-                                enemyPhase[i] = 5;
+                                enemyDx[i] = -3;
+                                enemyDy[i] = 5;
                                 break;
                         }
                         break;
                     case 39:
                         switch (enemyState[i]) {
                             case 0: // Turn right
-                                pathLength[i] = 3;
-                                enemyPhase[i] = -5;
+                                enemyDx[i] = 3;
+                                enemyDy[i] = -5;
                                 break;
                             case 1: // Turn left
-                                pathLength[i] = -3;
-                                enemyPhase[i] = -5;
+                                enemyDx[i] = -3;
+                                enemyDy[i] = -5;
                                 break;
                         }
                         break;
 
                     case 40:
-                        enemyPhase[i] = 3;
+                        enemyDy[i] = 3;
 
                         switch (enemyState[i]) {
                             case 0: // Check if reached 1/4 down the screen
-                                if (enemyY2[i] >= screenHeight >> 2) {
+                                if (enemyY[i] >= screenHeight >> 2) {
                                     enemyState[i]++; // Enter next state
                                 }
                                 break;
@@ -5374,16 +5374,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 41:
                         switch (enemyState[i]) {
                             case 0:
-                                pathLength[i] = 3;
-                                enemyPhase[i] = 5;
-                                if (enemyX2[i] >= screenWidth / 3) {
+                                enemyDx[i] = 3;
+                                enemyDy[i] = 5;
+                                if (enemyX[i] >= screenWidth / 3) {
                                     enemyState[i] = 2;
                                 }
                                 break;
                             case 1:
-                                pathLength[i] = -3;
-                                enemyPhase[i] = 5;
-                                if (enemyX2[i] <= screenWidth / 3 * 2) {
+                                enemyDx[i] = -3;
+                                enemyDy[i] = 5;
+                                if (enemyX[i] <= screenWidth / 3 * 2) {
                                     enemyState[i] = 2;
                                 }
                                 break;
@@ -5394,8 +5394,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // The fall speed drops by 1 whenever y is a multiple of 4. It can
                                 // go negative, sending the enemy back up until the off-screen test
                                 // frees it.
-                                if (enemyY2[i] % 4 == 0) {
-                                    enemyPhase[i]--;
+                                if (enemyY[i] % 4 == 0) {
+                                    enemyDy[i]--;
                                 }
                                 break;
                         }
@@ -5404,22 +5404,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 42:
                         switch (enemyState[i]) {
                             case 0:
-                                pathLength[i] = 3;
-                                enemyPhase[i] = 3;
+                                enemyDx[i] = 3;
+                                enemyDy[i] = 3;
                                 // On reaching its target x, the enemy stops completely for one
                                 // state, then resumes falling at 3 in state 3.
-                                if (enemyX2[i] >= screenWidth / 3) {
-                                    pathLength[i] = 0;
-                                    enemyPhase[i] = 0;
+                                if (enemyX[i] >= screenWidth / 3) {
+                                    enemyDx[i] = 0;
+                                    enemyDy[i] = 0;
                                     enemyState[i] = 2;
                                 }
                                 break;
                             case 1:
-                                pathLength[i] = -3;
-                                enemyPhase[i] = 3;
-                                if (enemyX2[i] <= screenWidth / 3 * 2) {
-                                    pathLength[i] = 0;
-                                    enemyPhase[i] = 0;
+                                enemyDx[i] = -3;
+                                enemyDy[i] = 3;
+                                if (enemyX[i] <= screenWidth / 3 * 2) {
+                                    enemyDx[i] = 0;
+                                    enemyDy[i] = 0;
                                     enemyState[i] = 2;
                                 }
                                 break;
@@ -5427,7 +5427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 enemyState[i]++;
                                 break;
                             case 3:
-                                enemyPhase[i] = 3;
+                                enemyDy[i] = 3;
                                 break;
                         }
 
@@ -5436,24 +5436,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 43:
                         switch (enemyState[i]) {
                             case 0:
-                                pathLength[i] = 3;
-                                enemyPhase[i] = -3;
+                                enemyDx[i] = 3;
+                                enemyDy[i] = -3;
                                 // The enemy climbs diagonally, since a negative y speed moves it
                                 // up, until x reaches the target quarter. It then falls straight
                                 // at 3.
-                                if (enemyX2[i] >= (screenWidth / 4) * 3) {
-                                    pathLength[i] = 0;
-                                    enemyPhase[i] = 3;
+                                if (enemyX[i] >= (screenWidth / 4) * 3) {
+                                    enemyDx[i] = 0;
+                                    enemyDy[i] = 3;
                                     enemyState[i] = 2;
                                 }
                                 break;
 
                             case 1:
-                                pathLength[i] = -3;
-                                enemyPhase[i] = -3;
-                                if (enemyX2[i] <= screenWidth / 4) {
-                                    pathLength[i] = 0;
-                                    enemyPhase[i] = 3;
+                                enemyDx[i] = -3;
+                                enemyDy[i] = -3;
+                                if (enemyX[i] <= screenWidth / 4) {
+                                    enemyDx[i] = 0;
+                                    enemyDy[i] = 3;
                                     enemyState[i] = 2;
                                 }
                                 break;
@@ -5464,7 +5464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 46:
-                        enemyPhase[i] = 1; // Set speed
+                        enemyDy[i] = 1; // Set speed
 
                         switch (enemyState[i]) { // Determine state
                             // This is a 0 to 40 counter that wraps around. States outside that
@@ -5484,19 +5484,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 47:
                         switch (enemyState[i]) {
                             case 0:
-                                pathLength[i] = 2;
-                                enemyPhase[i] = 2;
+                                enemyDx[i] = 2;
+                                enemyDy[i] = 2;
                                 // This is a patrol: move right at 2 until past the middle, then
                                 // left at 2 until x goes below 0.
-                                if (enemyX2[i] > screenWidth >> 1) {
+                                if (enemyX[i] > screenWidth >> 1) {
                                     enemyState[i] = 1;
                                 }
                                 break;
 
                             case 1:
-                                pathLength[i] = -2;
-                                enemyPhase[i] = 2;
-                                if (enemyX2[i] < 0) {
+                                enemyDx[i] = -2;
+                                enemyDy[i] = 2;
+                                if (enemyX[i] < 0) {
                                     enemyState[i] = 0;
                                 }
                                 break;
@@ -5504,13 +5504,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 49:
-                        enemyPhase[i] = 6; // Set speed
+                        enemyDy[i] = 6; // Set speed
 
                         // The state cycles 1 to 5, then back to 0. Since y only grows at 6 per
                         // frame, state 0 advances again at once after the quarter mark.
                         switch (enemyState[i]) { // Execute logic
                             case 0:
-                                if (enemyY2[i] >= screenHeight >> 2) {
+                                if (enemyY[i] >= screenHeight >> 2) {
                                     enemyState[i]++; // Increment state
                                 }
                                 break;
@@ -5543,20 +5543,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // events 50 and 53 pass 0 to 3. The state then moves to 10 so this runs
                         // only once.
                         if (enemyState[i] >= 0 && enemyState[i] < 10) {
-                            pathLength[i] = 0;
-                            enemyPhase[i] = difficulty3 + enemyState[i];
+                            enemyDx[i] = 0;
+                            enemyDy[i] = difficulty3 + enemyState[i];
                             enemyState[i] = 10;
                         }
                         // State 58 sets speed board2 + 1 and advances to 59, so this branch also
                         // fires only once.
                         if (enemyState[i] == 58) {
-                            pathLength[i] = 0;
-                            enemyPhase[i] = difficulty3 + 1;
+                            enemyDx[i] = 0;
+                            enemyDy[i] = difficulty3 + 1;
                             enemyState[i]++;
                         }
                         switch (enemyState[i]) {
                             case 10: // Check if reached 1/3
-                                if (enemyY2[i] >= screenHeight / 3) {
+                                if (enemyY[i] >= screenHeight / 3) {
                                     enemyState[i] = 11;
                                 }
                                 break;
@@ -5574,18 +5574,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // frames.
                         switch (enemyState[i]) { // Determine state
                             case 0:
-                                enemyPhase[i] = 4; // Set speed
+                                enemyDy[i] = 4; // Set speed
                                 // On reaching a third of the screen, the enemy slows to 2 and the
                                 // default branch counts states 1 to 9, one per frame, before speed
                                 // 5 takes over.
-                                if (enemyY2[i] >= screenHeight / 3) { // Check if reached 1/3 down the screen
-                                    enemyPhase[i] = 2; // Set speed
+                                if (enemyY[i] >= screenHeight / 3) { // Check if reached 1/3 down the screen
+                                    enemyDy[i] = 2; // Set speed
                                     enemyState[i]++; // Increment state
                                 }
                                 break;
 
                             case 10:
-                                enemyPhase[i] = 5; // Set speed
+                                enemyDy[i] = 5; // Set speed
                                 break;
 
                             default: // Increment state
@@ -5598,36 +5598,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 52:
                         switch (enemyState[i]) {
                             case 1:
-                                enemyPhase[i] = difficulty3 + 1;
+                                enemyDy[i] = difficulty3 + 1;
                                 enemyState[i]++;
                                 break;
                             case 2:
                                 // The tolerance equals the fall step, so the enemy cannot jump
                                 // past a quarter of the screen without the check firing.
-                                if (Math.abs(enemyY2[i] - screenHeight / 4) < enemyPhase[i])
+                                if (Math.abs(enemyY[i] - screenHeight / 4) < enemyDy[i])
                                     enemyState[i]++;
                                 break;
                             case 3:
                                 // The second descent speed is four times board2, and
-                                // effectFinished marks that this phase has begun.
-                                enemyPhase[i] = difficulty3 << 2;
-                                effectFinished[i] = true;
+                                // enemyFired marks that this phase has begun.
+                                enemyDy[i] = difficulty3 << 2;
+                                enemyFired[i] = true;
                                 enemyState[i]++;
                                 break;
                         }
                         break;
 
                     case 59:
-                        enemyPhase[i] = 15; // Set speed
+                        enemyDy[i] = 15; // Set speed
                         break;
                 }
 
                 // Velocities are applied after the per-type logic, so a speed set this frame moves
                 // the enemy this frame. Off-screen slots skip this step, which leaves them parked.
-                enemyX2[i] += pathLength[i]; // Adjust X coordinate
-                enemyY2[i] += enemyPhase[i]; // Adjust Y coordinate
-                effects[cellRow[i]][i].x = enemyX2[i]; // Adjust sprite coordinates
-                effects[cellRow[i]][i].y = enemyY2[i];
+                enemyX[i] += enemyDx[i]; // Adjust X coordinate
+                enemyY[i] += enemyDy[i]; // Adjust Y coordinate
+                enemySprites[enemyKind[i]][i].x = enemyX[i]; // Adjust sprite coordinates
+                enemySprites[enemyKind[i]][i].y = enemyY[i];
             }
         }
     }
@@ -5650,12 +5650,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 return;
             case 2:
-                // Aimed shots head for the cursor and for a point 10 pixels to its right. The
-                // heights array is overwritten between the two calls.
-                heights = computeVelocity(x, y, cursor.x, cursor.y, 4);
-                addBullet(0, x, y, heights[0], heights[1], speed);
-                heights = computeVelocity(x, y, cursor.x + 10, cursor.y, 4);
-                addBullet(0, x, y, heights[0], heights[1], speed);
+                // Aimed shots head for the heroSprite and for a point 10 pixels to its right. The
+                // aimVelocity array is overwritten between the two calls.
+                aimVelocity = computeVelocity(x, y, heroSprite.x, heroSprite.y, 4);
+                addBullet(0, x, y, aimVelocity[0], aimVelocity[1], speed);
+                aimVelocity = computeVelocity(x, y, heroSprite.x + 10, heroSprite.y, 4);
+                addBullet(0, x, y, aimVelocity[0], aimVelocity[1], speed);
 
                 return;
             case 3:
@@ -5686,15 +5686,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 mapLength++;
                 // The counter is incremented before the test, so the first call uses 1. Counts 1
                 // to 7 fire with the x speed negated and 10 to 17 fire unmirrored, both reading
-                // debrisDx and debrisDy from index 16 upward in steps of 2. Other counts fire
+                // directionDx and directionDy from index 16 upward in steps of 2. Other counts fire
                 // nothing.
                 if (mapLength >= 0 && mapLength <= 7) {
-                    addBullet(2, x, y, -debrisDx[mapLength * 2 + 16] * 3, debrisDy[mapLength * 2 + 16] * 3, 999);
+                    addBullet(2, x, y, -directionDx[mapLength * 2 + 16] * 3, directionDy[mapLength * 2 + 16] * 3, 999);
                     return;
                 }
 
                 if (mapLength >= 10 && mapLength <= 17) {
-                    addBullet(2, x, y, debrisDx[(mapLength - 10) * 2 + 16] * 3, debrisDy[(mapLength - 10) * 2 + 16] * 3,
+                    addBullet(2, x, y, directionDx[(mapLength - 10) * 2 + 16] * 3, directionDy[(mapLength - 10) * 2 + 16] * 3,
                             999);
                     if (mapLength >= 17) {
                         mapLength = 0;
@@ -5707,17 +5707,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Lets enemies fire when their animation reaches the shooting frame.
     private void updateEnemyShots() {
         for (int i = 0; i < 20; i++) {
-            if (!activeShots[i]) {
+            if (!enemyActive[i]) {
                 continue;
             }
-            switch (cellRow[i]) {
+            switch (enemyKind[i]) {
                 case 10:
                     if (enemyState[i] == 1) {
                         // nextInt() < 0 is a coin flip between shot kinds 1 and 2.
                         if (random.nextInt() < 0) {
-                            spawnEnemyShots(1, enemyX2[i], enemyY2[i], i);
+                            spawnEnemyShots(1, enemyX[i], enemyY[i], i);
                         } else {
-                            spawnEnemyShots(2, enemyX2[i], enemyY2[i], i);
+                            spawnEnemyShots(2, enemyX[i], enemyY[i], i);
                         }
                     }
                     break;
@@ -5725,40 +5725,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 12:
                     if (enemyState[i] == 101) {
                         if (random.nextInt() < 0) {
-                            spawnEnemyShots(1, enemyX2[i], enemyY2[i], i);
+                            spawnEnemyShots(1, enemyX[i], enemyY[i], i);
                         } else {
-                            spawnEnemyShots(2, enemyX2[i], enemyY2[i], i);
+                            spawnEnemyShots(2, enemyX[i], enemyY[i], i);
                         }
                     }
                     break;
                 case 13:
                     // The counter keeps rising, so the shot fires only on the tick it becomes
                     // exactly 30, and only if the frame is 0 at that moment.
-                    if (++accelY[i] == 30 && enemyState[i] == 0) {
-                        spawnEnemyShots(1, enemyX2[i], enemyY2[i], i);
+                    if (++enemyFireTimer[i] == 30 && enemyState[i] == 0) {
+                        spawnEnemyShots(1, enemyX[i], enemyY[i], i);
                     }
                     break;
                 case 20:
-                    accelY[i]++;
+                    enemyFireTimer[i]++;
                     break;
                 case 40:
                     if (enemyState[i] == 1) {
-                        spawnEnemyShots(5, enemyX2[i], enemyY2[i], i);
+                        spawnEnemyShots(5, enemyX[i], enemyY[i], i);
                     }
                     break;
                 case 41:
                     if (enemyState[i] == 2) {
-                        spawnEnemyShots(2, enemyX2[i], enemyY2[i], i);
+                        spawnEnemyShots(2, enemyX[i], enemyY[i], i);
                     }
                     break;
                 case 42:
                     if (enemyState[i] == 2) {
-                        spawnEnemyShots(4, enemyX2[i], enemyY2[i], i);
+                        spawnEnemyShots(4, enemyX[i], enemyY[i], i);
                     }
                     break;
                 case 43:
-                    if (enemyPhase[i] == 3 && enemyState[i] == 2) {
-                        spawnEnemyShots(4, enemyX2[i], enemyY2[i], i);
+                    if (enemyDy[i] == 3 && enemyState[i] == 2) {
+                        spawnEnemyShots(4, enemyX[i], enemyY[i], i);
                     }
                     break;
                 case 46:
@@ -5770,21 +5770,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 4:
                         case 6:
                         case 8:
-                            spawnEnemyShots(6, enemyX2[i], enemyY2[i], i);
+                            spawnEnemyShots(6, enemyX[i], enemyY[i], i);
                             break;
                         case 12:
                         case 14:
                         case 16:
                         case 18:
                         case 20:
-                            spawnEnemyShots(7, enemyX2[i], enemyY2[i], i);
+                            spawnEnemyShots(7, enemyX[i], enemyY[i], i);
                             break;
                         case 22:
                         case 24:
                         case 26:
                         case 28:
                         case 30:
-                            spawnEnemyShots(6, enemyX2[i], enemyY2[i], i);
+                            spawnEnemyShots(6, enemyX[i], enemyY[i], i);
                             break;
                         default:
                             break;
@@ -5792,31 +5792,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 49:
                     if (enemyState[i] == 2) {
-                        spawnEnemyShots(5, enemyX2[i], enemyY2[i], i);
+                        spawnEnemyShots(5, enemyX[i], enemyY[i], i);
                     }
                     break;
                 case 50:
                     if (enemyState[i] == 11) {
                         if (random.nextInt() < 0) {
-                            spawnEnemyShots(2, enemyX2[i], enemyY2[i], i);
+                            spawnEnemyShots(2, enemyX[i], enemyY[i], i);
                         } else {
-                            spawnEnemyShots(1, enemyX2[i], enemyY2[i], i);
+                            spawnEnemyShots(1, enemyX[i], enemyY[i], i);
                         }
                     }
                     break;
                 case 51:
                     if (enemyState[i] == 5) {
                         if (random.nextInt() < 0) {
-                            spawnEnemyShots(1, enemyX2[i], enemyY2[i], i);
+                            spawnEnemyShots(1, enemyX[i], enemyY[i], i);
                         } else {
-                            spawnEnemyShots(2, enemyX2[i], enemyY2[i], i);
+                            spawnEnemyShots(2, enemyX[i], enemyY[i], i);
                         }
                     }
                     break;
                 case 52:
                     // Fires every tick while enemyFired[i] is set, 30 px above the enemy.
-                    if (effectFinished[i]) {
-                        spawnEnemyShots(1, enemyX2[i], enemyY2[i] - 30, i);
+                    if (enemyFired[i]) {
+                        spawnEnemyShots(1, enemyX[i], enemyY[i] - 30, i);
                     }
                     break;
                 default:
@@ -5828,14 +5828,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void killEnemy(int index) {
         // Only drop kinds 0..3 create a pickup effect, which matches the kinds drawEffects can
         // draw.
-        if (effectTimer[index] < 4) {
-            spawnEffect(effectTimer[index], enemyX2[index], enemyY2[index]);
+        if (enemyDrop[index] < 4) {
+            spawnEffect(enemyDrop[index], enemyX[index], enemyY[index]);
         }
         // Score is passed as five times the enemy's value. Hits are reset so a reused slot starts
         // fresh.
         advanceTick(enemyReward[index] * 5);
-        activeShots[index] = false;
-        accelX[index] = 0;
+        enemyActive[index] = false;
+        enemyExplosionFrame[index] = 0;
     }
 
     // Positions are kept in tenths of a pixel; owner 999 means no enemy owns the bullet.
@@ -5846,10 +5846,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             bulletActive[slot] = true;
             bulletKind[slot] = kind;
-            bulletX2[slot] = 10 * x;
-            bulletSpeedX[slot] = 10 * y;
+            bulletX[slot] = 10 * x;
+            bulletY[slot] = 10 * y;
             bulletDx[slot] = dx;
-            angle[slot] = dy;
+            bulletDy[slot] = dy;
             if (kind == 3) {
                 bulletLife[slot] = 10;
             } else {
@@ -5858,7 +5858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Marks the owning enemy as having fired. The enemyFired flag is checked by type 52 in
             // updateEnemyShots.
             if (owner != 999) {
-                effectFinished[owner] = true;
+                enemyFired[owner] = true;
             }
             return;
         }
@@ -5872,12 +5872,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                     case 2:
                     case 3:
-                        g.drawImage(alternateImages[bulletKind[i]][0], bulletX2[i] / 10, bulletSpeedX[i] / 10, 3);
+                        g.drawImage(alternateImages[bulletKind[i]][0], bulletX[i] / 10, bulletY[i] / 10, 3);
                         break;
                     case 4:
                         // Kind 4 cycles through four frames, each shown for two ticks:
                         // frameCounter % 8 / 2 gives 0..3. Anchor 3 is HCENTER | VCENTER.
-                        g.drawImage(alternateImages[bulletKind[i]][frameCounter % 8 / 2], bulletX2[i] / 10, bulletSpeedX[i] / 10, 3);
+                        g.drawImage(alternateImages[bulletKind[i]][frameCounter % 8 / 2], bulletX[i] / 10, bulletY[i] / 10, 3);
                         break;
                     // Kinds above 4 are stored and moved but never drawn.
                     default:
@@ -5896,11 +5896,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (bulletKind[i] == 4 && bulletLife[i] > -26) {
                     // Pixel coordinates are converted to tenths to match the stored bullet
                     // positions.
-                    bulletX2[i] = stageState.x * 10;
-                    bulletSpeedX[i] = (stageState.y + stageState.anchors[7][1] + stageState.offsets[0] + 84) * 10;
+                    bulletX[i] = bossPhase.x * 10;
+                    bulletY[i] = (bossPhase.y + bossPhase.anchors[7][1] + bossPhase.offsets[0] + 84) * 10;
                 } else {
-                    bulletX2[i] += bulletDx[i];
-                    bulletSpeedX[i] += angle[i];
+                    bulletX[i] += bulletDx[i];
+                    bulletY[i] += bulletDy[i];
                 }
             }
         }
@@ -5917,20 +5917,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             // kind 3 bursts into a ring of small bullets when its timer runs out
             if (bulletKind[i] == 3 && bulletLife[i] < 0) {
                 bulletActive[i] = false;
-                int cx = bulletX2[i] / 10;
-                int cy = bulletSpeedX[i] / 10;
+                int cx = bulletX[i] / 10;
+                int cy = bulletY[i] / 10;
                 // Only every second entry of the burst tables is used, at double speed. Owner 999
                 // keeps the ring from flagging any enemy.
-                for (int j = 0; j < debrisDx.length; j += 2) {
-                    addBullet(0, cx, cy, debrisDx[j] * 2, debrisDy[j] * 2, 999);
+                for (int j = 0; j < directionDx.length; j += 2) {
+                    addBullet(0, cx, cy, directionDx[j] * 2, directionDy[j] * 2, 999);
                 }
             }
-            if (bulletX2[i] / 10 >= 0 && bulletX2[i] / 10 <= screenWidth
-                    && bulletSpeedX[i] / 10 >= 0 && bulletSpeedX[i] / 10 <= screenHeight) {
+            if (bulletX[i] / 10 >= 0 && bulletX[i] / 10 <= screenWidth
+                    && bulletY[i] / 10 >= 0 && bulletY[i] / 10 <= screenHeight) {
                 // Hits are tested only while canFire is set. The box is the player's half-size
                 // plus the per-kind half-size from hitBoxes.
-                if (canFire && Math.abs(bulletX2[i] / 10 - cursor.x) <= frames[0] + hitBoxes[bulletKind[i]][0]
-                        && Math.abs(bulletSpeedX[i] / 10 - cursor.y) <= frames[1] + hitBoxes[bulletKind[i]][1]) {
+                if (canFire && Math.abs(bulletX[i] / 10 - heroSprite.x) <= playerHitSize[0] + hitBoxes[bulletKind[i]][0]
+                        && Math.abs(bulletY[i] / 10 - heroSprite.y) <= playerHitSize[1] + hitBoxes[bulletKind[i]][1]) {
                     // Kind 4 stays alive after a hit, so it can keep hitting on later ticks.
                     if (bulletKind[i] != 4) {
                         bulletActive[i] = false;
@@ -5954,83 +5954,83 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawEffects(Graphics g) {
         for (int i = 9; i >= 0; i--) {
-            if (active[i] && effectKind[i] <= 3) {
+            if (itemActive[i] && itemKind[i] <= 3) {
                 // Two frames alternate every five ticks: frameCounter % 10 / 5 gives 0 or 1.
-                g.drawImage(buttonFrames[effectKind[i]][frameCounter % 10 / 5], effectX[i], effectY[i], 3);
+                g.drawImage(buttonFrames[itemKind[i]][frameCounter % 10 / 5], itemX[i], itemY[i], 3);
             }
         }
     }
 
     private void spawnEffect(int kind, int x, int y) {
         int slot = 9;
-        while (slot >= 0 && active[slot]) {
+        while (slot >= 0 && itemActive[slot]) {
             slot--;
         }
         // When all ten slots are in use, the effect is not created.
         if (slot < 0) {
             return;
         }
-        active[slot] = true;
-        effectKind[slot] = kind;
-        effectLife[slot] = 500;
-        effectX[slot] = x;
-        effectY[slot] = y;
+        itemActive[slot] = true;
+        itemKind[slot] = kind;
+        itemLife[slot] = 500;
+        itemX[slot] = x;
+        itemY[slot] = y;
         // one of eight directions, the last four mirror the first four
         byte dir = (byte) Math.abs(random.nextInt() % 8);
         if (dir < 4) {
-            animSpeed[slot] = levelData[dir][0];
-            colorIndex[slot] = levelData[dir][1];
+            itemDx[slot] = itemVelocities[dir][0];
+            itemDy[slot] = itemVelocities[dir][1];
             return;
         }
-        animSpeed[slot] = -levelData[dir - 4][0];
-        colorIndex[slot] = -levelData[dir - 4][1];
+        itemDx[slot] = -itemVelocities[dir - 4][0];
+        itemDy[slot] = -itemVelocities[dir - 4][1];
     }
 
     private void moveEffects() {
         for (int i = 9; i >= 0; i--) {
-            if (!active[i]) {
+            if (!itemActive[i]) {
                 continue;
             }
-            // While life lasts, effects are kept 10 px inside the screen and bounce. After that
+            // While life lasts, items are kept 10 px inside the screen and bounce. After that
             // they drift until 10 px past an edge and are then freed; the position still advances
             // on that last tick.
-            if (--effectLife[i] > 0) {
+            if (--itemLife[i] > 0) {
                 // bounce off the screen edges while alive
-                if (effectX[i] < 10 || effectX[i] > screenWidth - 10) {
-                    if (effectX[i] < 10) {
-                        effectX[i] = 10;
+                if (itemX[i] < 10 || itemX[i] > screenWidth - 10) {
+                    if (itemX[i] < 10) {
+                        itemX[i] = 10;
                     }
-                    if (effectX[i] > screenWidth - 10) {
-                        effectX[i] = screenWidth - 10;
+                    if (itemX[i] > screenWidth - 10) {
+                        itemX[i] = screenWidth - 10;
                     }
-                    animSpeed[i] *= -1;
+                    itemDx[i] *= -1;
                 }
-                if (effectY[i] < 10 || effectY[i] > screenHeight - 10) {
-                    if (effectY[i] < 10) {
-                        effectY[i] = 10;
+                if (itemY[i] < 10 || itemY[i] > screenHeight - 10) {
+                    if (itemY[i] < 10) {
+                        itemY[i] = 10;
                     }
-                    if (effectY[i] > screenHeight - 10) {
-                        effectY[i] = screenHeight - 10;
+                    if (itemY[i] > screenHeight - 10) {
+                        itemY[i] = screenHeight - 10;
                     }
-                    colorIndex[i] *= -1;
+                    itemDy[i] *= -1;
                 }
-            } else if (effectX[i] < -10 || effectX[i] > screenWidth + 10
-                    || effectY[i] < -10 || effectY[i] > screenHeight + 10) {
-                active[i] = false;
+            } else if (itemX[i] < -10 || itemX[i] > screenWidth + 10
+                    || itemY[i] < -10 || itemY[i] > screenHeight + 10) {
+                itemActive[i] = false;
             }
-            effectX[i] += animSpeed[i];
-            effectY[i] += colorIndex[i];
+            itemX[i] += itemDx[i];
+            itemY[i] += itemDy[i];
         }
     }
 
     private void collectEffects() {
         for (int i = 9; i >= 0; i--) {
-            // The pickup box is ±21 px horizontally and ±12 px vertically around the cursor, and
+            // The pickup box is ±21 px horizontally and ±12 px vertically around the heroSprite, and
             // it is active only while canFire is set.
-            if (active[i] && canFire && Math.abs(cursor.x - effectX[i]) <= 21
-                    && Math.abs(cursor.y - effectY[i]) <= 12) {
-                collectItem(effectKind[i]);
-                active[i] = false;
+            if (itemActive[i] && canFire && Math.abs(heroSprite.x - itemX[i]) <= 21
+                    && Math.abs(heroSprite.y - itemY[i]) <= 12) {
+                collectItem(itemKind[i]);
+                itemActive[i] = false;
             }
         }
     }
@@ -6323,7 +6323,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } // if //
                     else if (keyCode == 0x33) {
                         // '3' sets stage status to -1.
-                        stageState.status = -1;
+                        bossPhase.status = -1;
                         return;
                     }
                     else if (keyCode == 0x31) {
@@ -6444,9 +6444,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         byte[] res;
 
         try {
-            // effectList is reused here to hold record ids in enumeration order. saveRecord
+            // recordIds is reused here to hold record ids in enumeration order. saveRecord
             // indexes it by position.
-            effectList.removeAllElements();
+            recordIds.removeAllElements();
             recordStore = RecordStore.openRecordStore(RECORD_STORE, true);
             RecordEnumeration recordEnumeration =
                     recordStore.enumerateRecords(null, null, true);
@@ -6469,7 +6469,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         scores[low] = value;
                     }
                 }
-                effectList.addElement(new Integer(recordId));
+                recordIds.addElement(new Integer(recordId));
             }
         } catch (RecordStoreException recordStoreException) {
         } finally {
@@ -6499,7 +6499,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             recordStore = RecordStore.openRecordStore(RECORD_STORE, true);
             if (id >= 0) {
-                int i = ((Integer) effectList.elementAt(id)).intValue();
+                int i = ((Integer) recordIds.elementAt(id)).intValue();
                 if (string.length() > 0) {
                     res = string.getBytes();
                     recordStore.setRecord(i, res, 0, res.length);
@@ -6512,7 +6512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             res = string.getBytes();
             if (i >= res.length) {
                 int res1 = recordStore.addRecord(res, 0, res.length);
-                effectList.addElement(new Integer(res1));
+                recordIds.addElement(new Integer(res1));
                 return true;
             }
         } catch (RecordStoreException recordStoreException) {
@@ -6822,7 +6822,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static StageState getWorker(GameCanvas bj) {
-        return bj.stageState;
+        return bj.bossPhase;
     }
 
     public static void drawBulletFrameFor(GameCanvas bj, Graphics g, int x, int y, int frame) {
@@ -6830,19 +6830,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void setHeights(GameCanvas bj, int[] arr) {
-        bj.heights = arr;
+        bj.aimVelocity = arr;
     }
 
     public static int[] getHeights(GameCanvas bj) {
-        return bj.heights;
+        return bj.aimVelocity;
     }
 
     public static int[] getLevels(GameCanvas bj) {
-        return bj.cellRow;
+        return bj.enemyKind;
     }
 
     public static boolean[] getFlags(GameCanvas bj) {
-        return bj.activeShots;
+        return bj.enemyActive;
     }
 
     public static void updateRegion(GameCanvas bj, int x, int y, int width, int height, int arr, int n) {
@@ -6850,11 +6850,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static byte[] getKeyBuffer(GameCanvas bj) {
-        return bj.debrisDx;
+        return bj.directionDx;
     }
 
     public static byte[] getTileData(GameCanvas bj) {
-        return bj.debrisDy;
+        return bj.directionDy;
     }
 
     public static Random getRandom(GameCanvas bj) {

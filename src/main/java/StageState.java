@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * One boss phase of a stage. The canvas builds one per entry of its menuOptions row and drives the
+ * One boss phase of a stage. The canvas builds one per entry of its bossPhaseIds row and drives the
  * current one: update moves it and fires the pattern chosen by status, next picks the following
  * pattern once done is set, addScore takes the player's hits, and the draw methods show the boss,
- * the danger warning and the defeat explosion. The boss sprite goes into the canvas's enemies
+ * the danger warning and the defeat explosion. The boss sprite goes into the canvas's bossSprites
  * array at spriteIndex - 1; its point is the middle of the boss's image, as the .anim frames are
  * centred.
  */
@@ -19,7 +19,7 @@ public class StageState {
     public boolean active;
     public boolean done;
     public boolean vulnerable;
-    /** The phase id 1..3, a 1-based index into the canvas's enemies. */
+    /** The phase id 1..3, a 1-based index into the canvas's bossSprites. */
     public int spriteIndex;
     public int x;
     public int y;
@@ -46,10 +46,10 @@ public class StageState {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (canvas.enemies == null) {
-            canvas.enemies = new Sprite[3];
+        if (canvas.bossSprites == null) {
+            canvas.bossSprites = new Sprite[3];
         }
-        canvas.enemies[id - 1] = new Sprite(actor, frames);
+        canvas.bossSprites[id - 1] = new Sprite(actor, frames);
         int h = frames[0].getHeight();
         anchors = new int[8][2];
         // seven guns across the body, a quarter of its height above the lower edge
@@ -67,7 +67,7 @@ public class StageState {
     }
 
     public static void update(StageState s) {
-        Sprite sprite = s.canvas.enemies[s.spriteIndex - 1];
+        Sprite sprite = s.canvas.bossSprites[s.spriteIndex - 1];
         s.timer++;
         switch (s.status) {
             case 0:
@@ -83,8 +83,8 @@ public class StageState {
             case 1:
                 sway(s, sprite);
                 if (s.timer % 20 == 0) {
-                    Sprite cursor = s.canvas.cursor;
-                    GameCanvas.setHeights(s.canvas, GameCanvas.computeVelocity(s.x, s.y, cursor.x, cursor.y, 4));
+                    Sprite hero = s.canvas.heroSprite;
+                    GameCanvas.setHeights(s.canvas, GameCanvas.computeVelocity(s.x, s.y, hero.x, hero.y, 4));
                     fire(s, 0, 3, GameCanvas.getHeights(s.canvas));
                 }
                 s.done = s.timer >= 120;
@@ -132,7 +132,7 @@ public class StageState {
     }
 
     public static void drawBody(StageState s, Graphics g) {
-        Sprite sprite = s.canvas.enemies[s.spriteIndex - 1];
+        Sprite sprite = s.canvas.bossSprites[s.spriteIndex - 1];
         sprite.nextFrame();
         sprite.paint(GameCanvas.assets, s.x, s.y, false, false);
     }

@@ -17,7 +17,7 @@ public class BossTest {
         assertEquals(1, h.num("deathCount"));
 
         Object boss = bringBoss(h);
-        assertSame(((Object[]) h.get("stages"))[0], boss);
+        assertSame(((Object[]) h.get("bossPhases"))[0], boss);
 
         // pattern 2: a fan of kind 2 shots opening downward
         Handset.set(boss, "timer", 29);
@@ -37,9 +37,9 @@ public class BossTest {
         });
         assertEquals("the beam is still alive", 4, h.ints("bulletKind")[beam]);
         int[] anchor = ((int[][]) Handset.get(boss, "anchors"))[7];
-        assertEquals(num(boss, "x"), h.ints("bulletX2")[beam] / 10);
+        assertEquals(num(boss, "x"), h.ints("bulletX")[beam] / 10);
         assertEquals(num(boss, "y") + anchor[1] + ((int[]) Handset.get(boss, "offsets"))[0] + 84,
-                h.ints("bulletSpeedX")[beam] / 10);
+                h.ints("bulletY")[beam] / 10);
 
         // the player's own shots finish it; its fall (deathCount 3 -> 4) loads the last stage
         int score = h.num("score");
@@ -58,12 +58,12 @@ public class BossTest {
             }
         });
         int e = enemy59(h);
-        int y = h.ints("enemyY2")[e];
+        int y = h.ints("enemyY")[e];
         h.frames(2);
-        assertTrue("it flies", h.ints("enemyY2")[e] > y);
+        assertTrue("it flies", h.ints("enemyY")[e] > y);
 
         // stage 4: three phases, one after the other, then the pass screen
-        Object[] stages = (Object[]) h.get("stages");
+        Object[] stages = (Object[]) h.get("bossPhases");
         assertEquals(3, stages.length);
         boss = bringBoss(h);
         for (int i = 0; i < 3; i++) {
@@ -72,11 +72,11 @@ public class BossTest {
             Handset.set(phase, "health", 0);
             h.waitFor("phase " + (i + 1) + " to fall", 20000, new Handset.Check() {
                 public boolean ok(Handset h) {
-                    return h.get("stageState") != phase || h.num("state") != 3;
+                    return h.get("bossPhase") != phase || h.num("state") != 3;
                 }
             });
             assertFalse(Handset.get(phase, "active").equals(Boolean.TRUE));
-            boss = h.get("stageState");
+            boss = h.get("bossPhase");
         }
         assertEquals("the pass screen", 6, h.num("state"));
         assertTrue("the score is ranked", h.ints("scores")[0] == h.num("score") && h.num("score") > 0);
@@ -97,17 +97,17 @@ public class BossTest {
         h.set("scriptPos", h.ints("levelScript").length);
         h.waitFor("the boss", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
-                Object s = h.get("stageState");
+                Object s = h.get("bossPhase");
                 return h.flag("bossAlive") && Handset.get(s, "active").equals(Boolean.TRUE)
                         && Handset.get(s, "vulnerable").equals(Boolean.TRUE) && num(s, "status") > 0;
             }
         });
-        return h.get("stageState");
+        return h.get("bossPhase");
     }
 
     private static int enemy59(Handset h) {
         for (int i = 0; i < 20; i++) {
-            if (((boolean[]) h.get("activeShots"))[i] && h.ints("cellRow")[i] == 59) {
+            if (((boolean[]) h.get("enemyActive"))[i] && h.ints("enemyKind")[i] == 59) {
                 return i;
             }
         }
@@ -118,7 +118,7 @@ public class BossTest {
     private static int shot(Handset h, int kind, int dir) {
         for (int i = 0; i < 80; i++) {
             if (((boolean[]) h.get("bulletActive"))[i] && h.ints("bulletKind")[i] == kind
-                    && (dir == 0 || h.ints("angle")[i] * dir > 0)) {
+                    && (dir == 0 || h.ints("bulletDy")[i] * dir > 0)) {
                 return i;
             }
         }

@@ -8,7 +8,7 @@ public class CollisionRulesTest {
     public void bulletReachAndSpriteBoxes() {
         Handset h = Handset.toPlay();
         h.set("combo", Integer.valueOf(0)); // the start shield is over
-        Object ship = h.get("cursor");
+        Object ship = h.get("heroSprite");
         int x = ((Integer) Handset.get(ship, "x")).intValue();
         int y = ((Integer) Handset.get(ship, "y")).intValue();
 

@@ -13,7 +13,7 @@ public class GameOverTest {
         h.set("lives2", Integer.valueOf(1));
         h.set("ammo", Integer.valueOf(10));
         h.set("combo", Integer.valueOf(0));
-        Object ship = h.get("cursor");
+        Object ship = h.get("heroSprite");
         h.call("addBullet", 0, ((Integer) Handset.get(ship, "x")).intValue(),
                 ((Integer) Handset.get(ship, "y")).intValue(), 0, 0, 999);
         h.waitFor("the ship lost", 20000, new Handset.Check() {

@@ -7,16 +7,16 @@ import org.junit.Test;
 
 public class PlayTest {
     private static int x(Handset h) {
-        return ((Integer) Handset.get(h.get("cursor"), "x")).intValue();
+        return ((Integer) Handset.get(h.get("heroSprite"), "x")).intValue();
     }
 
     private static int y(Handset h) {
-        return ((Integer) Handset.get(h.get("cursor"), "y")).intValue();
+        return ((Integer) Handset.get(h.get("heroSprite"), "y")).intValue();
     }
 
     /** The first live enemy slot, or -1. */
     private static int enemy(Handset h) {
-        boolean[] live = (boolean[]) h.get("activeShots");
+        boolean[] live = (boolean[]) h.get("enemyActive");
         for (int i = 0; i < live.length; i++) {
             if (live[i]) {
                 return i;
@@ -47,9 +47,9 @@ public class PlayTest {
         // shots leave the ship and fly up
         h.waitFor("a shot near the top", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
-                boolean[] used = (boolean[]) h.get("bulletFlags");
+                boolean[] used = (boolean[]) h.get("shotActive");
                 for (int i = 0; i < used.length; i++) {
-                    if (used[i] && h.ints("bulletX")[i] / 10 < 60) {
+                    if (used[i] && h.ints("shotY")[i] / 10 < 60) {
                         return true;
                     }
                 }
@@ -78,20 +78,20 @@ public class PlayTest {
             }
         });
         final int e = enemy(h);
-        assertEquals("the script's first enemy is type 12", 12, h.ints("cellRow")[e]);
+        assertEquals("the script's first enemy is type 12", 12, h.ints("enemyKind")[e]);
         h.waitFor("the enemy shot down", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
-                int d = h.ints("enemyX2")[e] - x(h);
+                int d = h.ints("enemyX")[e] - x(h);
                 h.release(d > 0 ? Canvas.LEFT : Canvas.RIGHT);
                 if (Math.abs(d) > 3) {
                     h.hold(d > 0 ? Canvas.RIGHT : Canvas.LEFT);
                 }
-                return !((boolean[]) h.get("activeShots"))[e];
+                return !((boolean[]) h.get("enemyActive"))[e];
             }
         });
         h.release(Canvas.LEFT);
         h.release(Canvas.RIGHT);
-        assertTrue("shot down, not gone off screen", h.ints("accelX")[e] < 18);
+        assertTrue("shot down, not gone off screen", h.ints("enemyExplosionFrame")[e] < 18);
         assertTrue("the kill scores 5 x its 5 hit points", h.num("score") >= 25);
 
         // '1' shields: hits cost nothing while it lasts
@@ -112,10 +112,10 @@ public class PlayTest {
         // '0' spends a bomb: a wave of the hero's colour
         h.press('0');
         assertEquals(2, h.num("bombCount"));
-        assertTrue("the wave runs", ((boolean[]) h.get("choiceFlags"))[1]);
+        assertTrue("the wave runs", ((boolean[]) h.get("bombActive"))[1]);
         int wave = 0;
         for (int i = 0; i < 40; i++) {
-            wave += ((boolean[]) h.get("bulletFlags"))[i] && h.ints("enemyX")[i] == 4 ? 1 : 0;
+            wave += ((boolean[]) h.get("shotActive"))[i] && h.ints("shotKind")[i] == 4 ? 1 : 0;
         }
         assertEquals("five colour-1 bombs fly", 5, wave);
 

@@ -303,8 +303,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static final int lineHeight;
 
-    private String[] helpTexts;
     private String[] aboutTexts;
+    private String[] helpTexts;
 
     private int confirmCount;
 
@@ -1856,12 +1856,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Clears held direction keys so a key still down when the game was hidden does not keep moving
      * the hero on resume.
      */
-    private void resetFlags() {
+    private void clearHeldKeys() {
         this.phaseFlag1 = false;
         this.downHeld = false;
         this.leftHeld = false;
         this.paletteSwap = false;
-        // heroSprite is only built in loadData1 step 0 when the hero animation loaded, so this
+        // heroSprite is only built in loadGameData step 0 when the hero animation loaded, so this
         // call needs that step to have succeeded.
         this.heroSprite.setAction(0, true, true);
     }
@@ -1886,7 +1886,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.state == 3) {
             this.setState((byte) 8);
             this.hideCounter = 0;
-            this.resetFlags();
+            this.clearHeldKeys();
         }
     }
 
@@ -1908,10 +1908,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!this.fireHeld) {
                     // Player, enemies, shots, items and effects are updated in this order every
                     // frame.
-                    this.updatePlayer();
+                    this.updateBoss();
                     this.updateEntities();
-                    this.updateGame2();
-                    this.updateMenus();
+                    this.updateHero();
+                    this.updateItems();
                     this.checkCollisions();
                 }
                 break;
@@ -1929,7 +1929,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 return this.loadMenuData(load);
             case 1:
-                return this.loadData1(load, gauge);
+                return this.loadGameData(load, gauge);
             case 2:
                 return this.loadStageData(load, gauge);
             case 3:
@@ -2036,7 +2036,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * gauge 30; every other gauge, unloading and a negative gauge return false. Gauges with no
      * case, such as 7, 10 and 16, load nothing.
      */
-    private boolean loadData1(boolean load, int gauge) {
+    private boolean loadGameData(boolean load, int gauge) {
         if (gauge < 0) {
             logMessage("error in loadData_1 guage < 0");
             return false;
@@ -2265,8 +2265,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * it loads the pieces for loadDataType2 in the current stage. It returns true only for step
 	 * 30. A negative step is logged and nothing is released or loaded.
 	 */
-	private boolean loadStageData(boolean isLoad, int loadDataType2) {
-		if (loadDataType2 < 0) {
+	private boolean loadStageData(boolean isLoad, int gauge) {
+		if (gauge < 0) {
 
 			logMessage("error in loadData_2 guage < 0");
 			return false;
@@ -2313,7 +2313,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return false;
 		}
 
-		switch (loadDataType2) {
+		switch (gauge) {
 
 			case 2:
 				// stage is 1-based. The states are built only once, so repeating step 2 keeps the
@@ -2352,7 +2352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		switch (deathCount) {
 			case 1:
-				switch (loadDataType2) {
+				switch (gauge) {
 					case 11:
 						for (int i = 0; i < 1; i++) {
 							animationFrames[40][i] = loadImage("/enemy/e40_" + i + ".png");
@@ -2393,7 +2393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case 2:
-				switch (loadDataType2) {
+				switch (gauge) {
 					case 10:
 
 						for (int i = 0; i < 2; i++) {
@@ -2448,7 +2448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case 3:
-				switch (loadDataType2) {
+				switch (gauge) {
 
 					case 10:
 						for (int i = 0; i < 1; i++) {
@@ -2485,7 +2485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case 4:
-				switch (loadDataType2) {
+				switch (gauge) {
 
 					case 10:
 						for (int i = 0; i < 1; i++) {
@@ -2502,7 +2502,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 		}
 
-		if (loadDataType2 == 30) {
+		if (gauge == 30) {
 			return true;
 		}
 
@@ -2558,15 +2558,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						n7,
 						n8)) {
 
-					updateWave();
-					// The projectile is deactivated on its first hit, so it can trigger updateWave
+					killHero();
+					// The projectile is deactivated on its first hit, so it can trigger killHero
 					// only once.
 					enemyActive[i] = false;
 				}
 			}
 		}
 
-		// Contact with the stage sprite deactivates nothing, so updateWave runs on every frame the
+		// Contact with the stage sprite deactivates nothing, so killHero runs on every frame the
 		// two boxes overlap. spriteIndex is 1-based.
 		if (canFire && bossPhase.active) {
 
@@ -2590,13 +2590,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					n6,
 					n7,
 					n8)) {
-				updateWave();
+				killHero();
 			}
 
 		}
 	}
 
-	private void resetLevel() {
+	private void respawnHero() {
 		bossActive = false;
 		canFire = true;
 		enterFrame = 0;
@@ -2613,7 +2613,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		heroSprite.y = (screenHeight >> 1) + 40;
 	}
 
-	private void updateGame2() {
+	private void updateHero() {
 		movePlayer();
 		if (bombs > 0) {
 			bombs--;
@@ -2621,11 +2621,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (combo > 0) {
 			combo--;
 		}
-		// shotTimer has no floor, so scheduleShots is called on every frame it stays negative.
+		// shotTimer has no floor, so fireMainShots is called on every frame it stays negative.
 		playerX--;
 
 		if (playerX < 0) {
-			scheduleShots();
+			fireMainShots();
 		}
 		if (difficulty >= 2) {
 
@@ -2633,10 +2633,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				cooldownFrames--;
 			}
 
-			// Only at weaponLevel 2 or more; fireWeapons runs on every frame weaponTimer sits at
+			// Only at weaponLevel 2 or more; fireSubShots runs on every frame weaponTimer sits at
 			// 0.
 			if (cooldownFrames == 0) {
-				fireWeapons();
+				fireSubShots();
 			}
 
 		}
@@ -2676,9 +2676,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void updateEntities() {
-		// loadLevel runs on ticks 1, 31, 61 and so on. A negative tickCount never matches.
+		// stepStageScript runs on ticks 1, 31, 61 and so on. A negative tickCount never matches.
 		if (frameTick % 30 == 1) {
-			loadLevel();
+			stepStageScript();
 		}
 		updateEnemies();
 		updateEnemyShots();
@@ -2686,7 +2686,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		checkBullets();
 	}
 
-	private void updatePlayer() {
+	private void updateBoss() {
 		if (bossAlive && bossPhase.active) {
 			// While the stage sprite plays action 1, the stage waits for that animation to finish.
 			// It then returns to action 0 and recentres vertically instead of advancing.
@@ -2707,9 +2707,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void updateMenus() {
-		moveEffects();
-		collectEffects();
+	private void updateItems() {
+		moveItems();
+		checkItemPickups();
 
 	}
 
@@ -2855,7 +2855,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2:
 				playMusic();
 
-				renderHelp(graphics);
+				renderAbout(graphics);
 				break;
 			case 3:
 				playMusic();
@@ -2866,7 +2866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 4:
 				playMusic();
 
-				renderAbout(graphics);
+				renderHelp(graphics);
 				break;
 			case 6:
 				playMusic();
@@ -3241,7 +3241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-		private void renderHitEffects(Graphics board){
+		private void drawEnemies10To29(Graphics board){
 						//效果循环
 		    			for ( int i2 = 19; i2 >= 0; i2--) {
 		    				if(enemyKind[i2] >= 10&&enemyKind[i2] <=29)  {
@@ -3271,11 +3271,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			    					if(enemyExplosionFrame[i2]<18)
 			    					{
 			    						if (enemyKind[i2] !=11&&enemyKind[i2] !=46) {
-			    							drawEnemyFrame( board,enemyExplosionFrame[i2],enemyX[i2] ,enemyY[i2]  );
+			    							drawEnemyExplosion( board,enemyExplosionFrame[i2],enemyX[i2] ,enemyY[i2]  );
 											enemyExplosionFrame[i2]++;
 										}
 			    						else {
-			    							drawEnemyFrame( board,enemyExplosionFrame[i2],enemyX[i2] ,enemyY[i2]  );
+			    							drawEnemyExplosion( board,enemyExplosionFrame[i2],enemyX[i2] ,enemyY[i2]  );
 			    							enemyExplosionFrame[i2]++;
 										}
 			    						}
@@ -3285,7 +3285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    			
 		    }
 		//特效播放
-			private void renderEffects(Graphics board){
+			private void drawEnemies40Up(Graphics board){
 				for ( int i = 19; i >= 0; i--) {
 	    				//效果循环
 	    				if( enemyKind[i] >= 40 ){
@@ -3336,11 +3336,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			    					enemyHit [i]=false;
 		    					}else{
 									// This uses the same 18-tick explosion countdown as in
-									// renderHitEffects.
+									// drawEnemies10To29.
 									if(enemyExplosionFrame[i]<18){
 		    							if (enemyKind[i] ==46) {
 			    						}
-			    							drawEnemyFrame( board,enemyExplosionFrame[i],enemyX[i] ,enemyY[i]  );
+			    							drawEnemyExplosion( board,enemyExplosionFrame[i],enemyX[i] ,enemyY[i]  );
 			    							enemyExplosionFrame[i]++;
 				    					}
 				    					}
@@ -3367,9 +3367,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    				}
 	    				 
 								//绘制背景
-	    			 if (choiceIndex>0&&choiceIndex<10&&choiceIndex%2== 0)  drawBackground(board);
+	    			 if (choiceIndex>0&&choiceIndex<10&&choiceIndex%2== 0)  drawBombFlash(board);
 	    			
-		    			renderHitEffects(board);
+		    			drawEnemies10To29(board);
 		
 						// Once a phase's health drops below zero it is closed exactly once: active
 						// is cleared, the phase is reported, and all 80 bullet slots are emptied
@@ -3395,7 +3395,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 													bossPhase.y=bossPhases[menuCursor -1].y;
 									    		}else{
 									    			// After the last phase the exit sequence starts:
-									    			// updateFade counts cameraY down from 100.
+									    			// updateStageExit counts cameraY down from 100.
 									    			bossAlive=false;
 									    			bossEntering=true;
 									    			cameraY =100;
@@ -3405,14 +3405,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 									    		}
 							    	 }
 							}
-								renderEffects(board);
-					    		drawEffects( board);
+								drawEnemies40Up(board);
+					    		drawItems( board);
 						drawProjectiles( board);
-		    			renderPlayerShots(board);
+		    			drawHero(board);
 		    			drawBullets( board);
 		    			drawHud(board);
-		    			drawResultFlash(board);
-		    			updateFade();
+		    			drawGameOver(board);
+		    			updateStageExit();
 	    			
 				}
 	    		// Reports the boss phase whose health dropped below zero.
@@ -3490,7 +3490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			    	 colorTheme = heroType+1;
 			    	 difficulty  =1;
 				}
-				resetFlags();
+				clearHeldKeys();
 				canFire=true;
 				enterFrame=0;
 				combo=60;
@@ -3529,7 +3529,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					itemActive[i]=false;
 				}
 			}
-		private void drawTitles(Graphics v, String s1, String s2) {
+		private void drawSoftKeyLabels(Graphics v, String s1, String s2) {
 			// 绘制文字
 			v.setColor(0xffffff);
 			// An empty label leaves its corner blank.
@@ -3541,13 +3541,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			
 		}
-		private static void drawTiledBackground(Graphics v,int l, int t, int w, int h,boolean jj) {
-			v.setClip(l,t,w,h);
+		private static void drawTiledBackground(Graphics v,int left, int top, int w, int h,boolean jj) {
+			v.setClip(left,top,w,h);
 			// One extra row and column of 60x10 tiles covers a partial tile at the edge. The clip
 			// is then reset to the full screen.
 			for (int i = 0; i< h/10+1; i++) {
 					for (int j = 0; j <w/60+1; j++) {
-						v.drawImage(gauzeImage,l+j*60,t+i*10,Graphics.TOP|Graphics.LEFT);
+						v.drawImage(gauzeImage,left+j*60,top+i*10,Graphics.TOP|Graphics.LEFT);
 					}
 					
 				}
@@ -3564,16 +3564,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				 drawScoreText(v,1,new StringBuffer(String.valueOf(i+1)).toString(),40,40+i*20);
 				 drawScoreText(v,1,new StringBuffer(String.valueOf(scores[i])).toString(),(screenWidth>>1)+10,40+i*20);
 			  }
-			  drawTitles(v, "","返回");
+			  drawSoftKeyLabels(v, "","返回");
 		  }
 		  //关于
-		  private void renderAbout(Graphics v) {
+		  private void renderHelp(Graphics v) {
 			
 			// 绘制描述文字
 			//描述
 			v.drawImage(bgImages[1],0,0,Graphics.LEFT|Graphics.TOP);
 			
-			String desc = aboutTexts[1];
+			String desc = helpTexts[1];
 			int x=17;
 			int y=17;
 			TextList tl=wrapText(desc,font,206,'^');
@@ -3591,12 +3591,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawTextLines(v,lines,x,y,screenWidth,240,0xffffff,0,menuScroll);
 			
 			//绘制字符
-			drawTitles(v, "", "返回");
+			drawSoftKeyLabels(v, "", "返回");
 			
 
 		}
 		  //帮助
-		  private void renderHelp(Graphics v) {
+		  private void renderAbout(Graphics v) {
 			
 			 v.drawImage(bgImages[1],0,0,Graphics.LEFT|Graphics.TOP);
 				// 绘制描述文字
@@ -3604,11 +3604,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				 int  x=17;
 				int y=17;
 				
-				TextList tl=wrapText(helpTexts[1],font,206,'^');
+				TextList tl=wrapText(aboutTexts[1],font,206,'^');
 				String[] lines=new String[tl.count];
 				tl.copyInto(lines);
 				
-				// This uses the same clamp as renderAbout: the zero check runs last, so short text
+				// This uses the same clamp as renderHelp: the zero check runs last, so short text
 				// never scrolls.
 				if(menuScroll<=-((lines.length+1)*lineHeight-240)){
 					menuScroll=-((lines.length+1)*lineHeight-240);
@@ -3619,7 +3619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawTextLines(v,lines,x,y,screenWidth,240,0xffffff,0,menuScroll);
 				
 				//绘制字符
-				drawTitles(v, "", "返回");
+				drawSoftKeyLabels(v, "", "返回");
 			}
 			//通关画面
 			  private void renderPassScreen(Graphics v) {
@@ -3654,7 +3654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				v.drawImage(bgImages2[0],0,(frameTick%(screenHeight+1))-screenHeight ,Graphics.LEFT|Graphics.TOP);
 				
 			}
-			private void drawResultFlash(Graphics v){
+			private void drawGameOver(Graphics v){
 				/**GameOver提示*/
 				if (lives2 <=0)
 				{
@@ -3679,7 +3679,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					blinkTimer++;}
 				}
 			
-			private void updateFade() {
+			private void updateStageExit() {
 				// 过场游戏效果
 				if(bossEntering){
 					// From cameraY 70 down to 0 the ship rises faster each frame. At cameraY 50 it
@@ -3695,7 +3695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					
 				}
 			}
-			private void renderPlayerShots(Graphics board) {
+			private void drawHero(Graphics board) {
 				
 				if (canFire) {
 					
@@ -3912,7 +3912,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// frame 30). At frame 40 the level restarts only if lives remain.
 					if (enterFrame<40) {
 						if ( enterFrame<18)  {
-							drawBulletFrame(  board, enterFrame, heroSprite.x,  heroSprite.y);
+							drawExplosion(  board, enterFrame, heroSprite.x,  heroSprite.y);
 							heroSprite.y++;
 						}
 						else heroSprite.y+=(enterFrame-1);
@@ -3920,7 +3920,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						return ;
 					}else{
 						if (lives2 >0) {
-							resetLevel();
+							respawnHero();
 						}
 					}
 				}
@@ -3973,19 +3973,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		     * @param x x位置
 		     * @param y y位置
 		     */
-		    private void drawScoreText(Graphics v, int Num, String l, int x, int y) {
+		    private void drawScoreText(Graphics v, int style, String text, int x, int y) {
 				// 处理数字图形
 			
 				int left=0;
 				int top=0;
 				String w=null;
 				int o=0;
-				for (int i = 0; i < l.length(); i++) {
+				for (int i = 0; i < text.length(); i++) {
 					//逐个截取数字
-					w = l.substring(i, i + 1);
+					w = text.substring(i, i + 1);
 					//获得数字每个数字
 				     o = w.hashCode();
-					switch(Num)
+					switch(style)
 					{
 						case 1 :
 							// Each glyph is cameraX pixels wide inside the clip, and the pen
@@ -4037,41 +4037,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				}
 		    }
-		  private static void drawBulletFrame(Graphics board, int accelX2, int enemyX, int enemyY) {
+		  private static void drawExplosion(Graphics board, int frame, int x, int y) {
 				// The strip holds 5 frames and each frame is held for 3 ticks. With a 100 px wide
-				// image, accelX2=7 gives frame 2 at source x 40. Values outside 0..14 draw
+				// image, frame=7 gives frame 2 at source x 40. Values outside 0..14 draw
 				// nothing.
-				if( accelX2 >= 0&&accelX2 <15) board.drawRegion(bombEnemyImage, (accelX2/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
-						bombEnemyImage.getHeight(), 0,  enemyX, enemyY, Graphics.VCENTER|Graphics.HCENTER);
+				if( frame >= 0&&frame <15) board.drawRegion(bombEnemyImage, (frame/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
+						bombEnemyImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
 			}
-		  private static void drawEnemyFrame(Graphics board, int accelX2, int enemyX, int enemyY) {
-				if( accelX2 >= 0&&accelX2 <15) board.drawRegion(bombEnemyImage, (accelX2/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
-						bombEnemyImage.getHeight(), 0,  enemyX, enemyY, Graphics.VCENTER|Graphics.HCENTER);
+		  private static void drawEnemyExplosion(Graphics board, int frame, int x, int y) {
+				if( frame >= 0&&frame <15) board.drawRegion(bombEnemyImage, (frame/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
+						bombEnemyImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
 			  }
-		  private static void drawItemFrame(Graphics board, int accelX2, int enemyX, int enemyY) {
-				if( accelX2 >= 0&&accelX2 <15) board.drawRegion(bombEnemyImage, (accelX2/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
-						bombEnemyImage.getHeight(), 0,  enemyX, enemyY, Graphics.VCENTER|Graphics.HCENTER);
+		  private static void drawBossExplosion(Graphics board, int frame, int x, int y) {
+				if( frame >= 0&&frame <15) board.drawRegion(bombEnemyImage, (frame/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
+						bombEnemyImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
 			}
 
-		  private void collectItem(int p) {
-				if (p<3) {
+		  private void collectItem(int kind) {
+				if (kind<3) {
 					
 					// Collecting the current colour raises difficulty up to 4; after that it gives
-					// 1000 points. A p of 3 adds a bomb, and p above 3 does nothing.
-					if (colorTheme == p) {
+					// 1000 points. A kind of 3 adds a bomb, and kind above 3 does nothing.
+					if (colorTheme == kind) {
 						if ( difficulty < 4)
 						 difficulty++;
 						else
 						 score += 1000;
 					}else
-					colorTheme=p;
-				}else if (p == 3) {
+					colorTheme=kind;
+				}else if (kind == 3) {
 					
 						 bombCount += 1;
 				
 				}
 			}
-		  private void drawBackground(Graphics board) {
+		  private void drawBombFlash(Graphics board) {
 				// Only themes 0..2 set a colour. Any other value fills with the colour left from
 				// before. White is restored afterwards.
 				switch (colorTheme)
@@ -4094,7 +4094,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Spends one bomb to launch five kind 3, 4 or 5 projectiles, chosen by colorTheme.
      */
-    private void launchWave() {
+    private void dropBomb() {
         // Only one wave may run at a time. Any set bombActive entry blocks a new launch, as do an
         // empty bomb count and canFire being false.
         if (bombCount <= 0 || !canFire || bombActive[0] || bombActive[1] || bombActive[2]) {
@@ -4145,7 +4145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Adds the FIRE_ kind shots for the current colorTheme and sets cooldownFrames. Any other
      * colorTheme fires nothing and leaves cooldownFrames unchanged.
      */
-    private void fireWeapons() {
+    private void fireSubShots() {
         switch (colorTheme) {
             case 0:
                 addProjectile(FIRE_SHOT, 0, -30, heroSprite.x - 10, heroSprite.y);
@@ -4192,18 +4192,18 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Once combo reaches 0 or below, this spawns effects that depend on difficulty, then takes one
      * from lives2, stops firing and drops difficulty back to 1.
      */
-    private void updateWave() {
+    private void killHero() {
         if (combo <= 0) {
             switch (difficulty) {
                 case 1:
                 case 2:
-                    spawnEffect(colorTheme, heroSprite.x, heroSprite.y - 30);
+                    spawnItem(colorTheme, heroSprite.x, heroSprite.y - 30);
                     break;
 
                 case 3:
                 case 4:
-                    spawnEffect(colorTheme, heroSprite.x - 20, heroSprite.y - 50);
-                    spawnEffect(colorTheme, heroSprite.x + 10, heroSprite.y - 30);
+                    spawnItem(colorTheme, heroSprite.x - 20, heroSprite.y - 50);
+                    spawnItem(colorTheme, heroSprite.x + 10, heroSprite.y - 30);
                     break;
 
                 default:
@@ -4212,7 +4212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // The extra effect of kind 3 appears only when at least three bombs remain.
             if (bombCount >= 3) {
-                spawnEffect(3, heroSprite.x, heroSprite.y - 50);
+                spawnItem(3, heroSprite.x, heroSprite.y - 50);
             }
 
             lives2--;
@@ -4255,7 +4255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * themes 1 and 2, at difficulties 1–4. A difficulty outside 1–4 fires nothing and leaves
      * playerX unchanged.
      */
-    private void scheduleShots() {
+    private void fireMainShots() {
         switch (colorTheme) {
             case 0:
                 switch (difficulty) {
@@ -4418,7 +4418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void checkProjectileHits(Graphics graphics) {
         // Cleared here and set again below only while a kind 3, 4 or 5 projectile is live;
-        // launchWave reads it to block a second wave.
+        // dropBomb reads it to block a second wave.
         bombActive[2] = false;
 
         for (int i = 0; i < BULLET_COUNT; i++) {
@@ -4715,8 +4715,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Adds turn to score and grants one lives2 each time score reaches the next entry of costs.
      * costs must hold at least one entry.
      */
-    private void advanceTick(int turn) {
-        score += turn;
+    private void addPoints(int points) {
+        score += points;
 
         // A score below extraLifeScores[0] resets the threshold index, so those lives can be earned again.
         if (score < extraLifeScores[0] && shopSub != 0) {
@@ -4724,7 +4724,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // At most one threshold is crossed per call. With extraLifeScores {100, 300}, a jump from 0 to 350
-        // grants one now, and the next call, even with turn 0, grants the second.
+        // grants one now, and the next call, even with points 0, grants the second.
         if (shopSub < extraLifeScores.length && score >= extraLifeScores[shopSub]) {
             shopSub++;
             lives2++;
@@ -4752,7 +4752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * The first call picks the script and rewinds it. Each later call runs one script entry, then
      * a single call after the end activates the stage target.
      */
-    private void loadLevel() {
+    private void stepStageScript() {
         if (!bossDefeated) {
             // Only deathCount 1–4 sets a script; any other value keeps whatever levelScript
             // already held.
@@ -4837,7 +4837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void spawnEnemy(int enemyType, int x, int y, int state, int paramType) {
+    private void spawnEnemy(int enemyType, int x, int y, int state, int dropKind) {
         for (int i = 19; i >= 0; i--) {
             // Slots are scanned from 19 down to 0, and the first one that is inactive and whose
             // enemyExplosionFrame has reached 18 is taken. A new spawn sets enemyExplosionFrame to 99, so the slot stays
@@ -4938,7 +4938,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // spot before the first movement update.
             enemySprites[enemyType][i].x = enemyX[i]; // Set sprite coordinates
             enemySprites[enemyType][i].y = enemyY[i];
-            enemyDrop[i] = paramType; // Set parameter
+            enemyDrop[i] = dropKind; // Set parameter
             enemyDx[i] = 0; // Initial velocity is 0
             enemyDy[i] = 0;
             if (enemyType == 49) {
@@ -4983,8 +4983,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-    private void spawnEnemyWith(int enemyType, int x, int y, int direction, int paramType) {
-        spawnEnemy(enemyType, x, y, direction, paramType);
+    private void spawnEnemyWith(int enemyType, int x, int y, int direction, int dropKind) {
+        spawnEnemy(enemyType, x, y, direction, dropKind);
     }
 
 
@@ -5634,49 +5634,49 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-    private void spawnEnemyShots(int enemyType, int x, int y, int speed) {
-        switch (enemyType) {
+    private void spawnEnemyShots(int pattern, int x, int y, int owner) {
+        switch (pattern) {
             case 0:
-                addBullet(2, x, y, -40, 20, speed);
-                addBullet(2, x, y, -10, 25, speed);
-                addBullet(2, x, y, 10, 25, speed);
-                addBullet(2, x, y, 40, 25, speed);
+                addBullet(2, x, y, -40, 20, owner);
+                addBullet(2, x, y, -10, 25, owner);
+                addBullet(2, x, y, 10, 25, owner);
+                addBullet(2, x, y, 40, 25, owner);
 
                 return;
             case 1:
-                addBullet(0, x, y, -8, 15, speed);
-                addBullet(0, x, y, 0, 18, speed);
-                addBullet(0, x, y, 8, 15, speed);
+                addBullet(0, x, y, -8, 15, owner);
+                addBullet(0, x, y, 0, 18, owner);
+                addBullet(0, x, y, 8, 15, owner);
 
                 return;
             case 2:
                 // Aimed shots head for the heroSprite and for a point 10 pixels to its right. The
                 // aimVelocity array is overwritten between the two calls.
                 aimVelocity = computeVelocity(x, y, heroSprite.x, heroSprite.y, 4);
-                addBullet(0, x, y, aimVelocity[0], aimVelocity[1], speed);
+                addBullet(0, x, y, aimVelocity[0], aimVelocity[1], owner);
                 aimVelocity = computeVelocity(x, y, heroSprite.x + 10, heroSprite.y, 4);
-                addBullet(0, x, y, aimVelocity[0], aimVelocity[1], speed);
+                addBullet(0, x, y, aimVelocity[0], aimVelocity[1], owner);
 
                 return;
             case 3:
-                addBullet(0, x - 5, y, 0, 35, speed);
+                addBullet(0, x - 5, y, 0, 35, owner);
 
                 return;
             case 4:
-                addBullet(0, x, y, -40, 60, speed);
-                addBullet(0, x, y, -10, 65, speed);
-                addBullet(0, x, y, 10, 65, speed);
-                addBullet(0, x, y, 40, 65, speed);
+                addBullet(0, x, y, -40, 60, owner);
+                addBullet(0, x, y, -10, 65, owner);
+                addBullet(0, x, y, 10, 65, owner);
+                addBullet(0, x, y, 40, 65, owner);
 
                 return;
             case 5:
-                addBullet(0, x - 5, y, 0, 80, speed);
-                addBullet(0, x + 5, y, 0, 80, speed);
+                addBullet(0, x - 5, y, 0, 80, owner);
+                addBullet(0, x + 5, y, 0, 80, owner);
 
                 return;
             case 6:
-                addBullet(0, x - 3, y - 25, 0, 80, speed);
-                addBullet(0, x + 3, y - 25, 0, 80, speed);
+                addBullet(0, x - 3, y - 25, 0, 80, owner);
+                addBullet(0, x + 3, y - 25, 0, 80, owner);
 
                 return;
             case 7:
@@ -5685,7 +5685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8:
                 mapLength++;
                 // The counter is incremented before the test, so the first call uses 1. Counts 1
-                // to 7 fire with the x speed negated and 10 to 17 fire unmirrored, both reading
+                // to 7 fire with the x owner negated and 10 to 17 fire unmirrored, both reading
                 // directionDx and directionDy from index 16 upward in steps of 2. Other counts fire
                 // nothing.
                 if (mapLength >= 0 && mapLength <= 7) {
@@ -5826,14 +5826,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void killEnemy(int index) {
-        // Only drop kinds 0..3 create a pickup effect, which matches the kinds drawEffects can
+        // Only drop kinds 0..3 create a pickup effect, which matches the kinds drawItems can
         // draw.
         if (enemyDrop[index] < 4) {
-            spawnEffect(enemyDrop[index], enemyX[index], enemyY[index]);
+            spawnItem(enemyDrop[index], enemyX[index], enemyY[index]);
         }
         // Score is passed as five times the enemy's value. Hits are reset so a reused slot starts
         // fresh.
-        advanceTick(enemyReward[index] * 5);
+        addPoints(enemyReward[index] * 5);
         enemyActive[index] = false;
         enemyExplosionFrame[index] = 0;
     }
@@ -5941,7 +5941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ammo -= 10;
                     }
                     if (ammo <= 0) {
-                        updateWave();
+                        killHero();
                     }
                 }
             } else {
@@ -5952,7 +5952,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void drawEffects(Graphics g) {
+    private void drawItems(Graphics g) {
         for (int i = 9; i >= 0; i--) {
             if (itemActive[i] && itemKind[i] <= 3) {
                 // Two frames alternate every five ticks: frameCounter % 10 / 5 gives 0 or 1.
@@ -5961,7 +5961,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void spawnEffect(int kind, int x, int y) {
+    private void spawnItem(int kind, int x, int y) {
         int slot = 9;
         while (slot >= 0 && itemActive[slot]) {
             slot--;
@@ -5986,7 +5986,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         itemDy[slot] = -itemVelocities[dir - 4][1];
     }
 
-    private void moveEffects() {
+    private void moveItems() {
         for (int i = 9; i >= 0; i--) {
             if (!itemActive[i]) {
                 continue;
@@ -6023,7 +6023,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void collectEffects() {
+    private void checkItemPickups() {
         for (int i = 9; i >= 0; i--) {
             // The pickup box is ±21 px horizontally and ±12 px vertically around the heroSprite, and
             // it is active only while canFire is set.
@@ -6143,14 +6143,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 case 2:
                                 {
-                                    setHints(HELP_RESOURCE_PATH);
+                                    loadHelpText(HELP_RESOURCE_PATH);
                                     setState((byte) 4);
                                     menuScroll = 0;
                                     break;
                                 }
                                 case 3:
                                 {
-                                    setTitles(ABOUT_RESOURCE_PATH);
+                                    loadAboutText(ABOUT_RESOURCE_PATH);
                                     setState((byte) 2);
                                     menuScroll = 0;
                                     break;
@@ -6203,7 +6203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (hideCounter) {
                         case 0:
                         {
-                            resetFlags();
+                            clearHeldKeys();
                             setState((byte) 3);
                             break;
                         }
@@ -6214,7 +6214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         case 2:
                         {
-                            resetFlags();
+                            clearHeldKeys();
                             setState((byte) 1);
                             hideCounter = 0;
                             bulletCount = 0;
@@ -6245,7 +6245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     return;
                 } // if //
                 if (currentAction == backAction) {
-                    resetFlags();
+                    clearHeldKeys();
                     setState((byte) 3);
                 }
                 return;
@@ -6317,7 +6317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Digit and direction keys act only while fireHeld is false.
                 if (fireHeld == false) {
                     if (keyCode == 0x30) {
-                        launchWave();
+                        dropBomb();
                         bossActive = false;
                         return;
                     } // if //
@@ -6380,12 +6380,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     } // switch (keyCode) //
                 } // if //
-                // The seedA soft key opens state 8 even while fireHeld is set. resetFlags runs
+                // The seedA soft key opens state 8 even while fireHeld is set. clearHeldKeys runs
                 // after the state change.
                 if (currentAction == seedA) {
                     setState((byte) 8);
                     hideCounter = 0;
-                    resetFlags();
+                    clearHeldKeys();
                 } // if //
                 break;
             }
@@ -6659,21 +6659,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static int drawTextLines(Graphics g, String[] lines,
             int leftX, int topY, int w, int h,
-            int color, int anchor, int start) {
-        // start is a pixel scroll offset added to the top. It is returned unchanged.
-        int startY = topY + start;
+            int textColor, int outlineColor, int scroll) {
+        // scroll is a pixel scroll offset added to the top. It is returned unchanged.
+        int startY = topY + scroll;
 
         g.setClip(leftX, topY, w, h);
-        g.setColor(color);
+        g.setColor(textColor);
         for (int i = 0; i < lines.length; i++) {
             int y = startY + (i * lineHeight);
-            drawOutlinedText(g, lines[i], leftX, y, anchor, color, 0);
+            drawOutlinedText(g, lines[i], leftX, y, outlineColor, textColor, 0);
         }
 
         // Restores the full-screen clip so later drawing is not cut to the text box.
         g.setClip(0, 0, screenWidth, screenHeight);
 
-        return start;
+        return scroll;
     }
 
     private static String[] readLines(String resourcePath) {
@@ -6754,12 +6754,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.drawString(text, x, y, anchor);
     }
 
-    private void setHints(String ref) {
-        aboutTexts = readLines(ref);
+    private void loadHelpText(String ref) {
+        helpTexts = readLines(ref);
     }
 
-    private void setTitles(String ref) {
-        helpTexts = readLines(ref);
+    private void loadAboutText(String ref) {
+        aboutTexts = readLines(ref);
     }
 
     /**
@@ -6801,68 +6801,68 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public static Image loadImageFor(GameCanvas bj, String path) {
+    public static Image loadImageFor(GameCanvas canvas, String path) {
         return loadImage(path);
     }
 
-    public static short getOffsetX() {
+    public static short getScreenWidth() {
         return screenWidth;
     }
 
-    public static short getOffsetY() {
+    public static short getScreenHeight() {
         return screenHeight;
     }
 
-    public static boolean isRunning(GameCanvas bj) {
-        return bj.bossAlive;
+    public static boolean isBossAlive(GameCanvas canvas) {
+        return canvas.bossAlive;
     }
 
-    public static void paintBlock(GameCanvas bj, Graphics g, int x, int y, int frame) {
-        drawItemFrame(g, x, y, frame);
+    public static void drawBossExplosionFor(GameCanvas canvas, Graphics g, int frame, int x, int y) {
+        drawBossExplosion(g, frame, x, y);
     }
 
-    public static StageState getWorker(GameCanvas bj) {
-        return bj.bossPhase;
+    public static StageState getBossPhase(GameCanvas canvas) {
+        return canvas.bossPhase;
     }
 
-    public static void drawBulletFrameFor(GameCanvas bj, Graphics g, int x, int y, int frame) {
-        drawBulletFrame(g, x, y, frame);
+    public static void drawExplosionFor(GameCanvas canvas, Graphics g, int frame, int x, int y) {
+        drawExplosion(g, frame, x, y);
     }
 
-    public static void setHeights(GameCanvas bj, int[] arr) {
-        bj.aimVelocity = arr;
+    public static void setAimVelocity(GameCanvas canvas, int[] velocity) {
+        canvas.aimVelocity = velocity;
     }
 
-    public static int[] getHeights(GameCanvas bj) {
-        return bj.aimVelocity;
+    public static int[] getAimVelocity(GameCanvas canvas) {
+        return canvas.aimVelocity;
     }
 
-    public static int[] getLevels(GameCanvas bj) {
-        return bj.enemyKind;
+    public static int[] getEnemyKinds(GameCanvas canvas) {
+        return canvas.enemyKind;
     }
 
-    public static boolean[] getFlags(GameCanvas bj) {
-        return bj.enemyActive;
+    public static boolean[] getEnemyActive(GameCanvas canvas) {
+        return canvas.enemyActive;
     }
 
-    public static void updateRegion(GameCanvas bj, int x, int y, int width, int height, int arr, int n) {
-        bj.addBullet(x, y, width, height, arr, n);
+    public static void addBulletFor(GameCanvas canvas, int kind, int x, int y, int dx, int dy, int owner) {
+        canvas.addBullet(kind, x, y, dx, dy, owner);
     }
 
-    public static byte[] getKeyBuffer(GameCanvas bj) {
-        return bj.directionDx;
+    public static byte[] getDirectionDx(GameCanvas canvas) {
+        return canvas.directionDx;
     }
 
-    public static byte[] getTileData(GameCanvas bj) {
-        return bj.directionDy;
+    public static byte[] getDirectionDy(GameCanvas canvas) {
+        return canvas.directionDy;
     }
 
-    public static Random getRandom(GameCanvas bj) {
-        return bj.random;
+    public static Random getRandom(GameCanvas canvas) {
+        return canvas.random;
     }
 
-    public static void drawSlice(GameCanvas bj, int step) {
-        bj.advanceTick(step);
+    public static void addPointsFor(GameCanvas canvas, int points) {
+        canvas.addPoints(points);
     }
 
     /**
@@ -7194,14 +7194,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Four-neighbour black outline under white text. The outline must be drawn first.
      */
-    private static final void DrawEffect(Graphics gr, String text, int xOff, int yOff) {
-        gr.setColor(0x0);
-        gr.drawString(text, xOff, yOff - 1, Graphics.LEFT | Graphics.TOP);
-        gr.drawString(text, xOff - 1, yOff, Graphics.LEFT | Graphics.TOP);
-        gr.drawString(text, xOff + 1, yOff, Graphics.LEFT | Graphics.TOP);
-        gr.drawString(text, xOff, yOff + 1, Graphics.LEFT | Graphics.TOP);
-        gr.setColor(0xffffff);
-        gr.drawString(text, xOff, yOff, Graphics.LEFT | Graphics.TOP);
+    private static final void drawBlackOutlinedText(Graphics g, String text, int x, int y) {
+        g.setColor(0x0);
+        g.drawString(text, x, y - 1, Graphics.LEFT | Graphics.TOP);
+        g.drawString(text, x - 1, y, Graphics.LEFT | Graphics.TOP);
+        g.drawString(text, x + 1, y, Graphics.LEFT | Graphics.TOP);
+        g.drawString(text, x, y + 1, Graphics.LEFT | Graphics.TOP);
+        g.setColor(0xffffff);
+        g.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
     }
 
     public void startGame() throws Exception {

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  */
 public class StageState {
     /** Where the boss stops after entering: the canvas puts it there after action 1 as well. */
-    private static final int HOME_Y = GameCanvas.getOffsetY() >> 1;
+    private static final int HOME_Y = GameCanvas.getScreenHeight() >> 1;
 
     public Image[] frames;
     public boolean active;
@@ -62,7 +62,7 @@ public class StageState {
         offsets = new int[] { 0 };
         health = 400 + 200 * id;
         // the first phase comes in from above the screen
-        x = GameCanvas.getOffsetX() >> 1;
+        x = GameCanvas.getScreenWidth() >> 1;
         y = -h / 2;
     }
 
@@ -84,16 +84,16 @@ public class StageState {
                 sway(s, sprite);
                 if (s.timer % 20 == 0) {
                     Sprite hero = s.canvas.heroSprite;
-                    GameCanvas.setHeights(s.canvas, GameCanvas.computeVelocity(s.x, s.y, hero.x, hero.y, 4));
-                    fire(s, 0, 3, GameCanvas.getHeights(s.canvas));
+                    GameCanvas.setAimVelocity(s.canvas, GameCanvas.computeVelocity(s.x, s.y, hero.x, hero.y, 4));
+                    fire(s, 0, 3, GameCanvas.getAimVelocity(s.canvas));
                 }
                 s.done = s.timer >= 120;
                 break;
             case 2:
                 sway(s, sprite);
                 if (s.timer % 30 == 0) {
-                    byte[] dx = GameCanvas.getKeyBuffer(s.canvas);
-                    byte[] dy = GameCanvas.getTileData(s.canvas);
+                    byte[] dx = GameCanvas.getDirectionDx(s.canvas);
+                    byte[] dy = GameCanvas.getDirectionDy(s.canvas);
                     // entries 16..32 of the direction tables run left, down, right: a fan
                     // opening downward
                     for (int i = 16; i <= 32; i += 2) {
@@ -128,7 +128,7 @@ public class StageState {
     /** A hit of the player's shots: the boss loses amount, the player scores five times that. */
     public static void addScore(StageState s, int amount) {
         s.health -= amount;
-        GameCanvas.drawSlice(s.canvas, amount * 5);
+        GameCanvas.addPointsFor(s.canvas, amount * 5);
     }
 
     public static void drawBody(StageState s, Graphics g) {
@@ -143,7 +143,7 @@ public class StageState {
             if (GameCanvas.selectedMode++ >= 60) {
                 GameCanvas.paused = true;
             } else if (GameCanvas.selectedMode % 10 < 6) {
-                g.drawImage(GameCanvas.panelImage, GameCanvas.getOffsetX() >> 1, GameCanvas.getOffsetY() >> 1,
+                g.drawImage(GameCanvas.panelImage, GameCanvas.getScreenWidth() >> 1, GameCanvas.getScreenHeight() >> 1,
                         Graphics.HCENTER | Graphics.VCENTER);
             }
         }
@@ -152,21 +152,21 @@ public class StageState {
     /** Explosions over the boss; true once they are over. */
     public static boolean drawDefeat(StageState s, Graphics g) {
         int frame = s.defeatTimer++;
-        GameCanvas.paintBlock(s.canvas, g, frame % 15, s.x - 20, s.y - 20);
-        GameCanvas.drawBulletFrameFor(s.canvas, g, (frame + 7) % 15, s.x + 20, s.y - 40);
+        GameCanvas.drawBossExplosionFor(s.canvas, g, frame % 15, s.x - 20, s.y - 20);
+        GameCanvas.drawExplosionFor(s.canvas, g, (frame + 7) % 15, s.x + 20, s.y - 40);
         return s.defeatTimer > 45;
     }
 
     private static void sway(StageState s, Sprite sprite) {
         sprite.setAction(0, false, true);
         s.x += s.step;
-        if (s.x < 50 || s.x > GameCanvas.getOffsetX() - 50) {
+        if (s.x < 50 || s.x > GameCanvas.getScreenWidth() - 50) {
             s.step = -s.step;
         }
     }
 
     private static void fire(StageState s, int kind, int anchor, int[] velocity) {
-        GameCanvas.updateRegion(s.canvas, kind, s.x + s.anchors[anchor][0], s.y + s.anchors[anchor][1],
+        GameCanvas.addBulletFor(s.canvas, kind, s.x + s.anchors[anchor][0], s.y + s.anchors[anchor][1],
                 velocity[0], velocity[1], 999);
     }
 }

@@ -20,15 +20,15 @@ public class HelpAboutTest {
         h.action(Canvas.RIGHT); // title entry 2: help
         h.action(Canvas.FIRE);
         assertEquals("help", 4, h.num("state"));
-        // The help screen (renderAbout) reads aboutTexts, which setHints fills.
-        String[] help = (String[]) h.get("aboutTexts");
+        // The help screen (renderHelp) reads helpTexts, which loadHelpText fills.
+        String[] help = (String[]) h.get("helpTexts");
         assertArrayEquals(fileLines("help.txt"), help);
 
         int lh = ((Number) Handset.get(h.canvas().getClass(), "lineHeight")).intValue();
         // The shipped help text fits its 240 px box; arrange a text twice as long to scroll through.
         String longer = help[1] + "^" + help[1];
-        h.set("aboutTexts", new String[] { help[0], longer });
-        int bottom = -((wrappedCount(h, longer) + 1) * lh - 240); // renderAbout's clamp
+        h.set("helpTexts", new String[] { help[0], longer });
+        int bottom = -((wrappedCount(h, longer) + 1) * lh - 240); // renderHelp's clamp
         assertTrue("the arranged text is longer than its box", bottom < -lh);
         int presses = -bottom / lh + 3;
         for (int i = 0; i < presses; i++) {
@@ -48,8 +48,8 @@ public class HelpAboutTest {
         h.action(Canvas.RIGHT); // title entry 3: about
         h.action(Canvas.FIRE);
         assertEquals("about", 2, h.num("state"));
-        // The about screen (renderHelp) reads helpTexts, which setTitles fills.
-        String[] about = (String[]) h.get("helpTexts");
+        // The about screen (renderAbout) reads aboutTexts, which loadAboutText fills.
+        String[] about = (String[]) h.get("aboutTexts");
         assertArrayEquals(fileLines("about.txt"), about);
         assertTrue("the about text fits its box", -((wrappedCount(h, about[1]) + 1) * lh - 240) >= 0);
         h.action(Canvas.DOWN);

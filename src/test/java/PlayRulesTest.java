@@ -12,9 +12,9 @@ public class PlayRulesTest {
         h = Handset.toTitle();
     }
 
-    /** Adds points through the canvas's own advanceTick and checks the lives it grants. */
+    /** Adds points through the canvas's own addPoints and checks the lives it grants. */
     private static void tick(Handset h, int points, int lives, int reached) {
-        h.call("advanceTick", points);
+        h.call("addPoints", points);
         String at = "at score " + h.num("score");
         assertEquals(at, lives, h.num("lives2"));
         assertEquals(at, reached, h.num("shopSub"));

@@ -120,15 +120,15 @@ public class PlayTest {
         assertEquals("five colour-1 bombs fly", 5, wave);
 
         // items: the hero's own colour raises the shot level, kind 3 adds a bomb
-        h.call("spawnEffect", h.num("colorTheme"), x(h), y(h));
-        h.call("spawnEffect", 3, x(h), y(h));
+        h.call("spawnItem", h.num("colorTheme"), x(h), y(h));
+        h.call("spawnItem", 3, x(h), y(h));
         h.waitFor("the pick-ups", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
                 return h.num("bombCount") == 3 && h.num("difficulty") == 2;
             }
         });
         // an item of another colour switches the shots to that colour
-        h.call("spawnEffect", 0, x(h), y(h));
+        h.call("spawnItem", 0, x(h), y(h));
         h.waitFor("the switch to colour 0", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
                 return h.num("colorTheme") == 0;

@@ -44,7 +44,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public Sprite[] bossSprites;
 
-    private Image backImage;
+    private Image popMenuArrowImage;
 
     private Image backImage2;
     private Vector recordIds;
@@ -56,14 +56,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Random random;
     private StageState bossPhase;
 
-    private boolean bonusMode;
+    private boolean inGame;
 
-    public boolean dirty;
+    public boolean running;
 
-    private Image shotImage;
+    private Image shieldImage;
 
     private int frameCounter;
-    private int cameraY;
+    private int exitTimer;
 
     /**
      * A byte holds only -128 to 127, so any state or step codes stored here must fit that range.
@@ -78,32 +78,32 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Static images are shared by every GameCanvas instance and stay reachable while the class is
      * loaded, independent of any single canvas.
      */
-    private static Image[] bgImages;
+    private static Image[] titleImages;
     private static Image gauzeImage;
     private static byte[] stageImageCounts;
     /**背景图片-1-*/
-    private static Image[] bgImages2;
+    private static Image[] stageImages;
 
-    private Image[] animFrames;
+    private Image[] heroImages;
 
-    private static Image backgroundImage;
+    private static Image hpImage;
 
-    private static Image[] arrowImages;
+    private static Image[] regularShotImages;
 
-    private static Image[] buttonImages;
-    private static Image[] bulletImages;
+    private static Image[] fastShotImages;
+    private static Image[] heavyShotImages;
 
-    private static Image[] blastImages;
+    private static Image[] subShotImages;
 
     private static Image[] hitImages;
 
-    private static Image[] boltImages;
+    private static Image[] bombShotImages;
 
-    private static Image[] bgImages3;
+    private static Image[] bombShotImages2;
 
-    private static Image[] arrowImages2;
+    private static Image[] bombIconImages;
 
-    private static Image cursorImage;
+    private static Image lifeIconImage;
 
     private static Image buttonImage;
 
@@ -111,28 +111,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static Image energyBar;
 
-    public static Image panelImage;
+    public static Image dangerImage;
     /**
      * Public, so other classes may change it directly. It starts at 0 during class initialization.
      */
-    public static byte selectedMode;
+    public static byte dangerTimer;
 
-    private static Image groundImage;
+    private static Image menuBarImage;
 
-    private static Image cloudImage;
+    private static Image menuTextImage;
 
     /**
      * Public and static, so any class can read or set this one flag for all instances.
      */
-    public static boolean paused;
+    public static boolean dangerShown;
 
     private static Image overImage;
 
-    private Image chBgImage;
+    private Image popMenuPanelImage;
 
     private Image[] popImages;
 
-    private Image backgroundImage2;
+    private Image choiceBgImage;
 
     private Image[] planeImages;
 
@@ -140,32 +140,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private byte heroType;
 
-    private Image[][] tileImages;
+    private Image[][] heroChoiceImages;
 
     private Image[] choiceHeroSelImages;
 
     public Actor[] actors;
     public Actor choicePlaneActor;
 
-    private int choiceIndex;
+    private int bombTimer;
     private boolean[] bombActive;
 
-    private int lives;
+    private int moveSpeed;
 
-    private boolean canFire;
+    private boolean heroAlive;
     //进入动画
-    private int enterFrame;
+    private int respawnFrame;
 
-    private int bombs;
-    private int combo;
+    private int freezeTimer;
+    private int shieldTimer;
 
-    private int lives2;
+    private int lives;
     private int bombCount;
-    private int ammo;
-    private boolean fireHeld;
+    private int energy;
+    private boolean suspended;
 
-    private int colorTheme;
-    private int difficulty;
+    private int weaponType;
+    private int weaponLevel;
     /**
      * Per slot: shotActive marks it in use, shotKind holds the kind, shotDx the horizontal speed,
      * shotDy the vertical speed, and shotX and shotY the x and y in tenths of a pixel.
@@ -176,19 +176,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] shotY;
     private int[] shotDx;
     private int[] shotDy;
-    private int playerX;
+    private int shotTimer;
     private int cooldownFrames;
 
-    private int frameTick;
-    public int difficulty3;
+    private int scrollPos;
+    public int scrollSpeed;
 
-    private boolean phaseFlag1;
+    private boolean upHeld;
     private boolean downHeld;
     private boolean leftHeld;
-    private boolean paletteSwap;
-    private static Image bombEnemyImage;
+    private boolean rightHeld;
+    private static Image explosionImage;
     public Sprite[][] enemySprites; // enemy sprites, indexed by enemy type and slot
-    private static Image[][] animationFrames; // images indexed by enemy type; the second index holds the frames
+    private static Image[][] enemyImages; // images indexed by enemy type; the second index holds the frames
 
     private boolean[] enemyActive; // true if the enemy slot is already active
     private int[] enemyKind; // stores the type of the enemy
@@ -210,7 +210,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] enemyFireTimer;
     private boolean[] enemyHit;
     private boolean[] enemyFired;
-    private Image[][] alternateImages;
+    private Image[][] enemyShotImages;
     private boolean[] bulletActive;
     private int[] bulletKind;
 
@@ -220,7 +220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] bulletDy;
     private int[] bulletLife;
     private int[] aimVelocity;
-    private static Image[][] buttonFrames;
+    private static Image[][] itemImages;
     private boolean[] itemActive;
     private int[] itemKind;
     private int[] itemX;
@@ -229,15 +229,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] itemDy;
     private int[] itemLife;
 
-    private int cursorIndex;
+    private int loadCounter;
 
-    private int bulletCount;
+    private int titleScroll;
 
     private static Image logoImage;
 
-    private byte deathCount;
+    private byte stageNumber;
 
-    private boolean bossDefeated;
+    private boolean scriptLoaded;
 
     private int[] levelScript;
 
@@ -245,41 +245,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int blinkTimer;
 
-    private boolean bossEntering;
+    private boolean stageCleared;
 
     private Image loadingImage;
 
-    private int bossX;
-    private int bossY;
+    private int hudOffsetX;
+    private int hudOffsetY;
 
-    public boolean debugMode;
+    public boolean musicWasEnabled;
 
-    private Image debugImage;
+    private Image soundToggleImage;
 
     private boolean introDone;
 
-    private byte menuCursor;
+    private byte phaseIndex;
     private byte[][] bossPhaseIds;
 
     private StageState[] bossPhases;
 
     private String[] labels;
     public long timestamp;
-    private int hideCounter;
-    public int regionX;
-    public int regionY;
-    public int regionWidth;
-    public int regionHeight;
-    private byte animStep;
-    private byte shopSub;
+    private int menuIndex;
+    public int loadProgress;
+    public int passBandHalf;
+    public int glyphWidth;
+    public int glyphGap;
+    private byte rapidFireStep;
+    private byte extraLifeIndex;
     private int[] extraLifeScores;
 
     private int scriptPos;
     public short[] enemyHealthTable;
-    public int mapLength;
+    public int spiralCount;
     private byte[][] hitBoxes;
     public byte[][] itemVelocities;
-    private int seedA;
+    private int selectAction;
     private int backAction;
     private int currentAction;
     private int cheatCount;
@@ -308,20 +308,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private int confirmCount;
 
-    public int columns;
+    public int bandCount;
 
-    public int cursorY;
+    public int bandHeight;
 
-    public int centerX;
+    public int revealedHeight;
 
-    public int height;
+    public int revealStep;
 
-    public int offsetX;
+    public int revealWidth;
 
-    public int bestScore;
+    public int revealHeight;
 
     private Graphics graphics;
-    private boolean bossActive;
+    private boolean shieldShown;
     /**
      * Twenty slots, all null until filled. Index 20 or above throws, so any code that stores
      * entries must keep the index within 0..19.
@@ -435,48 +435,48 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameCanvas.screenHeight = 320;
         // Six slots, indices 0..5, all null until assigned. A loader that stores more than six
         // backgrounds needs this length raised first.
-        GameCanvas.bgImages = new Image[6];
+        GameCanvas.titleImages = new Image[6];
         // Four entries, all starting at 1. The array is created once here, so changes made later
         // persist for the rest of the run.
         GameCanvas.stageImageCounts = new byte[] { 1, 1, 1, 1 };
         // Assigning null here repeats the JVM default for static references. Because the block
         // runs once per class load, these lines do not clear images loaded later.
-        GameCanvas.backgroundImage = null;
+        GameCanvas.hpImage = null;
         // One slot, index 0 only.
-        GameCanvas.arrowImages = new Image[1];
+        GameCanvas.regularShotImages = new Image[1];
         // Two slots, indices 0..1.
-        GameCanvas.buttonImages = new Image[2];
+        GameCanvas.fastShotImages = new Image[2];
         // Three slots, indices 0..2.
-        GameCanvas.bulletImages = new Image[3];
+        GameCanvas.heavyShotImages = new Image[3];
         // Four slots, indices 0..3.
-        GameCanvas.blastImages = new Image[4];
+        GameCanvas.subShotImages = new Image[4];
         // Two slots, indices 0..1.
         GameCanvas.hitImages = new Image[2];
         // One slot, index 0 only.
-        GameCanvas.boltImages = new Image[1];
+        GameCanvas.bombShotImages = new Image[1];
         // One slot, index 0 only.
-        GameCanvas.bgImages3 = new Image[1];
+        GameCanvas.bombShotImages2 = new Image[1];
         // Two slots, indices 0..1.
-        GameCanvas.arrowImages2 = new Image[2];
+        GameCanvas.bombIconImages = new Image[2];
         GameCanvas.energyBar = null;
-        GameCanvas.panelImage = null;
+        GameCanvas.dangerImage = null;
         // Starts at 0. As a byte it holds -128..127, so larger values wrap if assigned through a
         // cast.
-        GameCanvas.selectedMode = 0;
-        GameCanvas.groundImage = null;
-        GameCanvas.cloudImage = null;
+        GameCanvas.dangerTimer = 0;
+        GameCanvas.menuBarImage = null;
+        GameCanvas.menuTextImage = null;
         // False at class load. The static block never sets it to true, so that happens only
         // through later code.
-        GameCanvas.paused = false;
+        GameCanvas.dangerShown = false;
         GameCanvas.overImage = null;
-        GameCanvas.bombEnemyImage = null;
+        GameCanvas.explosionImage = null;
         // A 60 by 6 grid, 360 slots in all. The outer and inner arrays are allocated here, but
         // every Image slot stays null until something loads it. Drawing code must therefore handle
         // a null frame or only read slots already filled.
-        GameCanvas.animationFrames = new Image[60][6];
+        GameCanvas.enemyImages = new Image[60][6];
         // Four rows of two frames each, 8 slots in all, all null at this point. Valid indices are
         // [0..3][0..1].
-        GameCanvas.buttonFrames = new Image[4][2];
+        GameCanvas.itemImages = new Image[4][2];
         GameCanvas.logoImage = null;
         // Font.getFont(0, 0, 0) asks for the system face, plain style and medium size, since those
         // MIDP constants are all 0. This must run before the two blank finals below, which measure
@@ -1631,17 +1631,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameCanvas(GameMidlet gameMidlet) {
         this.musicEnabled = true;
         this.heroAnims = new Actor();
-        this.backImage = null;
+        this.popMenuArrowImage = null;
         this.backImage2 = null;
         this.recordIds = new Vector();
         this.scores = new int[5];
         this.score = 0;
         this.random = new Random();
-        this.bonusMode = false;
-        this.dirty = true;
-        this.shotImage = null;
+        this.inGame = false;
+        this.running = true;
+        this.shieldImage = null;
         this.frameCounter = 0;
-        this.cameraY = 0;
+        this.exitTimer = 0;
         this.state = 0;
         this.introStep = 0;
         // movement steps for 33 directions around the circle
@@ -1652,30 +1652,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.directionDy = new byte[]{0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0,
                 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0};
         this.playerHitSize = new byte[]{4, 5};
-        this.animFrames = new Image[2];
-        this.chBgImage = null;
+        this.heroImages = new Image[2];
+        this.popMenuPanelImage = null;
         this.popImages = new Image[5];
-        this.backgroundImage2 = null;
+        this.choiceBgImage = null;
         this.planeImages = new Image[1];
         this.arrowImage = null;
         this.heroType = 0;
-        this.tileImages = new Image[2][1];
+        this.heroChoiceImages = new Image[2][1];
         this.choiceHeroSelImages = new Image[2];
         this.actors = new Actor[2];
         this.choicePlaneActor = new Actor();
-        this.choiceIndex = 0;
+        this.bombTimer = 0;
         this.bombActive = new boolean[3];
+        this.moveSpeed = 3;
+        this.heroAlive = true;
+        this.respawnFrame = 0;
+        this.freezeTimer = 0;
+        this.shieldTimer = 0;
         this.lives = 3;
-        this.canFire = true;
-        this.enterFrame = 0;
-        this.bombs = 0;
-        this.combo = 0;
-        this.lives2 = 3;
         this.bombCount = 3;
-        this.ammo = 100;
-        this.fireHeld = false;
-        this.colorTheme = 1;
-        this.difficulty = 1;
+        this.energy = 100;
+        this.suspended = false;
+        this.weaponType = 1;
+        this.weaponLevel = 1;
         // Shot state is kept as parallel arrays indexed by slot; every shot array must keep the
         // same length, 40, and the same holds for the 20 enemy, 80 enemy-shot and 10 item slots
         // below.
@@ -1685,11 +1685,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.shotY = new int[40];
         this.shotDx = new int[40];
         this.shotDy = new int[40];
-        this.difficulty3 = 1;
-        this.phaseFlag1 = false;
+        this.scrollSpeed = 1;
+        this.upHeld = false;
         this.downHeld = false;
         this.leftHeld = false;
-        this.paletteSwap = false;
+        this.rightHeld = false;
         this.enemySprites = new Sprite[60][20];
         this.enemyActive = new boolean[20];
         this.enemyKind = new int[20];
@@ -1707,7 +1707,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.enemyFireTimer = new int[20];
         this.enemyHit = new boolean[20];
         this.enemyFired = new boolean[20];
-        this.alternateImages = new Image[4][4];
+        this.enemyShotImages = new Image[4][4];
         this.bulletActive = new boolean[80];
         this.bulletKind = new int[80];
         this.bulletX = new int[80];
@@ -1723,54 +1723,54 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.itemDx = new int[10];
         this.itemDy = new int[10];
         this.itemLife = new int[10];
-        this.cursorIndex = 0;
-        this.bulletCount = 0;
-        this.deathCount = 1;
-        this.bossDefeated = false;
+        this.loadCounter = 0;
+        this.titleScroll = 0;
+        this.stageNumber = 1;
+        this.scriptLoaded = false;
         this.levelScript = null;
         this.bossAlive = false;
         this.blinkTimer = 0;
-        this.bossEntering = false;
-        this.bossX = 0;
-        this.bossY = 0;
+        this.stageCleared = false;
+        this.hudOffsetX = 0;
+        this.hudOffsetY = 0;
         // Copied only after musicEnabled is set above, so the first hide/show cycle restores music
         // as on.
-        this.debugMode = this.musicEnabled;
-        this.debugImage = null;
+        this.musicWasEnabled = this.musicEnabled;
+        this.soundToggleImage = null;
         this.introDone = false;
-        this.menuCursor = 0;
+        this.phaseIndex = 0;
         this.bossPhaseIds = new byte[][]{{1}, {2}, {3}, {1, 2, 3}};
         this.labels = new String[]{"\u56de\u5230\u6e38\u620f", "\u58f0\u97f3", "\u56de\u4e3b\u83dc\u5355",
                 "\u9000\u51fa\u6e38\u620f"};
         Runtime.getRuntime().totalMemory();
         this.timestamp = 0L;
-        this.hideCounter = 0;
-        this.regionX = -1;
-        this.regionY = 0;
-        this.regionWidth = 13;
-        this.regionHeight = 1;
-        this.animStep = 0;
-        this.shopSub = 0;
+        this.menuIndex = 0;
+        this.loadProgress = -1;
+        this.passBandHalf = 0;
+        this.glyphWidth = 13;
+        this.glyphGap = 1;
+        this.rapidFireStep = 0;
+        this.extraLifeIndex = 0;
         this.extraLifeScores = new int[]{200000, 800000, 1000000};
         this.enemyHealthTable = new short[]{6, 200, 5, 6, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
                 20, 21, 22, 23, 24, 25, 26, 27, 28, 200, 1, 6, 6, 6, 6, 6, 100, 3, 1, 2,
                 6, 6, 100, 3, 4, 5, 6, 7, 8, 9};
-        this.mapLength = 0;
+        this.spiralCount = 0;
         this.hitBoxes = new byte[][]{{2, 2}, {2, 2}, {3, 3}, {3, 3}, {50, 4}};
         this.itemVelocities = new byte[][]{{2, -1}, {1, -2}, {-1, -2}, {-2, -1}};
-        this.seedA = -12345;
+        this.selectAction = -12345;
         this.backAction = -54321;
         this.currentAction = 12345;
         this.cheatCount = 0;
         this.confirmCount = 1;
-        this.offsetX = screenWidth;
-        this.bestScore = screenHeight;
-        this.bossActive = false;
+        this.revealWidth = screenWidth;
+        this.revealHeight = screenHeight;
+        this.shieldShown = false;
         this.midlet = gameMidlet;
         this.setFullScreen();
         this.setState((byte) 0);
         this.loadMusic();
-        // The thread starts before initLoading runs, so run() may already be running while the
+        // The thread starts before loadHighScores runs, so run() may already be running while the
         // loading below is still going on.
         this.gameThread = new Thread(this);
         this.gameThread.start();
@@ -1787,8 +1787,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * splashStage is static and chosen once per call: a value below 1 plays the splash, calls
-     * startGame and lets this thread end; only a later run() started with splashStage of 1 or more
+     * decodeStage is static and chosen once per call: a value below 1 plays the splash, calls
+     * startGame and lets this thread end; only a later run() started with decodeStage of 1 or more
      * enters the game loop.
      */
     public final void run() {
@@ -1831,7 +1831,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A 40 ms frame budget caps the game loop at about 25 updates per second; frames that
             // take longer are not slept at all.
             long frameTime = 40L;
-            while (this.dirty) {
+            while (this.running) {
                 long frameStart = System.currentTimeMillis();
                 Thread.yield();
                 this.updateGame();
@@ -1857,10 +1857,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the hero on resume.
      */
     private void clearHeldKeys() {
-        this.phaseFlag1 = false;
+        this.upHeld = false;
         this.downHeld = false;
         this.leftHeld = false;
-        this.paletteSwap = false;
+        this.rightHeld = false;
         // heroSprite is only built in loadGameData step 0 when the hero animation loaded, so this
         // call needs that step to have succeeded.
         this.heroSprite.setAction(0, true, true);
@@ -1870,14 +1870,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Called when the canvas is hidden.
      */
     public final void hideNotify() {
-        // When splashStage is 1 the first hide only advances it to 2 and skips the music and pause
+        // When decodeStage is 1 the first hide only advances it to 2 and skips the music and pause
         // handling below.
         if (decodeStage == 1) {
             decodeStage++;
             return;
         }
         // Saved before toggleMusic turns it off, so showNotify can put back the user's choice.
-        this.debugMode = this.musicEnabled;
+        this.musicWasEnabled = this.musicEnabled;
         if (this.musicEnabled) {
             this.toggleMusic();
         }
@@ -1885,15 +1885,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // are left as they are.
         if (this.state == 3) {
             this.setState((byte) 8);
-            this.hideCounter = 0;
+            this.menuIndex = 0;
             this.clearHeldKeys();
         }
     }
 
     public final void showNotify() {
-        // Restores the setting saved in hideNotify; playback itself restarts only when resumeMusic
+        // Restores the setting saved in hideNotify; playback itself restarts only when introDone
         // is set.
-        this.musicEnabled = this.debugMode;
+        this.musicEnabled = this.musicWasEnabled;
         if (this.introDone) {
             this.playMusic();
         }
@@ -1902,11 +1902,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void updateGame() {
         switch (this.state) {
             case 3:
-                // The scroll position moves even while updateSuspended holds the rest of the world
+                // The scroll position moves even while suspended holds the rest of the world
                 // still.
-                this.frameTick += this.difficulty3;
-                if (!this.fireHeld) {
-                    // Player, enemies, shots, items and effects are updated in this order every
+                this.scrollPos += this.scrollSpeed;
+                if (!this.suspended) {
+                    // Boss, enemies, hero and shots, items and collisions are updated in this order every
                     // frame.
                     this.updateBoss();
                     this.updateEntities();
@@ -1971,12 +1971,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static boolean releaseTitleData(boolean load) {
         if (!load) {
-            for (int i = 0; i < bgImages.length; ++i) {
-                bgImages[i] = null;
+            for (int i = 0; i < titleImages.length; ++i) {
+                titleImages[i] = null;
             }
 
-            groundImage = null;
-            cloudImage = null;
+            menuBarImage = null;
+            menuTextImage = null;
             System.gc();
             return true;
         } else {
@@ -1992,20 +1992,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             // at once.
             logoImage = null;
             System.gc();
-            for (int i = 0; i < bgImages.length; i++) {
-                bgImages[i] = loadImage(new StringBuffer("/title_").append(i).append(".png").toString());
+            for (int i = 0; i < titleImages.length; i++) {
+                titleImages[i] = loadImage(new StringBuffer("/title_").append(i).append(".png").toString());
             }
-            groundImage = loadImage("/mainMenu.png");
-            cloudImage = loadImage("/mainMenu2.png");
+            menuBarImage = loadImage("/mainMenu.png");
+            menuTextImage = loadImage("/mainMenu2.png");
             // These two images are loaded and not kept.
             loadImage("/imgMenuOK.png");
             loadImage("/imgMenuBack.png");
             fontImage = loadImage("/num.png");
             gauzeImage = loadImage("/gauze.png");
-            this.backgroundImage2 = loadImage("/imgChoiceBg.png");
+            this.choiceBgImage = loadImage("/imgChoiceBg.png");
             this.planeImages[0] = loadImage("/imgChoicePlaneCarTon.png");
             for (int i = 0; i < 2; i++) {
-                this.tileImages[i][0] = loadImage(new StringBuffer("/imgChoiceHero_").append(i).append(".png").toString());
+                this.heroChoiceImages[i][0] = loadImage(new StringBuffer("/imgChoiceHero_").append(i).append(".png").toString());
                 this.choiceHeroSelImages[i] = loadImage(new StringBuffer("/imgChoiceHero_").append(i).append("_").append(i)
                         .append(".png").toString());
             }
@@ -2018,15 +2018,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return true;
             }
         }
-        for (int i = 0; i < bgImages.length; i++) {
-            bgImages[i] = null;
+        for (int i = 0; i < titleImages.length; i++) {
+            titleImages[i] = null;
         }
         this.arrowImage = null;
-        groundImage = null;
+        menuBarImage = null;
         gauzeImage = null;
         fontImage = null;
-        this.chBgImage = null;
-        this.backgroundImage2 = null;
+        this.popMenuPanelImage = null;
+        this.choiceBgImage = null;
         System.gc();
         return true;
     }
@@ -2044,18 +2044,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (load) {
             switch (gauge) {
                 case 0:
-                    panelImage = loadImage("/danger.png");
-                    backgroundImage = loadImage("/PlayHP.png");
-                    this.animFrames = new Image[2];
-                    for (int i = 0; i < this.animFrames.length; i++) {
-                        // selectedHero must be chosen before gauges 0, 1 and 14, which pick images
-                        // and the animation by it. Hero 1 fills only playerImages[0] and leaves
+                    dangerImage = loadImage("/danger.png");
+                    hpImage = loadImage("/PlayHP.png");
+                    this.heroImages = new Image[2];
+                    for (int i = 0; i < this.heroImages.length; i++) {
+                        // heroType must be chosen before gauges 0, 1 and 14, which pick images
+                        // and the animation by it. Hero 1 fills only heroImages[0] and leaves
                         // index 1 null.
                         if (this.heroType == 0) {
-                            this.animFrames[0] = loadImage("/player_0.png");
-                            this.animFrames[1] = loadImage("/player_00.png");
+                            this.heroImages[0] = loadImage("/player_0.png");
+                            this.heroImages[1] = loadImage("/player_00.png");
                         } else if (this.heroType == 1) {
-                            this.animFrames[0] = loadImage("/player_1.png");
+                            this.heroImages[0] = loadImage("/player_1.png");
                         }
                     }
                     try {
@@ -2064,51 +2064,51 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else if (this.heroType == 1) {
                             this.heroAnims.load("/anim/player/hero2.anim");
                         }
-                        // Skipped when loadAnim throws, so heroSprite then keeps its earlier
+                        // Skipped when heroAnims.load throws, so heroSprite then keeps its earlier
                         // value, which is null after an unload.
-                        this.heroSprite = new Sprite(this.heroAnims, this.animFrames);
+                        this.heroSprite = new Sprite(this.heroAnims, this.heroImages);
                         this.heroSprite.setAction(0, true, true);
                         break;
                     } catch (IOException e) {
                         break;
                     }
                 case 1:
-                    arrowImages2 = new Image[2];
-                    for (int i = 0; i < arrowImages2.length; i++) {
-                        arrowImages2[i] = loadImage(new StringBuffer("/boomIcon_").append(i).append(".png").toString());
+                    bombIconImages = new Image[2];
+                    for (int i = 0; i < bombIconImages.length; i++) {
+                        bombIconImages[i] = loadImage(new StringBuffer("/boomIcon_").append(i).append(".png").toString());
                     }
                     if (this.heroType == 0) {
-                        this.shotImage = loadImage("/imgSuper.png");
+                        this.shieldImage = loadImage("/imgSuper.png");
                         break;
                     }
                     if (this.heroType == 1) {
-                        this.shotImage = loadImage("/imgSuper2.png");
+                        this.shieldImage = loadImage("/imgSuper2.png");
                     }
                     break;
                 case 2:
-                    arrowImages = new Image[1];
-                    arrowImages[0] = loadImage("/shot1.png");
+                    regularShotImages = new Image[1];
+                    regularShotImages[0] = loadImage("/shot1.png");
                     energyBar = loadImage("/imgProp.png");
-                    this.debugImage = loadImage("/imgst.png");
+                    this.soundToggleImage = loadImage("/imgst.png");
                     break;
                 case 3:
-                    // shotImages2 gets only index 0 here; index 1 is filled at gauge 4, so gauge 4
+                    // fastShotImages gets only index 0 here; index 1 is filled at gauge 4, so gauge 4
                     // must run after gauge 3 or it indexes a null array.
-                    buttonImages = new Image[2];
-                    bulletImages = new Image[3];
-                    buttonImages[0] = loadImage("/shot2_0.png");
-                    bulletImages[0] = loadImage("/shot3_0.png");
-                    bulletImages[1] = loadImage("/shot3_1.png");
-                    bulletImages[2] = loadImage("/shot3_2.png");
+                    fastShotImages = new Image[2];
+                    heavyShotImages = new Image[3];
+                    fastShotImages[0] = loadImage("/shot2_0.png");
+                    heavyShotImages[0] = loadImage("/shot3_0.png");
+                    heavyShotImages[1] = loadImage("/shot3_1.png");
+                    heavyShotImages[2] = loadImage("/shot3_2.png");
                     break;
                 case 4:
-                    this.backImage = loadImage("/imgPopMenuArr.png");
-                    this.chBgImage = loadImage("/imgChBg.png");
-                    buttonImages[1] = loadImage("/shot2_1.png");
+                    this.popMenuArrowImage = loadImage("/imgPopMenuArr.png");
+                    this.popMenuPanelImage = loadImage("/imgChBg.png");
+                    fastShotImages[1] = loadImage("/shot2_1.png");
                     break;
                 case 5:
                     for (int i = 0; i < 2; i++) {
-                        this.tileImages[i][0] = loadImage(new StringBuffer("/imgChoiceHero_").append(i).append(".png").toString());
+                        this.heroChoiceImages[i][0] = loadImage(new StringBuffer("/imgChoiceHero_").append(i).append(".png").toString());
                         this.choiceHeroSelImages[i] = loadImage(new StringBuffer("/imgChoiceHero_").append(i).append("_").append(i)
                                 .append(".png").toString());
                     }
@@ -2116,20 +2116,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 6:
                     // Reset on every load so a new game starts with the game-over screen not yet
                     // shown.
-                    paused = false;
+                    dangerShown = false;
                     overImage = loadImage("/over.png");
-                    bombEnemyImage = loadImage("/bomb_enemy.png");
+                    explosionImage = loadImage("/bomb_enemy.png");
                     break;
                 case 8:
-                    boltImages = new Image[1];
-                    for (int i = 0; i < boltImages.length; i++) {
-                        boltImages[i] = loadImage(new StringBuffer("/sa2_").append(i).append(".png").toString());
+                    bombShotImages = new Image[1];
+                    for (int i = 0; i < bombShotImages.length; i++) {
+                        bombShotImages[i] = loadImage(new StringBuffer("/sa2_").append(i).append(".png").toString());
                     }
                     break;
                 case 9:
-                    bgImages3 = new Image[1];
-                    for (int i = 0; i < bgImages3.length; i++) {
-                        bgImages3[i] = loadImage(new StringBuffer("/sa3_").append(i).append(".png").toString());
+                    bombShotImages2 = new Image[1];
+                    for (int i = 0; i < bombShotImages2.length; i++) {
+                        bombShotImages2[i] = loadImage(new StringBuffer("/sa3_").append(i).append(".png").toString());
                     }
                     break;
                 case 11:
@@ -2138,8 +2138,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     hitImages[1] = loadImage("/hited_1.png");
                     break;
                 case 12:
-                    this.alternateImages = new Image[5][4];
-                    for (int i = 0; i < this.alternateImages.length; i++) {
+                    this.enemyShotImages = new Image[5][4];
+                    for (int i = 0; i < this.enemyShotImages.length; i++) {
                         int frames = 4;
                         // Rows 0 to 3 load only frame 0; row 4, the boss's pinned shot, loads all
                         // four frames.
@@ -2147,23 +2147,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                             frames = 1;
                         }
                         for (int j = 0; j < frames; j++) {
-                            this.alternateImages[i][j] = loadImage(new StringBuffer("/enemyshot").append(i).append("_").append(j)
+                            this.enemyShotImages[i][j] = loadImage(new StringBuffer("/enemyshot").append(i).append("_").append(j)
                                     .append(".png").toString());
                         }
                     }
                     break;
                 case 13:
-                    buttonFrames = new Image[4][2];
-                    for (int i = 0; i < buttonFrames.length; i++) {
-                        buttonFrames[i][0] = loadImage(new StringBuffer("/item_").append(i).append("_0.png").toString());
-                        buttonFrames[i][1] = loadImage(new StringBuffer("/item_").append(i).append("_1.png").toString());
+                    itemImages = new Image[4][2];
+                    for (int i = 0; i < itemImages.length; i++) {
+                        itemImages[i][0] = loadImage(new StringBuffer("/item_").append(i).append("_0.png").toString());
+                        itemImages[i][1] = loadImage(new StringBuffer("/item_").append(i).append("_1.png").toString());
                     }
                     break;
                 case 14:
                     if (this.heroType == 0) {
-                        cursorImage = loadImage("/imglife1.png");
+                        lifeIconImage = loadImage("/imglife1.png");
                     } else {
-                        cursorImage = loadImage("/imglife2.png");
+                        lifeIconImage = loadImage("/imglife2.png");
                     }
                     buttonImage = loadImage("/imgRide.png");
                     break;
@@ -2172,11 +2172,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     gauzeImage = loadImage("/gauze.png");
                     break;
                 case 17:
-                    blastImages = new Image[4];
-                    blastImages[0] = loadImage("/subShotDan_0.png");
-                    blastImages[1] = loadImage("/subShotDan_1.png");
-                    blastImages[2] = loadImage("/subShotDan_2.png");
-                    blastImages[3] = loadImage("/subShotDan_3.png");
+                    subShotImages = new Image[4];
+                    subShotImages[0] = loadImage("/subShotDan_0.png");
+                    subShotImages[1] = loadImage("/subShotDan_1.png");
+                    subShotImages[2] = loadImage("/subShotDan_2.png");
+                    subShotImages[3] = loadImage("/subShotDan_3.png");
                     break;
                 case 30:
                     return true;
@@ -2185,33 +2185,33 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else {
             // Unloading nulls static images shared by every canvas, not just this one.
-            if (panelImage != null) {
-                panelImage = null;
+            if (dangerImage != null) {
+                dangerImage = null;
             }
-            if (backgroundImage != null) {
-                backgroundImage = null;
+            if (hpImage != null) {
+                hpImage = null;
             }
-            if (this.animFrames != null) {
-                // Gauge 0 allocates a fresh playerImages array, so a later reload works after
+            if (this.heroImages != null) {
+                // Gauge 0 allocates a fresh heroImages array, so a later reload works after
                 // this.
-                this.animFrames = null;
+                this.heroImages = null;
             }
             if (this.heroSprite != null) {
                 // The sprite is released before the reference is dropped.
                 this.heroSprite.release();
                 this.heroSprite = null;
             }
-            if (this.shotImage != null) {
-                this.shotImage = null;
+            if (this.shieldImage != null) {
+                this.shieldImage = null;
             }
-            if (arrowImages != null) {
-                arrowImages = null;
+            if (regularShotImages != null) {
+                regularShotImages = null;
             }
-            if (buttonImages != null) {
-                buttonImages = null;
+            if (fastShotImages != null) {
+                fastShotImages = null;
             }
-            if (bulletImages != null) {
-                bulletImages = null;
+            if (heavyShotImages != null) {
+                heavyShotImages = null;
             }
             if (this.backImage2 != null) {
                 this.backImage2 = null;
@@ -2219,23 +2219,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.popImages != null) {
                 this.popImages = null;
             }
-            if (this.chBgImage != null) {
-                this.chBgImage = null;
+            if (this.popMenuPanelImage != null) {
+                this.popMenuPanelImage = null;
             }
             if (overImage != null) {
                 overImage = null;
             }
-            if (bombEnemyImage != null) {
-                bombEnemyImage = null;
+            if (explosionImage != null) {
+                explosionImage = null;
             }
             if (hitImages != null) {
                 hitImages = null;
             }
-            if (this.alternateImages != null) {
-                this.alternateImages = null;
+            if (this.enemyShotImages != null) {
+                this.enemyShotImages = null;
             }
-            if (cursorImage != null) {
-                cursorImage = null;
+            if (lifeIconImage != null) {
+                lifeIconImage = null;
             }
             if (buttonImage != null) {
                 buttonImage = null;
@@ -2243,17 +2243,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (gauzeImage != null) {
                 gauzeImage = null;
             }
-            if (blastImages != null) {
-                blastImages = null;
+            if (subShotImages != null) {
+                subShotImages = null;
             }
-            if (boltImages != null) {
-                boltImages = null;
+            if (bombShotImages != null) {
+                bombShotImages = null;
             }
-            if (bgImages3 != null) {
-                bgImages3 = null;
+            if (bombShotImages2 != null) {
+                bombShotImages2 = null;
             }
-            if (arrowImages2 != null) {
-                arrowImages2 = null;
+            if (bombIconImages != null) {
+                bombIconImages = null;
             }
             System.gc();
         }
@@ -2292,19 +2292,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				loadingImage = null;
 			}
 
-			if (bgImages2 != null) {
-				for (int e = 0; e < bgImages2.length; e++) {
-					bgImages2[e] = null;
+			if (stageImages != null) {
+				for (int e = 0; e < stageImages.length; e++) {
+					stageImages[e] = null;
 				}
 
-				bgImages2 = null;
+				stageImages = null;
 			}
 
 			// Only the rows are emptied; the outer enemyImages array is kept for reloading, so it
 			// must be non-null here.
-			for (int a = 0; a < animationFrames.length; a++) {
-				for (int b = 0; b < animationFrames[a].length; b++) {
-					animationFrames[a][b] = null;
+			for (int a = 0; a < enemyImages.length; a++) {
+				for (int b = 0; b < enemyImages[a].length; b++) {
+					enemyImages[a][b] = null;
 				}
 			}
 
@@ -2318,18 +2318,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2:
 				// stage is 1-based. The states are built only once, so repeating step 2 keeps the
 				// current progress. The stage's row must hold at least one entry, because
-				// stageStates[0] is read.
+				// bossPhases[0] is read.
 				if (bossPhases == null) {
 
-					bossPhases = new StageState[bossPhaseIds[deathCount - 1].length];
+					bossPhases = new StageState[bossPhaseIds[stageNumber - 1].length];
 
 					for (int e = 0; e < bossPhases.length; e++) {
-						bossPhases[e] = new StageState(this, bossPhaseIds[deathCount - 1][e]);
+						bossPhases[e] = new StageState(this, bossPhaseIds[stageNumber - 1][e]);
 					}
 
 					bossPhase = bossPhases[0];
 
-					menuCursor = 0;
+					phaseIndex = 0;
 
 				}
 				break;
@@ -2337,10 +2337,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 7:
 				// Unlike step 2, this reallocates every call. For example, stage 2 with a count of
 				// 3 loads /stage2/0.png through /stage2/2.png; a missing file leaves a null entry.
-				bgImages2 = new Image[stageImageCounts[deathCount - 1]];
-				for (int e = 0; e < bgImages2.length; e++) {
+				stageImages = new Image[stageImageCounts[stageNumber - 1]];
+				for (int e = 0; e < stageImages.length; e++) {
 
-					bgImages2[e] = loadImage("/stage" + deathCount + "/" + e + ".png");
+					stageImages[e] = loadImage("/stage" + stageNumber + "/" + e + ".png");
 
 				}
 
@@ -2350,22 +2350,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 		}
 
-		switch (deathCount) {
+		switch (stageNumber) {
 			case 1:
 				switch (gauge) {
 					case 11:
 						for (int i = 0; i < 1; i++) {
-							animationFrames[40][i] = loadImage("/enemy/e40_" + i + ".png");
+							enemyImages[40][i] = loadImage("/enemy/e40_" + i + ".png");
 						}
 						break;
 
 					case 13:
 						for (int i = 0; i < 2; i++) {
 							if (i == 0) {
-								animationFrames[46][i] = loadImage("/enemy/e46_" + i + ".png");
+								enemyImages[46][i] = loadImage("/enemy/e46_" + i + ".png");
 							} else {
 
-								animationFrames[46][i] = loadImage("/effect.png");
+								enemyImages[46][i] = loadImage("/effect.png");
 							}
 						}
 						break;
@@ -2373,18 +2373,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 14:
 						for (int i = 0; i < 2; i++) {
 							if (i == 0) {
-								animationFrames[11][i] = loadImage("/enemy/e_2_11_" + i + ".png");
+								enemyImages[11][i] = loadImage("/enemy/e_2_11_" + i + ".png");
 							} else {
 
 								// This reuses the effect image already stored in
 								// enemyImages[46][1]. In stage 1, step 13 must run before step 14,
 								// or this slot copies null.
-								animationFrames[11][i] = animationFrames[46][1];
+								enemyImages[11][i] = enemyImages[46][1];
 							}
 						}
 
 						for (int i = 0; i < 1; i++) {
-							animationFrames[12][i] = loadImage("/enemy/e_2_12_" + i + ".png");
+							enemyImages[12][i] = loadImage("/enemy/e_2_12_" + i + ".png");
 						}
 						break;
 
@@ -2398,10 +2398,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						for (int i = 0; i < 2; i++) {
 							if (i == 0) {
-								animationFrames[11][i] = loadImage("/enemy/e_2_11_" + i + ".png");
+								enemyImages[11][i] = loadImage("/enemy/e_2_11_" + i + ".png");
 							} else {
 
-								animationFrames[11][i] = loadImage("/effect.png");
+								enemyImages[11][i] = loadImage("/effect.png");
 							}
 						}
 
@@ -2409,7 +2409,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 11:
 
 						for (int i = 0; i < 1; i++) {
-							animationFrames[12][i] = loadImage("/enemy/e_2_12_" + i + ".png");
+							enemyImages[12][i] = loadImage("/enemy/e_2_12_" + i + ".png");
 						}
 
 						break;
@@ -2417,27 +2417,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 					case 12:
 						for (int i = 0; i < 2; i++) {
 							if (i == 0) {
-								animationFrames[46][i] = loadImage("/enemy/e46_" + i + ".png");
+								enemyImages[46][i] = loadImage("/enemy/e46_" + i + ".png");
 							} else {
 
 								// This borrows the effect image that stage 2 loads in step 10.
 								// Step 10 must come before step 12, or slot 46 gets null.
-								animationFrames[46][i] = animationFrames[11][1];
+								enemyImages[46][i] = enemyImages[11][1];
 							}
 						}
 						break;
 
 					case 13:
 						for (int i = 0; i < 1; i++) {
-							animationFrames[40][i] = loadImage("/enemy/e40_" + i + ".png");
+							enemyImages[40][i] = loadImage("/enemy/e40_" + i + ".png");
 						}
 						break;
 
 					case 14:
 						for (int i = 0; i < 2; i++) {
-							// This needs heroImages and choiceHeroSelImages already allocated. For
+							// This needs heroChoiceImages and choiceHeroSelImages already allocated. For
 							// i = 1 it loads /imgChoiceHero_1.png and /imgChoiceHero_1_1.png.
-							tileImages[i][0] = loadImage("/imgChoiceHero_" + i + ".png");
+							heroChoiceImages[i][0] = loadImage("/imgChoiceHero_" + i + ".png");
 							choiceHeroSelImages[i] = loadImage("/imgChoiceHero_" + i + "_" + i + ".png");
 						}
 
@@ -2452,29 +2452,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					case 10:
 						for (int i = 0; i < 1; i++) {
-							animationFrames[50][i] = loadImage("/enemy/e_3_50_" + i + ".png");
+							enemyImages[50][i] = loadImage("/enemy/e_3_50_" + i + ".png");
 						}
 						break;
 
 					case 11:
 
-						animationFrames[51][0] = loadImage("/enemy/e_3_51_" + 0 + ".png");
+						enemyImages[51][0] = loadImage("/enemy/e_3_51_" + 0 + ".png");
 						break;
 
 					case 12:
 						for (int i = 0; i < 2; i++) {
 							if (i == 0) {
-								animationFrames[46][i] = loadImage("/enemy/e46_" + i + ".png");
+								enemyImages[46][i] = loadImage("/enemy/e46_" + i + ".png");
 							} else {
 
-								animationFrames[46][i] = loadImage("/effect.png");
+								enemyImages[46][i] = loadImage("/effect.png");
 							}
 						}
 						break;
 					case 13:
-						animationFrames[52][0] = loadImage("/enemy/e_3_52.png");
+						enemyImages[52][0] = loadImage("/enemy/e_3_52.png");
 						for (int i = 0; i < 2; i++) {
-							tileImages[i][0] = loadImage("/imgChoiceHero_" + i + ".png");
+							heroChoiceImages[i][0] = loadImage("/imgChoiceHero_" + i + ".png");
 							choiceHeroSelImages[i] = loadImage("/imgChoiceHero_" + i + "_" + i + ".png");
 						}
 
@@ -2489,7 +2489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					case 10:
 						for (int i = 0; i < 1; i++) {
-							animationFrames[59][i] = loadImage("/enemy/e_4_61_" + i + ".png");
+							enemyImages[59][i] = loadImage("/enemy/e_4_61_" + i + ".png");
 						}
 						break;
 
@@ -2529,7 +2529,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void checkCollisions() {
-		// There are 20 fixed projectile slots. projectileTypes[i] picks the row of projectiles
+		// There are 20 fixed enemy slots. enemyKind[i] picks the row of enemySprites
 		// that holds slot i.
 		for (int i = 0; i < 20; i++) {
 
@@ -2548,7 +2548,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int n7 = target.getBound(2, false) + target.x;
 				int n8 = target.getBound(3, false) + target.y;
 
-				if (enemyActive[i] && canFire && enemySprites[enemyKind[i]][i].intersects(
+				if (enemyActive[i] && heroAlive && enemySprites[enemyKind[i]][i].intersects(
 						n,
 						n2,
 						n3,
@@ -2568,7 +2568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// Contact with the stage sprite deactivates nothing, so killHero runs on every frame the
 		// two boxes overlap. spriteIndex is 1-based.
-		if (canFire && bossPhase.active) {
+		if (heroAlive && bossPhase.active) {
 
 			Sprite sprite = bossSprites[bossPhase.spriteIndex - 1];
 			int n = sprite.getBound(0, false) + sprite.x;
@@ -2597,15 +2597,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void respawnHero() {
-		bossActive = false;
-		canFire = true;
-		enterFrame = 0;
-		ammo = 100;
+		shieldShown = false;
+		heroAlive = true;
+		respawnFrame = 0;
+		energy = 100;
 		bombCount = 3;
-		combo = 60;
-		// This must run after levelTimer is set; for example, a levelTimer of 300 gives a
+		shieldTimer = 60;
+		// This must run after freezeTimer is set; for example, a freezeTimer of 300 gives a
 		// shotTimer of 150.
-		playerX = bombs >> 1;
+		shotTimer = freezeTimer >> 1;
 		cooldownFrames = 0;
 		// This places the player centred horizontally and 40 px below the middle; on 240x320 that
 		// is (120, 200).
@@ -2615,25 +2615,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void updateHero() {
 		movePlayer();
-		if (bombs > 0) {
-			bombs--;
+		if (freezeTimer > 0) {
+			freezeTimer--;
 		}
-		if (combo > 0) {
-			combo--;
+		if (shieldTimer > 0) {
+			shieldTimer--;
 		}
 		// shotTimer has no floor, so fireMainShots is called on every frame it stays negative.
-		playerX--;
+		shotTimer--;
 
-		if (playerX < 0) {
+		if (shotTimer < 0) {
 			fireMainShots();
 		}
-		if (difficulty >= 2) {
+		if (weaponLevel >= 2) {
 
 			if (cooldownFrames > 0) {
 				cooldownFrames--;
 			}
 
-			// Only at weaponLevel 2 or more; fireSubShots runs on every frame weaponTimer sits at
+			// Only at weaponLevel 2 or more; fireSubShots runs on every frame cooldownFrames sits at
 			// 0.
 			if (cooldownFrames == 0) {
 				fireSubShots();
@@ -2647,28 +2647,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < bombActive.length; i++) {
 
 			if (bombActive[i]) {
-				// This clears hitFlags on every frame an effect is active.
+				// This clears bulletActive on every frame an effect is active.
 				for (int o = 0; o < bulletActive.length; o++) {
 					bulletActive[o] = false;
 				}
 
 				switch (i) {
 					case 0:
-						// choiceIndex is shared by both effects and is still incremented on the
+						// bombTimer is shared by both effects and is still incremented on the
 						// frame an effect ends. Effect 0 ends at 70 and effect 1 at 89.
-						if (choiceIndex >= 70) {
+						if (bombTimer >= 70) {
 							bombActive[0] = false;
 						}
 						break;
 					case 1:
-						if (choiceIndex >= 89) {
+						if (bombTimer >= 89) {
 							bombActive[1] = false;
 						}
 						break;
 					default:
 						break;
 				}
-				choiceIndex++;
+				bombTimer++;
 				return;
 			}
 		}
@@ -2676,8 +2676,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void updateEntities() {
-		// stepStageScript runs on ticks 1, 31, 61 and so on. A negative tickCount never matches.
-		if (frameTick % 30 == 1) {
+		// stepStageScript runs on ticks 1, 31, 61 and so on. A negative scrollPos never matches.
+		if (scrollPos % 30 == 1) {
 			stepStageScript();
 		}
 		updateEnemies();
@@ -2719,77 +2719,77 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-		graphics.drawImage(backgroundImage2, screenWidth >> 1, screenHeight >> 1,
+		graphics.drawImage(choiceBgImage, screenWidth >> 1, screenHeight >> 1,
 				Graphics.HCENTER | Graphics.VCENTER);
-		graphics.drawImage(chBgImage, screenWidth >> 1, screenHeight >> 1,
+		graphics.drawImage(popMenuPanelImage, screenWidth >> 1, screenHeight >> 1,
 				Graphics.HCENTER | Graphics.VCENTER);
 
 		// 变换参数 2 为水平镜像
-		if (hideCounter == 0) {
+		if (menuIndex == 0) {
 
 			// The cursor rows sit 31, 59, 87 and 114 px below the panel's top edge. Any menuIndex
 			// above 2 uses the last row. With a 240 px screen and a 200 px panel, the left cursor
 			// lands at x = 20 + 38 = 58.
 			graphics.drawImage(
-					backImage,
-					(screenWidth - chBgImage.getWidth() >> 1) + 38,
-					(screenHeight - chBgImage.getHeight() >> 1) + 31,
+					popMenuArrowImage,
+					(screenWidth - popMenuPanelImage.getWidth() >> 1) + 38,
+					(screenHeight - popMenuPanelImage.getHeight() >> 1) + 31,
 					Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion(backImage, 0, 0, backImage.getWidth(),
-					backImage.getHeight(), 2,
-					(screenWidth - chBgImage.getWidth() >> 1) + 113,
-					(screenHeight - chBgImage.getHeight() >> 1) + 31,
+			graphics.drawRegion(popMenuArrowImage, 0, 0, popMenuArrowImage.getWidth(),
+					popMenuArrowImage.getHeight(), 2,
+					(screenWidth - popMenuPanelImage.getWidth() >> 1) + 113,
+					(screenHeight - popMenuPanelImage.getHeight() >> 1) + 31,
 					Graphics.TOP | Graphics.LEFT);
-		} else if (hideCounter == 1) {
+		} else if (menuIndex == 1) {
 			graphics.drawImage(
-					backImage,
-					(screenWidth - chBgImage.getWidth() >> 1) + 38,
-					(screenHeight - chBgImage.getHeight() >> 1) + 59,
+					popMenuArrowImage,
+					(screenWidth - popMenuPanelImage.getWidth() >> 1) + 38,
+					(screenHeight - popMenuPanelImage.getHeight() >> 1) + 59,
 					Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion(backImage, 0, 0, backImage.getWidth(),
-					backImage.getHeight(), 2,
-					(screenWidth - chBgImage.getWidth() >> 1) + 113,
-					(screenHeight - chBgImage.getHeight() >> 1) + 59,
+			graphics.drawRegion(popMenuArrowImage, 0, 0, popMenuArrowImage.getWidth(),
+					popMenuArrowImage.getHeight(), 2,
+					(screenWidth - popMenuPanelImage.getWidth() >> 1) + 113,
+					(screenHeight - popMenuPanelImage.getHeight() >> 1) + 59,
 					Graphics.TOP | Graphics.LEFT);
-		} else if (hideCounter == 2) {
+		} else if (menuIndex == 2) {
 			graphics.drawImage(
-					backImage,
-					(screenWidth - chBgImage.getWidth() >> 1) + 38,
-					(screenHeight - chBgImage.getHeight() >> 1) + 87,
+					popMenuArrowImage,
+					(screenWidth - popMenuPanelImage.getWidth() >> 1) + 38,
+					(screenHeight - popMenuPanelImage.getHeight() >> 1) + 87,
 					Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion(backImage, 0, 0, backImage.getWidth(),
-					backImage.getHeight(), 2,
-					(screenWidth - chBgImage.getWidth() >> 1) + 113,
-					(screenHeight - chBgImage.getHeight() >> 1) + 87,
+			graphics.drawRegion(popMenuArrowImage, 0, 0, popMenuArrowImage.getWidth(),
+					popMenuArrowImage.getHeight(), 2,
+					(screenWidth - popMenuPanelImage.getWidth() >> 1) + 113,
+					(screenHeight - popMenuPanelImage.getHeight() >> 1) + 87,
 					Graphics.TOP | Graphics.LEFT);
 		} else {
 
 			graphics.drawImage(
-					backImage,
-					(screenWidth - chBgImage.getWidth() >> 1) + 38,
-					(screenHeight - chBgImage.getHeight() >> 1) + 114,
+					popMenuArrowImage,
+					(screenWidth - popMenuPanelImage.getWidth() >> 1) + 38,
+					(screenHeight - popMenuPanelImage.getHeight() >> 1) + 114,
 					Graphics.TOP | Graphics.LEFT);
-			graphics.drawRegion(backImage, 0, 0, backImage.getWidth(),
-					backImage.getHeight(), 2,
-					(screenWidth - chBgImage.getWidth() >> 1) + 113,
-					(screenHeight - chBgImage.getHeight() >> 1) + 114,
+			graphics.drawRegion(popMenuArrowImage, 0, 0, popMenuArrowImage.getWidth(),
+					popMenuArrowImage.getHeight(), 2,
+					(screenWidth - popMenuPanelImage.getWidth() >> 1) + 113,
+					(screenHeight - popMenuPanelImage.getHeight() >> 1) + 114,
 					Graphics.TOP | Graphics.LEFT);
 		}
 
 		// The toggle image holds two halves side by side: the left half is shown when music is on,
 		// the right half when it is off.
 		if (musicEnabled) {
-			graphics.drawRegion(debugImage, 0, 0, debugImage.getWidth() >> 1,
-					debugImage.getHeight(), 0,
-					(screenWidth - chBgImage.getWidth() >> 1) + 84,
-					(screenHeight - chBgImage.getHeight() >> 1) + 65,
+			graphics.drawRegion(soundToggleImage, 0, 0, soundToggleImage.getWidth() >> 1,
+					soundToggleImage.getHeight(), 0,
+					(screenWidth - popMenuPanelImage.getWidth() >> 1) + 84,
+					(screenHeight - popMenuPanelImage.getHeight() >> 1) + 65,
 					0);
 		} else {
-			graphics.drawRegion(debugImage, debugImage.getWidth() >> 1, 0,
-					debugImage.getWidth() >> 1, debugImage.getHeight(),
+			graphics.drawRegion(soundToggleImage, soundToggleImage.getWidth() >> 1, 0,
+					soundToggleImage.getWidth() >> 1, soundToggleImage.getHeight(),
 					0,
-					(screenWidth - chBgImage.getWidth() >> 1) + 84,
-					(screenHeight - chBgImage.getHeight() >> 1) + 65,
+					(screenWidth - popMenuPanelImage.getWidth() >> 1) + 84,
+					(screenHeight - popMenuPanelImage.getHeight() >> 1) + 65,
 					0);
 		}
 	}
@@ -2905,7 +2905,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void drawSoundScreen(Graphics graphics) {
 		fillBlack(graphics);
-		graphics.drawImage(backgroundImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(choiceBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(0xFFFFFF);
 
 		{
@@ -2929,19 +2929,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.setColor(0x000000);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-		graphics.drawImage(backgroundImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(choiceBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-		graphics.drawImage(tileImages[0][0], 8, screenHeight / 10,
+		graphics.drawImage(heroChoiceImages[0][0], 8, screenHeight / 10,
 				Graphics.TOP | Graphics.LEFT);
 
-		graphics.drawImage(tileImages[1][0], 12, screenHeight
-				- tileImages[1][0].getHeight()
+		graphics.drawImage(heroChoiceImages[1][0], 12, screenHeight
+				- heroChoiceImages[1][0].getHeight()
 				- screenHeight / 10,
 				Graphics.TOP | Graphics.LEFT);
 
 		if (heroType == 0) {
 			graphics.drawImage(choiceHeroSelImages[1], 12
-					+ tileImages[1][0].getWidth()
+					+ heroChoiceImages[1][0].getWidth()
 					- 6
 					- choiceHeroSelImages[1].getWidth(),
 					screenHeight
@@ -2963,21 +2963,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 					screenHeight / 10, 0);
 		} else if (heroType == 1) {
 			graphics.drawImage(choiceHeroSelImages[0], 8
-					+ tileImages[0][0].getWidth()
+					+ heroChoiceImages[0][0].getWidth()
 					- 6
 					- choiceHeroSelImages[0].getWidth(),
 					screenHeight / 10 + 6,
 					0);
 
 			graphics.drawImage(arrowImage, 6,
-					screenHeight - tileImages[1][0].getHeight() - screenHeight / 10 - 6,
+					screenHeight - heroChoiceImages[1][0].getHeight() - screenHeight / 10 - 6,
 					0);
 
 			graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 					arrowImage.getHeight(), 2,
 					screenWidth - 12 - arrowImage.getWidth(),
 					screenHeight
-							- tileImages[1][0].getHeight()
+							- heroChoiceImages[1][0].getHeight()
 							- screenHeight / 10
 							- 6,
 					0);
@@ -3064,14 +3064,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					logoImage = null;
 					System.gc();
 
-					// Step 30 is the only load step that makes loadImages return true. Loading
+					// Step 30 is the only load step that makes loadStep return true. Loading
 					// finishes before the state switches to the title screen.
 					loadStep(0, true, 30);
 
 					setState((byte) 1);
-					bulletCount = 0;
+					titleScroll = 0;
 
-					hideCounter = 0;
+					menuIndex = 0;
 
 					if (1500L - (nowMillis() - timestamp) > 0L) {
 						Thread.sleep(1500L - (nowMillis() - timestamp));
@@ -3090,29 +3090,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void drawTitleScreen(Graphics graphics) {
 
-		bulletCount++;
+		titleScroll++;
 
 		graphics.setColor(0x000000);
 
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-		graphics.drawImage(bgImages[1], 0, 0, Graphics.LEFT | Graphics.TOP);
+		graphics.drawImage(titleImages[1], 0, 0, Graphics.LEFT | Graphics.TOP);
 
-		// The two copies tile the scrolling band while scrollOffset stays between 0 and
+		// The two copies tile the scrolling band while titleScroll stays between 0 and
 		// screenWidth.
-		graphics.drawImage(bgImages[2], -bulletCount, 27, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(titleImages[2], -titleScroll, 27, Graphics.TOP | Graphics.LEFT);
 
-		graphics.drawImage(bgImages[2], screenWidth - bulletCount, 27, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(titleImages[2], screenWidth - titleScroll, 27, Graphics.TOP | Graphics.LEFT);
 
-		graphics.drawImage(bgImages[4], 0, 27, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(titleImages[4], 0, 27, Graphics.TOP | Graphics.LEFT);
 
-		graphics.drawImage(bgImages[3], 0, screenHeight - 36, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(titleImages[3], 0, screenHeight - 36, Graphics.TOP | Graphics.LEFT);
 
-		graphics.drawImage(bgImages[0], screenWidth - bgImages[0].getWidth() >> 1,
-				(screenHeight - bgImages[0].getHeight() >> 1) - 40,
+		graphics.drawImage(titleImages[0], screenWidth - titleImages[0].getWidth() >> 1,
+				(screenHeight - titleImages[0].getHeight() >> 1) - 40,
 				Graphics.TOP | Graphics.LEFT);
 
-		graphics.drawImage(bgImages[5], screenWidth - bgImages[5].getWidth() >> 1, screenHeight - 105,
+		graphics.drawImage(titleImages[5], screenWidth - titleImages[5].getWidth() >> 1, screenHeight - 105,
 				Graphics.TOP | Graphics.LEFT);
 		// The menu is drawn only when introStep is exactly 3. Values 0 to 2 count up one per frame
 		// first; any other value draws no menu.
@@ -3126,110 +3126,110 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 3:
 
 				// 菜单文字图分为 6 行，按当前选项取一行
-				if (hideCounter == 0) {
+				if (menuIndex == 0) {
 
-					graphics.drawImage(groundImage, 0, screenHeight - 90,
+					graphics.drawImage(menuBarImage, 0, screenHeight - 90,
 							Graphics.TOP | Graphics.LEFT);
 
 					// Each text row is height / 6 tall. For a 120 px image, menuIndex 2 reads from
 					// y = 40.
 					graphics.drawRegion(
-							cloudImage,
+							menuTextImage,
 							0,
-							hideCounter * cloudImage.getHeight() / 6,
-							cloudImage.getWidth(),
-							cloudImage.getHeight() / 6,
+							menuIndex * menuTextImage.getHeight() / 6,
+							menuTextImage.getWidth(),
+							menuTextImage.getHeight() / 6,
 							0,
-							screenWidth + 4 - cloudImage.getWidth() >> 1,
+							screenWidth + 4 - menuTextImage.getWidth() >> 1,
 							screenHeight - 90 + 20,
 							Graphics.TOP | Graphics.LEFT);
 
-				} else if (hideCounter == 1) {
+				} else if (menuIndex == 1) {
 
-					graphics.drawImage(groundImage, -40, screenHeight - 90,
+					graphics.drawImage(menuBarImage, -40, screenHeight - 90,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.drawImage(groundImage, screenWidth - 40,
+					graphics.drawImage(menuBarImage, screenWidth - 40,
 							screenHeight - 90, Graphics.TOP | Graphics.LEFT);
 
 					graphics.drawRegion(
-							cloudImage,
+							menuTextImage,
 							0,
-							hideCounter * cloudImage.getHeight() / 6,
-							cloudImage.getWidth(),
-							cloudImage.getHeight() / 6,
+							menuIndex * menuTextImage.getHeight() / 6,
+							menuTextImage.getWidth(),
+							menuTextImage.getHeight() / 6,
 							0,
-							screenWidth + 4 - cloudImage.getWidth() >> 1,
+							screenWidth + 4 - menuTextImage.getWidth() >> 1,
 							screenHeight - 90 + 38,
 							Graphics.TOP | Graphics.LEFT);
 
-				} else if (hideCounter == 2) {
+				} else if (menuIndex == 2) {
 
-					graphics.drawImage(groundImage, -80, screenHeight - 90,
+					graphics.drawImage(menuBarImage, -80, screenHeight - 90,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.drawImage(groundImage, screenWidth - 80,
+					graphics.drawImage(menuBarImage, screenWidth - 80,
 							screenHeight - 90, Graphics.TOP | Graphics.LEFT);
 
 					graphics.drawRegion(
-							cloudImage,
+							menuTextImage,
 							0,
-							hideCounter * cloudImage.getHeight() / 6,
-							cloudImage.getWidth(),
-							cloudImage.getHeight() / 6,
+							menuIndex * menuTextImage.getHeight() / 6,
+							menuTextImage.getWidth(),
+							menuTextImage.getHeight() / 6,
 							0,
-							screenWidth + 4 - cloudImage.getWidth() >> 1,
+							screenWidth + 4 - menuTextImage.getWidth() >> 1,
 							screenHeight - 90 + 20,
 							Graphics.TOP | Graphics.LEFT);
 
-				} else if (hideCounter == 3) {
+				} else if (menuIndex == 3) {
 
-					graphics.drawImage(groundImage, -119, screenHeight - 90,
+					graphics.drawImage(menuBarImage, -119, screenHeight - 90,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.drawImage(groundImage, screenWidth - 119,
+					graphics.drawImage(menuBarImage, screenWidth - 119,
 							screenHeight - 90, Graphics.TOP | Graphics.LEFT);
 
 					graphics.drawRegion(
-							cloudImage,
+							menuTextImage,
 							0,
-							hideCounter * cloudImage.getHeight() / 6,
-							cloudImage.getWidth(),
-							cloudImage.getHeight() / 6,
+							menuIndex * menuTextImage.getHeight() / 6,
+							menuTextImage.getWidth(),
+							menuTextImage.getHeight() / 6,
 							0,
-							screenWidth + 4 - cloudImage.getWidth() >> 1,
+							screenWidth + 4 - menuTextImage.getWidth() >> 1,
 							screenHeight - 90 + 38,
 							Graphics.TOP | Graphics.LEFT);
 
-				} else if (hideCounter == 4) {
+				} else if (menuIndex == 4) {
 
-					graphics.drawImage(groundImage, -160, screenHeight - 90,
+					graphics.drawImage(menuBarImage, -160, screenHeight - 90,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.drawImage(groundImage, screenWidth - 160,
+					graphics.drawImage(menuBarImage, screenWidth - 160,
 							screenHeight - 90, Graphics.TOP | Graphics.LEFT);
 
 					graphics.drawRegion(
-							cloudImage,
+							menuTextImage,
 							0,
-							hideCounter * cloudImage.getHeight() / 6,
-							cloudImage.getWidth(),
-							cloudImage.getHeight() / 6,
+							menuIndex * menuTextImage.getHeight() / 6,
+							menuTextImage.getWidth(),
+							menuTextImage.getHeight() / 6,
 							0,
-							screenWidth + 2 - cloudImage.getWidth() >> 1,
+							screenWidth + 2 - menuTextImage.getWidth() >> 1,
 							screenHeight - 90 + 20,
 							Graphics.TOP | Graphics.LEFT);
 
-				} else if (hideCounter == 5) {
-					graphics.drawImage(groundImage, -200, screenHeight - 90,
+				} else if (menuIndex == 5) {
+					graphics.drawImage(menuBarImage, -200, screenHeight - 90,
 							Graphics.TOP | Graphics.LEFT);
-					graphics.drawImage(groundImage, screenWidth - 200,
+					graphics.drawImage(menuBarImage, screenWidth - 200,
 							screenHeight - 90, Graphics.TOP | Graphics.LEFT);
 
 					graphics.drawRegion(
-							cloudImage,
+							menuTextImage,
 							0,
-							hideCounter * cloudImage.getHeight() / 6,
-							cloudImage.getWidth(),
-							cloudImage.getHeight() / 6,
+							menuIndex * menuTextImage.getHeight() / 6,
+							menuTextImage.getWidth(),
+							menuTextImage.getHeight() / 6,
 							0,
-							screenWidth + 4 - cloudImage.getWidth() >> 1,
+							screenWidth + 4 - menuTextImage.getWidth() >> 1,
 							screenHeight - 90 + 38,
 							Graphics.TOP | Graphics.LEFT);
 
@@ -3351,23 +3351,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    		private void renderGame(Graphics board) {
 	    			drawScrollingBackground(board);
 	    		
-	    			// Images are loaded lazily on the first play frame. boltImages must already
+	    			// Images are loaded lazily on the first play frame. bombShotImages must already
 	    			// exist with at least one slot, because it is indexed before it is replaced.
-	    			if (boltImages[0] == null)
+	    			if (bombShotImages[0] == null)
 	    			{
-	    				GameCanvas.panelImage  = loadImage("/danger.png");
+	    				GameCanvas.dangerImage  = loadImage("/danger.png");
 	    				overImage  = loadImage("/over.png");
-	    				bgImages3 = new Image[1];
-	    				boltImages = new Image[1];
-	    				for(int i2 = 0; i2 < boltImages.length; i2++)
+	    				bombShotImages2 = new Image[1];
+	    				bombShotImages = new Image[1];
+	    				for(int i2 = 0; i2 < bombShotImages.length; i2++)
 	    				{
-	    				bgImages3[i2] = loadImage("/sa3_"+  i2 +".png");
-						boltImages[i2] = loadImage("/sa2_"+i2+".png");
+	    				bombShotImages2[i2] = loadImage("/sa3_"+  i2 +".png");
+						bombShotImages[i2] = loadImage("/sa2_"+i2+".png");
 	    				}
 	    				}
 	    				 
 								//绘制背景
-	    			 if (choiceIndex>0&&choiceIndex<10&&choiceIndex%2== 0)  drawBombFlash(board);
+	    			 if (bombTimer>0&&bombTimer<10&&bombTimer%2== 0)  drawBombFlash(board);
 	    			
 		    			drawEnemies10To29(board);
 		
@@ -3388,19 +3388,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 										  StageState.drawActive(bossPhase,board);
 										  else if( StageState.drawDefeat(bossPhase,board)){
 											  //切换至下一阶段
-								    		 if(menuCursor<bossPhases.length -1){
-													bossPhase=bossPhases[++menuCursor];
+								    		 if(phaseIndex<bossPhases.length -1){
+													bossPhase=bossPhases[++phaseIndex];
 													bossPhase.active=true;
-													bossPhase.x =bossPhases[menuCursor -1].x;
-													bossPhase.y=bossPhases[menuCursor -1].y;
+													bossPhase.x =bossPhases[phaseIndex -1].x;
+													bossPhase.y=bossPhases[phaseIndex -1].y;
 									    		}else{
 									    			// After the last phase the exit sequence starts:
-									    			// updateStageExit counts cameraY down from 100.
+									    			// updateStageExit counts exitTimer down from 100.
 									    			bossAlive=false;
-									    			bossEntering=true;
-									    			cameraY =100;
-									    			selectedMode=0;
-									    			paused =false;
+									    			stageCleared=true;
+									    			exitTimer =100;
+									    			dangerTimer=0;
+									    			dangerShown =false;
 									    			
 									    		}
 							    	 }
@@ -3426,31 +3426,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 					
 					switch(introStep)
 					{
-						// Loading is a three-step machine. Setting cursorIndex to -1 lets the
+						// Loading is a three-step machine. Setting loadCounter to -1 lets the
 						// increment below start each step at 0.
 						case 0:
 							loadStep(2, false,30);
-							cursorIndex = -1;
+							loadCounter = -1;
 							introStep ++;	
 							break;
 						case 1:
-								// The bar reads cursorIndex/2 and is capped at 30 below.
-								regionX= cursorIndex/2;
-							if(loadStep(1, true,cursorIndex))
+								// The bar reads loadCounter/2 and is capped at 30 below.
+								loadProgress= loadCounter/2;
+							if(loadStep(1, true,loadCounter))
 							{
-								cursorIndex = -1;
+								loadCounter = -1;
 								introStep ++;
 							}
 							break;
 						case 2:
 								// Step 2 adds instead of assigning, so the bar grows quickly; the
 								// cap keeps it at 30 or less.
-								regionX+= cursorIndex/2;
-							if(loadStep(2, true,cursorIndex))
+								loadProgress+= loadCounter/2;
+							if(loadStep(2, true,loadCounter))
 							{
 								resetGame();
-								cursorIndex = -1;
-								regionX = cursorIndex;
+								loadCounter = -1;
+								loadProgress = loadCounter;
 								
 								computeSlices();
 								animateSlices();
@@ -3461,14 +3461,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 							break;		
 					}
 					
-					if (regionX> 30)
+					if (loadProgress> 30)
 					{
-						regionX= 30;
+						loadProgress= 30;
 					}
-					cursorIndex++;
+					loadCounter++;
 					
 					/**加载动画*/
-					board.drawImage(backgroundImage2, screenWidth>>1, screenHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+					board.drawImage(choiceBgImage, screenWidth>>1, screenHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					
 					
 					board.drawImage(loadImage("/imgloading.png"), 0, (screenHeight-loadImage("/imgloading.png").getHeight()) >> 1, 0);
@@ -3477,38 +3477,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 					board.setColor(0xA67D);
 					// Width scales 0..30 to the full screen. For example, 15 gives half of
 					// screenWidth.
-					board.fillRect(0, (screenHeight-loadImage("/imgloading.png").getHeight()+30) >> 1,regionX * screenWidth/30 , 7);					
+					board.fillRect(0, (screenHeight-loadImage("/imgloading.png").getHeight()+30) >> 1,loadProgress * screenWidth/30 , 7);					
 			    }
 		private void resetGame() {
-				// The score, lives, bombs and theme are reset only when deathCount is 1. The rest
+				// The score, lives, bombs and theme are reset only when stageNumber is 1. The rest
 				// is reset on every call.
-				if (deathCount==1) {
-					bonusMode   = true;
+				if (stageNumber==1) {
+					inGame   = true;
 					 score    = 0;
-					 lives2     = 3;
+					 lives     = 3;
 			     	 bombCount   =3;
-			    	 colorTheme = heroType+1;
-			    	 difficulty  =1;
+			    	 weaponType = heroType+1;
+			    	 weaponLevel  =1;
 				}
 				clearHeldKeys();
-				canFire=true;
-				enterFrame=0;
-				combo=60;
+				heroAlive=true;
+				respawnFrame=0;
+				shieldTimer=60;
 				cheatCount=0;
-				bossActive=false;
+				shieldShown=false;
 				cooldownFrames=20;
 				heroSprite.x=screenWidth>>1;
 				heroSprite.y=(screenHeight>>1)+40;
-				ammo=100;
-				selectedMode=0;
+				energy=100;
+				dangerTimer=0;
 				confirmCount=1;
-				bossDefeated=false;
+				scriptLoaded=false;
 				frameCounter=0;
-				fireHeld=false;
-				frameTick=0;
-				difficulty3=1;
+				suspended=false;
+				scrollPos=0;
+				scrollSpeed=1;
 				bossAlive=false;
-				bossEntering=false;
+				stageCleared=false;
 				for (int i = 0; i < bombActive.length; i++) {
 					bombActive[i]=false;
 				}
@@ -3556,7 +3556,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		//排名界面
 		  private void renderRanking(Graphics v){
 			  
-		      v.drawImage(bgImages[1],0,0,Graphics.LEFT|Graphics.TOP);
+		      v.drawImage(titleImages[1],0,0,Graphics.LEFT|Graphics.TOP);
 			  v.setColor(0xffffff);
 			  drawOutlinedString(v,"排行榜",(screenWidth>>1),17,0xffffff,0,Graphics.TOP|Graphics.HCENTER);
 			  for (int i = 0; i < scores.length; i++) {
@@ -3571,7 +3571,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			
 			// 绘制描述文字
 			//描述
-			v.drawImage(bgImages[1],0,0,Graphics.LEFT|Graphics.TOP);
+			v.drawImage(titleImages[1],0,0,Graphics.LEFT|Graphics.TOP);
 			
 			String desc = helpTexts[1];
 			int x=17;
@@ -3598,7 +3598,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  //帮助
 		  private void renderAbout(Graphics v) {
 			
-			 v.drawImage(bgImages[1],0,0,Graphics.LEFT|Graphics.TOP);
+			 v.drawImage(titleImages[1],0,0,Graphics.LEFT|Graphics.TOP);
 				// 绘制描述文字
 				//描述
 				 int  x=17;
@@ -3626,11 +3626,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				
 				   // The shift binds tighter than <, so this compares against half the screen
 				   // height. The black band opens 4 px per frame from the centre.
-				   if (regionY<screenHeight>>1) regionY+=4;
-				   if (regionY>=screenHeight>>1) regionY=screenHeight>>1;
+				   if (passBandHalf<screenHeight>>1) passBandHalf+=4;
+				   if (passBandHalf>=screenHeight>>1) passBandHalf=screenHeight>>1;
 				   
 				   drawTiledBackground(v,0,0,screenWidth,screenHeight,true);
-				   v.setClip(0, (screenHeight>>1)-regionY, screenWidth, regionY*2);
+				   v.setClip(0, (screenHeight>>1)-passBandHalf, screenWidth, passBandHalf*2);
 				   v.setColor(0x00);
 				   v.fillRect(0, 0, screenWidth, screenHeight);
 				   drawWhiteString("通    关",screenWidth>>1,screenHeight>>1,Graphics.BOTTOM|Graphics.HCENTER,v); 
@@ -3650,13 +3650,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			private void drawScrollingBackground(Graphics v) {
 				// The background wraps every screenHeight+1 pixels. A second copy drawn one screen
 				// higher fills the gap, e.g. y=50 and y=-270 on a 320 px screen.
-				v.drawImage(bgImages2[0],0,(frameTick%(screenHeight+1))  ,Graphics.LEFT|Graphics.TOP);
-				v.drawImage(bgImages2[0],0,(frameTick%(screenHeight+1))-screenHeight ,Graphics.LEFT|Graphics.TOP);
+				v.drawImage(stageImages[0],0,(scrollPos%(screenHeight+1))  ,Graphics.LEFT|Graphics.TOP);
+				v.drawImage(stageImages[0],0,(scrollPos%(screenHeight+1))-screenHeight ,Graphics.LEFT|Graphics.TOP);
 				
 			}
 			private void drawGameOver(Graphics v){
 				/**GameOver提示*/
-				if (lives2 <=0)
+				if (lives <=0)
 				{
 					
 					// The game-over image blinks 10 frames on and 10 off, starting at frame 40. At
@@ -3667,9 +3667,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			  			blinkTimer=0;
 			  			setState((byte) 1);
 						introStep=3;
-						bulletCount=0;
-						hideCounter=0;
-						bonusMode=false;
+						titleScroll=0;
+						menuIndex=0;
+						inGame=false;
 				    	loadStep(2, false,30);
 						loadStep(1, false,30);
 						loadStep(0, true,30);
@@ -3681,37 +3681,37 @@ public final class GameCanvas extends Canvas implements Runnable {
 			
 			private void updateStageExit() {
 				// 过场游戏效果
-				if(bossEntering){
-					// From cameraY 70 down to 0 the ship rises faster each frame. At cameraY 50 it
+				if(stageCleared){
+					// From exitTimer 70 down to 0 the ship rises faster each frame. At exitTimer 50 it
 					// moves 2 px, at 10 it moves 6 px.
-					if (cameraY > 0)cameraY--;
-					if (cameraY<70&&heroSprite.y+10>0) heroSprite.y-=(70-cameraY)/10;
+					if (exitTimer > 0)exitTimer--;
+					if (exitTimer<70&&heroSprite.y+10>0) heroSprite.y-=(70-exitTimer)/10;
 			 		// The sequence ends when the countdown finishes or the ship has left the top
-			 		// edge. The first three endings go to state 7 and raise deathCount; after that
+			 		// edge. The first three endings go to state 7 and raise stageNumber; after that
 			 		// state 6 is entered and the score is recorded.
-			 		if (cameraY<=0||heroSprite.y+10<0) {
-							if(deathCount<4){deathCount++; setState((byte) 7);} else{  setState((byte) 6); insertScore(); }
+			 		if (exitTimer<=0||heroSprite.y+10<0) {
+							if(stageNumber<4){stageNumber++; setState((byte) 7);} else{  setState((byte) 6); insertScore(); }
 						}
 					
 				}
 			}
 			private void drawHero(Graphics board) {
 				
-				if (canFire) {
+				if (heroAlive) {
 					
 					
 					// Actions 9..17 are the shielded ship and 0..8 the plain ship. Diagonals are
 					// tested first so that two held keys win over one. Per the branch comments,
-					// paletteSwap acts as the right key and phaseFlag1 as up.
-					if(difficulty>=2||bossActive){
+					// rightHeld acts as the right key and upHeld as up.
+					if(weaponLevel>=2||shieldShown){
 						
-						if(combo> 0 && bossActive){
+						if(shieldTimer> 0 && shieldShown){
 							
 							//围绕玩家四向镜像绘制
-    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),0,heroSprite.x,heroSprite.y,Graphics.BOTTOM|Graphics.RIGHT); 
-    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),2,heroSprite.x,heroSprite.y,Graphics.BOTTOM|Graphics.LEFT); 
-    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),1,heroSprite.x,heroSprite.y,Graphics.TOP|Graphics.RIGHT); 
-    						assets.drawRegion(shotImage,0,0,shotImage.getWidth(),shotImage.getHeight(),3,heroSprite.x,heroSprite.y,Graphics.TOP|Graphics.LEFT); 
+    						assets.drawRegion(shieldImage,0,0,shieldImage.getWidth(),shieldImage.getHeight(),0,heroSprite.x,heroSprite.y,Graphics.BOTTOM|Graphics.RIGHT); 
+    						assets.drawRegion(shieldImage,0,0,shieldImage.getWidth(),shieldImage.getHeight(),2,heroSprite.x,heroSprite.y,Graphics.BOTTOM|Graphics.LEFT); 
+    						assets.drawRegion(shieldImage,0,0,shieldImage.getWidth(),shieldImage.getHeight(),1,heroSprite.x,heroSprite.y,Graphics.TOP|Graphics.RIGHT); 
+    						assets.drawRegion(shieldImage,0,0,shieldImage.getWidth(),shieldImage.getHeight(),3,heroSprite.x,heroSprite.y,Graphics.TOP|Graphics.LEFT); 
 
     
     						
@@ -3720,17 +3720,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
     							//左下
-    						}else if (paletteSwap&&downHeld) {
+    						}else if (rightHeld&&downHeld) {
     							heroSprite.setAction(15,false,true);
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
     							//右下
-    						}else if (leftHeld&&phaseFlag1) {
+    						}else if (leftHeld&&upHeld) {
     							heroSprite.setAction(17,false,true);
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
     							//左上
-    						}else if (paletteSwap&&phaseFlag1) {
+    						}else if (rightHeld&&upHeld) {
     							heroSprite.setAction(16,false,true);
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
@@ -3740,12 +3740,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
     							//左
-    						}else if (paletteSwap) {
+    						}else if (rightHeld) {
     							//右
     							heroSprite.setAction(12,false,true);
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
-    						}else if (phaseFlag1) {
+    						}else if (upHeld) {
     							//上
     							heroSprite.setAction(10,false,true);
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
@@ -3768,17 +3768,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
     							//左下
-    						}else if (paletteSwap&&downHeld) {
+    						}else if (rightHeld&&downHeld) {
     							heroSprite.setAction(15,false,true);
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
     							//右下
-    						}else if (leftHeld&&phaseFlag1) {
+    						}else if (leftHeld&&upHeld) {
     							heroSprite.setAction(17,false,true);
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
     							//左上
-    						}else if (paletteSwap&&phaseFlag1) {
+    						}else if (rightHeld&&upHeld) {
     							heroSprite.setAction(16,false,true);
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
@@ -3788,12 +3788,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
     							//左
-    						}else if (paletteSwap) {
+    						}else if (rightHeld) {
     							//右
     							heroSprite.setAction(12,false,true);
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
     							heroSprite.nextFrame();
-    						}else if (phaseFlag1) {
+    						}else if (upHeld) {
     							//上
     							heroSprite.setAction(10,false,true);
     							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
@@ -3810,23 +3810,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     							heroSprite.nextFrame();
     						}
 						}
-					}else if (combo>0&&combo% 3 == 0) {		
+					}else if (shieldTimer>0&&shieldTimer% 3 == 0) {		
 						if (leftHeld&&downHeld) {
 							heroSprite.setAction(5,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
 							//左下
-						}else if (paletteSwap&&downHeld) {
+						}else if (rightHeld&&downHeld) {
 							heroSprite.setAction(6,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
 							//右下
-						}else if (leftHeld&&phaseFlag1) {
+						}else if (leftHeld&&upHeld) {
 							heroSprite.setAction(8,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
 							//左上
-						}else if (paletteSwap&&phaseFlag1) {
+						}else if (rightHeld&&upHeld) {
 							heroSprite.setAction(7,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
@@ -3836,12 +3836,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
 							//左
-						}else if (paletteSwap) {
+						}else if (rightHeld) {
 							//右
 							heroSprite.setAction(2,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
-						}else if (phaseFlag1) {
+						}else if (upHeld) {
 							//上
 							heroSprite.setAction(3,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
@@ -3857,23 +3857,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
 						}
-					}else if (combo<=0) {///普通
+					}else if (shieldTimer<=0) {///普通
 						if (leftHeld&&downHeld) {
 							heroSprite.setAction(5,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
 							//左下
-						}else if (paletteSwap&&downHeld) {
+						}else if (rightHeld&&downHeld) {
 							heroSprite.setAction(6,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
 							//右下
-						}else if (leftHeld&&phaseFlag1) {
+						}else if (leftHeld&&upHeld) {
 							heroSprite.setAction(8,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
 							//左上
-						}else if (paletteSwap&&phaseFlag1) {
+						}else if (rightHeld&&upHeld) {
 							heroSprite.setAction(7,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
@@ -3883,12 +3883,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
 							//左
-						}else if (paletteSwap) {
+						}else if (rightHeld) {
 							//右
 							heroSprite.setAction(2,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
 							heroSprite.nextFrame();
-						}else if (phaseFlag1) {
+						}else if (upHeld) {
 							//上
 							heroSprite.setAction(3,false,true);
 							heroSprite.paint(assets, heroSprite.x, heroSprite.y, false, false);
@@ -3908,18 +3908,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}else {/** 重生*/
 				
 					// Respawn: for the first 18 frames the explosion plays while the ship drifts
-					// down 1 px per frame. After that it drops enterFrame-1 px per frame (29 px at
+					// down 1 px per frame. After that it drops respawnFrame-1 px per frame (29 px at
 					// frame 30). At frame 40 the level restarts only if lives remain.
-					if (enterFrame<40) {
-						if ( enterFrame<18)  {
-							drawExplosion(  board, enterFrame, heroSprite.x,  heroSprite.y);
+					if (respawnFrame<40) {
+						if ( respawnFrame<18)  {
+							drawExplosion(  board, respawnFrame, heroSprite.x,  heroSprite.y);
 							heroSprite.y++;
 						}
-						else heroSprite.y+=(enterFrame-1);
-						enterFrame++;
+						else heroSprite.y+=(respawnFrame-1);
+						respawnFrame++;
 						return ;
 					}else{
-						if (lives2 >0) {
+						if (lives >0) {
 							respawnHero();
 						}
 					}
@@ -3930,38 +3930,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 			 */
 			  private void movePlayer()
 			    {
-			    	// Movement is locked while bombs is positive or the ship cannot fire. Speed is
-			    	// lives pixels per frame.
-			    	if (canFire&&bombs <=0) {
+			    	// Movement is locked while freezeTimer is positive or the ship cannot fire. Speed is
+			    	// moveSpeed pixels per frame.
+			    	if (heroAlive&&freezeTimer <=0) {
 			    	//上
-			    	if (phaseFlag1) {
-			    		// The clamp is tested before stepping, so one step can land up to lives-1
+			    	if (upHeld) {
+			    		// The clamp is tested before stepping, so one step can land up to moveSpeed-1
 			    		// pixels past the 10 px margin; the next frame snaps it back.
 			    		if(heroSprite.y<=10)
 			    			heroSprite.y= 10;
 			    		else
-			    		heroSprite.y-= lives;
+			    		heroSprite.y-= moveSpeed;
 			    	}
 			        //下
 			    	if (downHeld) {
 			    		if(heroSprite.y>=screenHeight-10)
 			    			heroSprite.y=screenHeight-10;
 			    		else
-			    		heroSprite.y+= lives;
+			    		heroSprite.y+= moveSpeed;
 			    	}
 			        //左
 			    	if (leftHeld) {
 			    		if(heroSprite.x<= 7)
 			    			heroSprite.x= 7;
 			    		else
-			    		heroSprite.x-= lives;
+			    		heroSprite.x-= moveSpeed;
 			    	}
 			        //右
-			    	if (paletteSwap) {
+			    	if (rightHeld) {
 			    		if(heroSprite.x>=screenWidth-7)
 			    			heroSprite.x = screenWidth-7;
 			    		else
-			    		heroSprite.x+= lives;
+			    		heroSprite.x+= moveSpeed;
 			    				}
 			    	}
 			    }
@@ -3988,16 +3988,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 					switch(style)
 					{
 						case 1 :
-							// Each glyph is cameraX pixels wide inside the clip, and the pen
-							// advances cameraX+cameraY2 per character, so cameraY2 is the gap
+							// Each glyph is glyphWidth pixels wide inside the clip, and the pen
+							// advances glyphWidth+glyphGap per character, so glyphGap is the gap
 							// between glyphs.
-							left= i * (regionWidth+regionHeight) + x;
+							left= i * (glyphWidth+glyphGap) + x;
 							top= y;
 							o -= 0x20;
 							//图形域
-							v.setClip(left, top, regionWidth, fontImage.getHeight());
+							v.setClip(left, top, glyphWidth, fontImage.getHeight());
 							//绘画位置
-							v.drawImage(fontImage,left-(o-16)*regionWidth, top,Graphics.TOP | Graphics.LEFT);
+							v.drawImage(fontImage,left-(o-16)*glyphWidth, top,Graphics.TOP | Graphics.LEFT);
 							break;
 					}
 				}
@@ -4010,30 +4010,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 		 private void drawHud(Graphics board)
 		    {
 				board.setColor(0xffffff);
-				board.drawImage(energyBar,10+bossX,screenHeight-bossY-energyBar.getHeight()-5,Graphics.TOP|Graphics.LEFT);
-				board.drawImage(cursorImage,bossX+80,screenHeight-bossY-20,Graphics.TOP|Graphics.LEFT);
+				board.drawImage(energyBar,10+hudOffsetX,screenHeight-hudOffsetY-energyBar.getHeight()-5,Graphics.TOP|Graphics.LEFT);
+				board.drawImage(lifeIconImage,hudOffsetX+80,screenHeight-hudOffsetY-20,Graphics.TOP|Graphics.LEFT);
 				board.setColor(0x00FFC0);
-				// The bar fill is ammo percent of energyBar's width.
-				board.fillRect(10+bossX,screenHeight-20,energyBar.getWidth()*ammo/100,5);
+				// The bar fill is energy percent of energyBar's width.
+				board.fillRect(10+hudOffsetX,screenHeight-20,energyBar.getWidth()*energy/100,5);
 				
-				// The counter shows lives2-1, never below 0.
-				if(lives2-1<0){
-					drawScoreText(board,1,"0",bossX+95,screenHeight-bossY-18);
+				// The counter shows lives-1, never below 0.
+				if(lives-1<0){
+					drawScoreText(board,1,"0",hudOffsetX+95,screenHeight-hudOffsetY-18);
 				}else{
-				drawScoreText(board,1,new StringBuffer(String.valueOf(lives2-1)).toString(),bossX+95,screenHeight-bossY-18);
+				drawScoreText(board,1,new StringBuffer(String.valueOf(lives-1)).toString(),hudOffsetX+95,screenHeight-hudOffsetY-18);
 				}
 				//画分数
 				String s = Integer.toString( score);
 				// The score is centred assuming 11 px per digit.
-				drawScoreText(board,1,new StringBuffer(String.valueOf( score)).toString(),(bossX+screenWidth-(s.length() * 11))>>1,1);
+				drawScoreText(board,1,new StringBuffer(String.valueOf( score)).toString(),(hudOffsetX+screenWidth-(s.length() * 11))>>1,1);
 				//炸弹
 
-				board.drawImage(arrowImages2[0],bossX+130,screenHeight-bossY-20,Graphics.TOP|Graphics.LEFT);
+				board.drawImage(bombIconImages[0],hudOffsetX+130,screenHeight-hudOffsetY-20,Graphics.TOP|Graphics.LEFT);
 				if(bombCount>0){
-					drawScoreText(board,1,new StringBuffer(String.valueOf(bombCount)).toString(),bossX+120+30,screenHeight-bossY-18);
+					drawScoreText(board,1,new StringBuffer(String.valueOf(bombCount)).toString(),hudOffsetX+120+30,screenHeight-hudOffsetY-18);
 				}else{
 					// An empty bomb count is shown as "00".
-					drawScoreText(board,1,"00",bossX+120+30,screenHeight-bossY-18);
+					drawScoreText(board,1,"00",hudOffsetX+120+30,screenHeight-hudOffsetY-18);
 
 				}
 		    }
@@ -4041,30 +4041,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The strip holds 5 frames and each frame is held for 3 ticks. With a 100 px wide
 				// image, frame=7 gives frame 2 at source x 40. Values outside 0..14 draw
 				// nothing.
-				if( frame >= 0&&frame <15) board.drawRegion(bombEnemyImage, (frame/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
-						bombEnemyImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
+				if( frame >= 0&&frame <15) board.drawRegion(explosionImage, (frame/3)*explosionImage.getWidth()/5, 0, explosionImage.getWidth()/5,
+						explosionImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
 			}
 		  private static void drawEnemyExplosion(Graphics board, int frame, int x, int y) {
-				if( frame >= 0&&frame <15) board.drawRegion(bombEnemyImage, (frame/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
-						bombEnemyImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
+				if( frame >= 0&&frame <15) board.drawRegion(explosionImage, (frame/3)*explosionImage.getWidth()/5, 0, explosionImage.getWidth()/5,
+						explosionImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
 			  }
 		  private static void drawBossExplosion(Graphics board, int frame, int x, int y) {
-				if( frame >= 0&&frame <15) board.drawRegion(bombEnemyImage, (frame/3)*bombEnemyImage.getWidth()/5, 0, bombEnemyImage.getWidth()/5,
-						bombEnemyImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
+				if( frame >= 0&&frame <15) board.drawRegion(explosionImage, (frame/3)*explosionImage.getWidth()/5, 0, explosionImage.getWidth()/5,
+						explosionImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
 			}
 
 		  private void collectItem(int kind) {
 				if (kind<3) {
 					
-					// Collecting the current colour raises difficulty up to 4; after that it gives
+					// Collecting the current colour raises weaponLevel up to 4; after that it gives
 					// 1000 points. A kind of 3 adds a bomb, and kind above 3 does nothing.
-					if (colorTheme == kind) {
-						if ( difficulty < 4)
-						 difficulty++;
+					if (weaponType == kind) {
+						if ( weaponLevel < 4)
+						 weaponLevel++;
 						else
 						 score += 1000;
 					}else
-					colorTheme=kind;
+					weaponType=kind;
 				}else if (kind == 3) {
 					
 						 bombCount += 1;
@@ -4074,7 +4074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		  private void drawBombFlash(Graphics board) {
 				// Only themes 0..2 set a colour. Any other value fills with the colour left from
 				// before. White is restored afterwards.
-				switch (colorTheme)
+				switch (weaponType)
 				{
 				case 0:
 					board.setColor(0xCDF3FA);
@@ -4092,23 +4092,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
     /**
-     * Spends one bomb to launch five kind 3, 4 or 5 projectiles, chosen by colorTheme.
+     * Spends one bomb to launch five kind 3, 4 or 5 projectiles, chosen by weaponType.
      */
     private void dropBomb() {
         // Only one wave may run at a time. Any set bombActive entry blocks a new launch, as do an
-        // empty bomb count and canFire being false.
-        if (bombCount <= 0 || !canFire || bombActive[0] || bombActive[1] || bombActive[2]) {
+        // empty bomb count and heroAlive being false.
+        if (bombCount <= 0 || !heroAlive || bombActive[0] || bombActive[1] || bombActive[2]) {
             return;
         }
 
-        combo = 50;
-        choiceIndex = 0;
+        shieldTimer = 50;
+        bombTimer = 0;
         bombCount--;
         // This blocks further launches until the flag is cleared. checkProjectileHits clears
         // bombActive[2] every pass and sets it again while any kind 3, 4 or 5 slot is live.
-        bombActive[colorTheme] = true;
+        bombActive[weaponType] = true;
 
-        switch (colorTheme) {
+        switch (weaponType) {
             case 0:
                 addProjectile(3, 0, -10, heroSprite.x, heroSprite.y - 90);
                 addProjectile(3, 0, -2, heroSprite.x, heroSprite.y);
@@ -4142,11 +4142,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Adds the FIRE_ kind shots for the current colorTheme and sets cooldownFrames. Any other
-     * colorTheme fires nothing and leaves cooldownFrames unchanged.
+     * Adds the FIRE_ kind shots for the current weaponType and sets cooldownFrames. Any other
+     * weaponType fires nothing and leaves cooldownFrames unchanged.
      */
     private void fireSubShots() {
-        switch (colorTheme) {
+        switch (weaponType) {
             case 0:
                 addProjectile(FIRE_SHOT, 0, -30, heroSprite.x - 10, heroSprite.y);
                 addProjectile(FIRE_SHOT, 0, -30, heroSprite.x + 10, heroSprite.y);
@@ -4154,20 +4154,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
 
             case 1:
-                // animStep runs 1, 2, 3, 4, 0, so the step-0 pattern is used for both 4 and 0 in
+                // rapidFireStep runs 1, 2, 3, 4, 0, so the step-0 pattern is used for both 4 and 0 in
                 // each five-shot cycle.
-                animStep++;
-                if (animStep > 4) {
-                    animStep = 0;
+                rapidFireStep++;
+                if (rapidFireStep > 4) {
+                    rapidFireStep = 0;
                 }
 
-                if (animStep % 4 == 0) {
+                if (rapidFireStep % 4 == 0) {
                     addProjectile(FIRE_RAPID, 0, -50, heroSprite.x - 15, heroSprite.y - 6);
                     addProjectile(FIRE_RAPID, 0, -50, heroSprite.x + 15, heroSprite.y - 6);
-                } else if (animStep % 4 == 1) {
+                } else if (rapidFireStep % 4 == 1) {
                     addProjectile(FIRE_RAPID, 0, -50, heroSprite.x - 10, heroSprite.y - 9);
                     addProjectile(FIRE_RAPID, 0, -50, heroSprite.x + 10, heroSprite.y - 3);
-                } else if (animStep % 4 == 2) {
+                } else if (rapidFireStep % 4 == 2) {
                     addProjectile(FIRE_RAPID, 0, -50, heroSprite.x - 5, heroSprite.y - 12);
                     addProjectile(FIRE_RAPID, 0, -50, heroSprite.x + 5, heroSprite.y);
                 } else {
@@ -4189,21 +4189,21 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Once combo reaches 0 or below, this spawns effects that depend on difficulty, then takes one
-     * from lives2, stops firing and drops difficulty back to 1.
+     * Once shieldTimer reaches 0 or below, this spawns effects that depend on weaponLevel, then takes one
+     * from lives, stops firing and drops weaponLevel back to 1.
      */
     private void killHero() {
-        if (combo <= 0) {
-            switch (difficulty) {
+        if (shieldTimer <= 0) {
+            switch (weaponLevel) {
                 case 1:
                 case 2:
-                    spawnItem(colorTheme, heroSprite.x, heroSprite.y - 30);
+                    spawnItem(weaponType, heroSprite.x, heroSprite.y - 30);
                     break;
 
                 case 3:
                 case 4:
-                    spawnItem(colorTheme, heroSprite.x - 20, heroSprite.y - 50);
-                    spawnItem(colorTheme, heroSprite.x + 10, heroSprite.y - 30);
+                    spawnItem(weaponType, heroSprite.x - 20, heroSprite.y - 50);
+                    spawnItem(weaponType, heroSprite.x + 10, heroSprite.y - 30);
                     break;
 
                 default:
@@ -4215,17 +4215,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 spawnItem(3, heroSprite.x, heroSprite.y - 50);
             }
 
-            lives2--;
-            canFire = false;
-            difficulty = 1;
+            lives--;
+            heroAlive = false;
+            weaponLevel = 1;
         }
     }
 
     /**
-     * Does nothing while canFire is false, so shots requested then are lost rather than queued.
+     * Does nothing while heroAlive is false, so shots requested then are lost rather than queued.
      */
     private void addProjectile(int kind, int velX, int velY, int posX, int posY) {
-        if (!canFire) {
+        if (!heroAlive) {
             return;
         }
 
@@ -4251,27 +4251,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Fires by colorTheme and difficulty: 2, 3, 4 or 5 shots for theme 0, and 2, 4, 5 or 7 for
-     * themes 1 and 2, at difficulties 1–4. A difficulty outside 1–4 fires nothing and leaves
-     * playerX unchanged.
+     * Fires by weaponType and weaponLevel: 2, 3, 4 or 5 shots for theme 0, and 2, 4, 5 or 7 for
+     * themes 1 and 2, at difficulties 1–4. A weaponLevel outside 1–4 fires nothing and leaves
+     * shotTimer unchanged.
      */
     private void fireMainShots() {
-        switch (colorTheme) {
+        switch (weaponType) {
             case 0:
-                switch (difficulty) {
+                switch (weaponLevel) {
                     case 1:
                         // -90 tenths is 9 px per tick upward; the ±10 horizontal gives a slight
                         // fan.
                         addProjectile(KIND_REGULAR, -10, -90, heroSprite.x - 5, heroSprite.y - 10);
                         addProjectile(KIND_REGULAR, 10, -90, heroSprite.x + 5, heroSprite.y - 10);
-                        playerX = 3;
+                        shotTimer = 3;
                         break;
 
                     case 2:
                         addProjectile(KIND_REGULAR, -15, -100, heroSprite.x - 5, heroSprite.y - 10);
                         addProjectile(KIND_REGULAR, 0, -100, heroSprite.x, heroSprite.y - 10);
                         addProjectile(KIND_REGULAR, 15, -100, heroSprite.x + 5, heroSprite.y - 10);
-                        playerX = 3;
+                        shotTimer = 3;
                         break;
 
                     case 3:
@@ -4279,7 +4279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         addProjectile(KIND_REGULAR, -5, -110, heroSprite.x - 5, heroSprite.y - 10);
                         addProjectile(KIND_REGULAR, 5, -110, heroSprite.x + 5, heroSprite.y - 10);
                         addProjectile(KIND_REGULAR, 20, -100, heroSprite.x + 10, heroSprite.y - 8);
-                        playerX = 3;
+                        shotTimer = 3;
                         break;
 
                     case 4:
@@ -4288,7 +4288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         addProjectile(KIND_REGULAR, 15, -120, heroSprite.x + 7, heroSprite.y - 8);
                         addProjectile(KIND_REGULAR, -25, -110, heroSprite.x - 14, heroSprite.y - 6);
                         addProjectile(KIND_REGULAR, 25, -110, heroSprite.x + 14, heroSprite.y - 6);
-                        playerX = 2;
+                        shotTimer = 2;
                         break;
 
                     default:
@@ -4297,11 +4297,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 1:
-                switch (difficulty) {
+                switch (weaponLevel) {
                     case 1:
                         addProjectile(KIND_FAST, 0, -110, heroSprite.x - 3, heroSprite.y - 19);
                         addProjectile(KIND_FAST, 0, -110, heroSprite.x + 3, heroSprite.y - 19);
-                        playerX = 3;
+                        shotTimer = 3;
                         break;
 
                     case 2:
@@ -4309,7 +4309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         addProjectile(KIND_FAST, 0, -120, heroSprite.x + 2, heroSprite.y - 19);
                         addProjectile(KIND_FAST, 0, -110, heroSprite.x - 5, heroSprite.y - 17);
                         addProjectile(KIND_FAST, 0, -110, heroSprite.x + 5, heroSprite.y - 17);
-                        playerX = 3;
+                        shotTimer = 3;
                         break;
 
                     case 3:
@@ -4318,7 +4318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         addProjectile(KIND_FAST, 0, -120, heroSprite.x + 3, heroSprite.y - 17);
                         addProjectile(KIND_FAST, 0, -110, heroSprite.x - 6, heroSprite.y - 14);
                         addProjectile(KIND_FAST, 0, -110, heroSprite.x + 6, heroSprite.y - 14);
-                        playerX = 3;
+                        shotTimer = 3;
                         break;
 
                     case 4:
@@ -4329,7 +4329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         addProjectile(KIND_FAST, 0, -115, heroSprite.x + 6, heroSprite.y - 14);
                         addProjectile(KIND_FAST, 0, -115, heroSprite.x - 9, heroSprite.y - 11);
                         addProjectile(KIND_FAST, 0, -115, heroSprite.x + 9, heroSprite.y - 11);
-                        playerX = 2;
+                        shotTimer = 2;
                         break;
 
                     default:
@@ -4338,11 +4338,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 2:
-                switch (difficulty) {
+                switch (weaponLevel) {
                     case 1:
                         addProjectile(KIND_HEAVY, 0, -110, heroSprite.x - 5, heroSprite.y - 19);
                         addProjectile(KIND_HEAVY, 0, -110, heroSprite.x + 5, heroSprite.y - 19);
-                        playerX = 3;
+                        shotTimer = 3;
                         break;
 
                     case 2:
@@ -4350,7 +4350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         addProjectile(KIND_HEAVY, 0, -120, heroSprite.x + 5, heroSprite.y - 19);
                         addProjectile(KIND_HEAVY, 0, -110, heroSprite.x - 8, heroSprite.y - 19);
                         addProjectile(KIND_HEAVY, 0, -110, heroSprite.x + 8, heroSprite.y - 19);
-                        playerX = 3;
+                        shotTimer = 3;
                         break;
 
                     case 3:
@@ -4359,7 +4359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         addProjectile(KIND_HEAVY, 0, -120, heroSprite.x + 3, heroSprite.y - 17);
                         addProjectile(KIND_HEAVY, 0, -110, heroSprite.x - 6, heroSprite.y - 14);
                         addProjectile(KIND_HEAVY, 0, -110, heroSprite.x + 6, heroSprite.y - 14);
-                        playerX = 3;
+                        shotTimer = 3;
                         break;
 
                     case 4:
@@ -4370,7 +4370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         addProjectile(KIND_HEAVY, 0, -115, heroSprite.x + 6, heroSprite.y - 14);
                         addProjectile(KIND_HEAVY, 0, -115, heroSprite.x - 9, heroSprite.y - 11);
                         addProjectile(KIND_HEAVY, 0, -115, heroSprite.x + 9, heroSprite.y - 11);
-                        playerX = 2;
+                        shotTimer = 2;
                         break;
 
                     default:
@@ -4468,9 +4468,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else {
                                     enemyHit[enemy] = true;
                                     // Kind 1 does 6 damage; every other kind here does 20 below
-                                    // difficulty 2 and 30 from difficulty 2 up.
+                                    // weaponLevel 2 and 30 from weaponLevel 2 up.
                                     if (shotKind[i] != 1) {
-                                        if (difficulty < 2) {
+                                        if (weaponLevel < 2) {
                                             enemyHealth[enemy] -= 20;
                                         } else {
                                             enemyHealth[enemy] -= 30;
@@ -4500,7 +4500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 enemyHit[enemy] = true;
                                 if (shotKind[i] != 1) {
-                                    if (difficulty < 2) {
+                                    if (weaponLevel < 2) {
                                         enemyHealth[enemy] -= 20;
                                     } else {
                                         enemyHealth[enemy] -= 30;
@@ -4536,7 +4536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // The same 6/20/30 amounts used against enemies go to
                             // StageState.addScore for the stage target.
                             if (shotKind[i] != 1) {
-                                if (difficulty < 2) {
+                                if (weaponLevel < 2) {
                                     StageState.addScore(bossPhase, 20);
                                 } else {
                                     StageState.addScore(bossPhase, 30);
@@ -4643,9 +4643,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         checkProjectileHits(graphics);
 
-        // While canFire is false or bossEntering is set, projectiles are hidden, but the hit tests
+        // While heroAlive is false or stageCleared is set, projectiles are hidden, but the hit tests
         // above still run and still deal damage.
-        if (canFire && !bossEntering) {
+        if (heroAlive && !stageCleared) {
             for (int i = 0; i < BULLET_COUNT; i++) {
                 if (!shotActive[i]) {
                     continue;
@@ -4653,53 +4653,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 switch (shotKind[i]) {
                     case 0:
-                        graphics.drawImage(arrowImages[0],
+                        graphics.drawImage(regularShotImages[0],
                             shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 1:
-                        if (difficulty < 2) {
-                            graphics.drawImage(buttonImages[0],
+                        if (weaponLevel < 2) {
+                            graphics.drawImage(fastShotImages[0],
                                 shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawImage(buttonImages[1],
+                            graphics.drawImage(fastShotImages[1],
                                 shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                     case 2:
-                        if (difficulty < 2) {
-                            graphics.drawImage(bulletImages[0],
+                        if (weaponLevel < 2) {
+                            graphics.drawImage(heavyShotImages[0],
                                 shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawImage(bulletImages[1],
+                            graphics.drawImage(heavyShotImages[1],
                                 shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
                     case 4:
-                        graphics.drawImage(boltImages[0],
+                        graphics.drawImage(bombShotImages[0],
                             shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 5:
-                        graphics.drawImage(bgImages3[0],
+                        graphics.drawImage(bombShotImages2[0],
                             shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 10:
-                        graphics.drawImage(blastImages[0],
+                        graphics.drawImage(subShotImages[0],
                             shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 11:
-                        graphics.drawImage(blastImages[1],
+                        graphics.drawImage(subShotImages[1],
                             shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     case 12:
                         if (shotX[i] / 10 >= heroSprite.x) {
-                            graphics.drawImage(blastImages[3],
+                            graphics.drawImage(subShotImages[3],
                                 shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
                             // Transform 2 is Sprite.TRANS_MIRROR, so kind 12 is drawn flipped when
                             // it is left of the cursor.
-                            graphics.drawRegion(blastImages[3],
+                            graphics.drawRegion(subShotImages[3],
                                 0, 0,
-                                blastImages[3].getWidth(), blastImages[3].getHeight(),
+                                subShotImages[3].getWidth(), subShotImages[3].getHeight(),
                                 2, shotX[i] / 10, shotY[i] / 10,
                                 Graphics.HCENTER | Graphics.VCENTER);
                         }
@@ -4712,22 +4712,22 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Adds turn to score and grants one lives2 each time score reaches the next entry of costs.
+     * Adds points to score and grants one life each time score reaches the next entry of extraLifeScores.
      * costs must hold at least one entry.
      */
     private void addPoints(int points) {
         score += points;
 
         // A score below extraLifeScores[0] resets the threshold index, so those lives can be earned again.
-        if (score < extraLifeScores[0] && shopSub != 0) {
-            shopSub = 0;
+        if (score < extraLifeScores[0] && extraLifeIndex != 0) {
+            extraLifeIndex = 0;
         }
 
         // At most one threshold is crossed per call. With extraLifeScores {100, 300}, a jump from 0 to 350
         // grants one now, and the next call, even with points 0, grants the second.
-        if (shopSub < extraLifeScores.length && score >= extraLifeScores[shopSub]) {
-            shopSub++;
-            lives2++;
+        if (extraLifeIndex < extraLifeScores.length && score >= extraLifeScores[extraLifeIndex]) {
+            extraLifeIndex++;
+            lives++;
         }
     }
 
@@ -4753,10 +4753,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * a single call after the end activates the stage target.
      */
     private void stepStageScript() {
-        if (!bossDefeated) {
-            // Only deathCount 1–4 sets a script; any other value keeps whatever levelScript
+        if (!scriptLoaded) {
+            // Only stageNumber 1–4 sets a script; any other value keeps whatever levelScript
             // already held.
-            switch (deathCount) {
+            switch (stageNumber) {
                 case 1:
                     levelScript = new int[]{
                             0, 0, 16, 0, 45, 0, 44, 0, 18, 0,
@@ -4817,12 +4817,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // The next call goes to the stepping branch below instead of reloading.
-            bossDefeated = true;
+            scriptLoaded = true;
             scriptPos = 0;
             return;
         }
 
-        // Entries of 0 are passed to runScriptStep like any other, so each one still takes a call.
+        // Entries of 0 are passed to onStageEvent like any other, so each one still takes a call.
         if (scriptPos < levelScript.length) {
             onStageEvent(levelScript[scriptPos++]);
             return;
@@ -4855,7 +4855,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // whatever sprite was there before.
                     try {
                         actor.load("/anim/enemy/enemyPurple_e12.anim");
-                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
+                        enemySprites[enemyType][i] = new Sprite(actor, enemyImages[enemyType]);
                         enemySprites[enemyType][i].setAction(0, false, true);
                     } catch (IOException e) {
                     }
@@ -4864,7 +4864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 11:
                     try {
                         actor.load("/anim/enemy/enemy_e2_11_0.anim");
-                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
+                        enemySprites[enemyType][i] = new Sprite(actor, enemyImages[enemyType]);
                         enemySprites[enemyType][i].setAction(0, false, true);
                     } catch (IOException e) {
                     }
@@ -4873,7 +4873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 40:
                     try {
                         actor.load("/anim/enemy/enemyYellow_e40_0.anim");
-                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]);
+                        enemySprites[enemyType][i] = new Sprite(actor, enemyImages[enemyType]);
                         enemySprites[enemyType][i].setAction(0, false, true);
                     } catch (IOException e) {
                     }
@@ -4882,7 +4882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 46:
                     try {
                         actor.load("/anim/enemy/enemySmall_e46_0_effect.anim"); // Load animation
-                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        enemySprites[enemyType][i] = new Sprite(actor, enemyImages[enemyType]); // Create sprite
                         enemySprites[enemyType][i].setAction(0, false, true); // Set animation
                     } catch (IOException e) {
                     }
@@ -4891,7 +4891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 50:
                     try {
                         actor.load("/anim/enemy/enemy_e3_50.anim"); // Load animation
-                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        enemySprites[enemyType][i] = new Sprite(actor, enemyImages[enemyType]); // Create sprite
                         enemySprites[enemyType][i].setAction(0, false, true); // Set animation
                     } catch (IOException e) {
                     }
@@ -4900,7 +4900,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 51:
                     try {
                         actor.load("/anim/enemy/enemy_e3_51.anim"); // Load animation
-                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        enemySprites[enemyType][i] = new Sprite(actor, enemyImages[enemyType]); // Create sprite
                         enemySprites[enemyType][i].setAction(0, false, true); // Set animation
                     } catch (IOException e) {
                     }
@@ -4909,7 +4909,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 52:
                     try {
                         actor.load("/anim/enemy/enemy_e3_52.anim"); // Load animation
-                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        enemySprites[enemyType][i] = new Sprite(actor, enemyImages[enemyType]); // Create sprite
                         enemySprites[enemyType][i].setAction(0, false, true); // Set animation
                     } catch (IOException e) {
                     }
@@ -4918,7 +4918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 59:
                     try {
                         actor.load("/anim/enemy/enemy_e4_59.anim"); // Load animation
-                        enemySprites[enemyType][i] = new Sprite(actor, animationFrames[enemyType]); // Create sprite
+                        enemySprites[enemyType][i] = new Sprite(actor, enemyImages[enemyType]); // Create sprite
                         enemySprites[enemyType][i].setAction(0, false, true); // Set animation
                     } catch (IOException e) {
                     }
@@ -4943,9 +4943,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             enemyDy[i] = 0;
             if (enemyType == 49) {
                 // Type 49 takes its size from type 13's first frame and its health from
-                // heights2[3], not from its own entries.
-                enemyWidth[i] = animationFrames[13][0].getWidth();
-                enemyHeight[i] = animationFrames[13][0].getHeight();
+                // enemyHealthTable[3], not from its own entries.
+                enemyWidth[i] = enemyImages[13][0].getWidth();
+                enemyHeight[i] = enemyImages[13][0].getHeight();
                 enemyHealth[i] = enemyHealthTable[3];
                 // The reward is the health at spawn, captured before any damage lowers
                 // enemyHealth.
@@ -4953,17 +4953,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             }
             if (enemyType == 43 || enemyType == 47) {
-                // Types 43 and 47 borrow type 40's frame size and read health from heights2[30].
-                enemyWidth[i] = animationFrames[40][0].getWidth();
-                enemyHeight[i] = animationFrames[40][0].getHeight();
+                // Types 43 and 47 borrow type 40's frame size and read health from enemyHealthTable[30].
+                enemyWidth[i] = enemyImages[40][0].getWidth();
+                enemyHeight[i] = enemyImages[40][0].getHeight();
                 enemyHealth[i] = enemyHealthTable[30];
                 enemyReward[i] = enemyHealth[i];
                 return;
             }
-            enemyWidth[i] = animationFrames[enemyType][0].getWidth();
-            enemyHeight[i] = animationFrames[enemyType][0].getHeight();
-            // Health comes from heights2 offset by 10 from the type. For example, type 52 reads
-            // heights2[42] and type 12 reads heights2[2], so a type below 10 would index out of
+            enemyWidth[i] = enemyImages[enemyType][0].getWidth();
+            enemyHeight[i] = enemyImages[enemyType][0].getHeight();
+            // Health comes from enemyHealthTable offset by 10 from the type. For example, type 52 reads
+            // enemyHealthTable[42] and type 12 reads enemyHealthTable[2], so a type below 10 would index out of
             // range.
             enemyHealth[i] = enemyHealthTable[enemyType - 10];
             enemyReward[i] = enemyHealth[i];
@@ -5088,13 +5088,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 addEnemy(40, screenWidth >> 2, -20, 0);
                 return;
             case 46:
-                spawnEnemyWith(46, screenWidth / 3, 0, 0, colorTheme);
+                spawnEnemyWith(46, screenWidth / 3, 0, 0, weaponType);
                 return;
             case 47:
                 spawnEnemyWith(40, (screenWidth / 3) * 2, 0, 0, 0);
                 return;
             case 48:
-                spawnEnemyWith(46, screenWidth >> 1, 0, 0, colorTheme); // Middle
+                spawnEnemyWith(46, screenWidth >> 1, 0, 0, weaponType); // Middle
                 return;
             case 49:
                 addEnemy(49, screenWidth >> 2, 0, 0);
@@ -5133,17 +5133,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 55:
                 return;
             case 58:
-                spawnEnemyWith(52, screenWidth / 3, -18, 58, colorTheme);
+                spawnEnemyWith(52, screenWidth / 3, -18, 58, weaponType);
                 return;
             case 59:
                 addEnemy(51, (screenWidth / 5) * 2, -80, 0);
                 addEnemy(51, (screenWidth / 5) * 4, -80, 0);
-                spawnEnemyWith(52, screenWidth >> 1, -18, 59, colorTheme); // Mid
+                spawnEnemyWith(52, screenWidth >> 1, -18, 59, weaponType); // Mid
                 return;
             case 60:
                 addEnemy(50, (screenWidth / 5) * 2, -80, 0);
                 addEnemy(50, (screenWidth / 5) * 4, -80, 0);
-                spawnEnemyWith(52, (screenWidth / 3) * 2, -18, 60, colorTheme); // Right
+                spawnEnemyWith(52, (screenWidth / 3) * 2, -18, 60, weaponType); // Right
                 return;
             case 70:
                 // x is 10 to 165 and y is -99 to 0, fixed in pixels rather than scaled to
@@ -5171,9 +5171,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (enemyActive[i]) {
                 switch (enemyKind[i]) {
                     case 10:
-                        // Fall speed is board2 + 1, reapplied every frame, so a change to board2
+                        // Fall speed is scrollSpeed + 1, reapplied every frame, so a change to scrollSpeed
                         // takes effect on live enemies.
-                        enemyDy[i] = 1 + difficulty3;
+                        enemyDy[i] = 1 + scrollSpeed;
                         switch (enemyState[i]) {
                             case 0: // Check if reached 1/3 of screen
                                 if (enemyY[i] >= screenHeight / 3) {
@@ -5189,9 +5189,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 11:
-                        // With deathCount equal to 1, the break after this switch skips the second
+                        // With stageNumber equal to 1, the break after this switch skips the second
                         // state switch below, so it runs exactly once per frame either way.
-                        if (deathCount == 1) {
+                        if (stageNumber == 1) {
                             if (enemyState[i] < 100 && enemyState[i] >= 0) {
                                 enemyDy[i] = 2; // Set speed
                                 enemyState[i] = 100;
@@ -5539,19 +5539,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 50:
-                        // A starting state from 0 to 9 is added to board2 to give the fall speed;
+                        // A starting state from 0 to 9 is added to scrollSpeed to give the fall speed;
                         // events 50 and 53 pass 0 to 3. The state then moves to 10 so this runs
                         // only once.
                         if (enemyState[i] >= 0 && enemyState[i] < 10) {
                             enemyDx[i] = 0;
-                            enemyDy[i] = difficulty3 + enemyState[i];
+                            enemyDy[i] = scrollSpeed + enemyState[i];
                             enemyState[i] = 10;
                         }
-                        // State 58 sets speed board2 + 1 and advances to 59, so this branch also
+                        // State 58 sets speed scrollSpeed + 1 and advances to 59, so this branch also
                         // fires only once.
                         if (enemyState[i] == 58) {
                             enemyDx[i] = 0;
-                            enemyDy[i] = difficulty3 + 1;
+                            enemyDy[i] = scrollSpeed + 1;
                             enemyState[i]++;
                         }
                         switch (enemyState[i]) {
@@ -5598,7 +5598,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 52:
                         switch (enemyState[i]) {
                             case 1:
-                                enemyDy[i] = difficulty3 + 1;
+                                enemyDy[i] = scrollSpeed + 1;
                                 enemyState[i]++;
                                 break;
                             case 2:
@@ -5608,9 +5608,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     enemyState[i]++;
                                 break;
                             case 3:
-                                // The second descent speed is four times board2, and
+                                // The second descent speed is four times scrollSpeed, and
                                 // enemyFired marks that this phase has begun.
-                                enemyDy[i] = difficulty3 << 2;
+                                enemyDy[i] = scrollSpeed << 2;
                                 enemyFired[i] = true;
                                 enemyState[i]++;
                                 break;
@@ -5683,21 +5683,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
 
             case 8:
-                mapLength++;
+                spiralCount++;
                 // The counter is incremented before the test, so the first call uses 1. Counts 1
                 // to 7 fire with the x owner negated and 10 to 17 fire unmirrored, both reading
                 // directionDx and directionDy from index 16 upward in steps of 2. Other counts fire
                 // nothing.
-                if (mapLength >= 0 && mapLength <= 7) {
-                    addBullet(2, x, y, -directionDx[mapLength * 2 + 16] * 3, directionDy[mapLength * 2 + 16] * 3, 999);
+                if (spiralCount >= 0 && spiralCount <= 7) {
+                    addBullet(2, x, y, -directionDx[spiralCount * 2 + 16] * 3, directionDy[spiralCount * 2 + 16] * 3, 999);
                     return;
                 }
 
-                if (mapLength >= 10 && mapLength <= 17) {
-                    addBullet(2, x, y, directionDx[(mapLength - 10) * 2 + 16] * 3, directionDy[(mapLength - 10) * 2 + 16] * 3,
+                if (spiralCount >= 10 && spiralCount <= 17) {
+                    addBullet(2, x, y, directionDx[(spiralCount - 10) * 2 + 16] * 3, directionDy[(spiralCount - 10) * 2 + 16] * 3,
                             999);
-                    if (mapLength >= 17) {
-                        mapLength = 0;
+                    if (spiralCount >= 17) {
+                        spiralCount = 0;
                     }
                 }
                 break;
@@ -5872,12 +5872,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                     case 2:
                     case 3:
-                        g.drawImage(alternateImages[bulletKind[i]][0], bulletX[i] / 10, bulletY[i] / 10, 3);
+                        g.drawImage(enemyShotImages[bulletKind[i]][0], bulletX[i] / 10, bulletY[i] / 10, 3);
                         break;
                     case 4:
                         // Kind 4 cycles through four frames, each shown for two ticks:
                         // frameCounter % 8 / 2 gives 0..3. Anchor 3 is HCENTER | VCENTER.
-                        g.drawImage(alternateImages[bulletKind[i]][frameCounter % 8 / 2], bulletX[i] / 10, bulletY[i] / 10, 3);
+                        g.drawImage(enemyShotImages[bulletKind[i]][frameCounter % 8 / 2], bulletX[i] / 10, bulletY[i] / 10, 3);
                         break;
                     // Kinds above 4 are stored and moved but never drawn.
                     default:
@@ -5927,20 +5927,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (bulletX[i] / 10 >= 0 && bulletX[i] / 10 <= screenWidth
                     && bulletY[i] / 10 >= 0 && bulletY[i] / 10 <= screenHeight) {
-                // Hits are tested only while canFire is set. The box is the player's half-size
+                // Hits are tested only while heroAlive is set. The box is the player's half-size
                 // plus the per-kind half-size from hitBoxes.
-                if (canFire && Math.abs(bulletX[i] / 10 - heroSprite.x) <= playerHitSize[0] + hitBoxes[bulletKind[i]][0]
+                if (heroAlive && Math.abs(bulletX[i] / 10 - heroSprite.x) <= playerHitSize[0] + hitBoxes[bulletKind[i]][0]
                         && Math.abs(bulletY[i] / 10 - heroSprite.y) <= playerHitSize[1] + hitBoxes[bulletKind[i]][1]) {
                     // Kind 4 stays alive after a hit, so it can keep hitting on later ticks.
                     if (bulletKind[i] != 4) {
                         bulletActive[i] = false;
                     }
-                    // While combo is positive a hit costs nothing; otherwise each hit costs 10
-                    // ammo. combo is set to 60 by the '1' key in keyPressed.
-                    if (combo <= 0) {
-                        ammo -= 10;
+                    // While shieldTimer is positive a hit costs nothing; otherwise each hit costs 10
+                    // energy. shieldTimer is set to 60 by the '1' key in keyPressed.
+                    if (shieldTimer <= 0) {
+                        energy -= 10;
                     }
-                    if (ammo <= 0) {
+                    if (energy <= 0) {
                         killHero();
                     }
                 }
@@ -5956,7 +5956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 9; i >= 0; i--) {
             if (itemActive[i] && itemKind[i] <= 3) {
                 // Two frames alternate every five ticks: frameCounter % 10 / 5 gives 0 or 1.
-                g.drawImage(buttonFrames[itemKind[i]][frameCounter % 10 / 5], itemX[i], itemY[i], 3);
+                g.drawImage(itemImages[itemKind[i]][frameCounter % 10 / 5], itemX[i], itemY[i], 3);
             }
         }
     }
@@ -6026,8 +6026,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void checkItemPickups() {
         for (int i = 9; i >= 0; i--) {
             // The pickup box is ±21 px horizontally and ±12 px vertically around the heroSprite, and
-            // it is active only while canFire is set.
-            if (itemActive[i] && canFire && Math.abs(heroSprite.x - itemX[i]) <= 21
+            // it is active only while heroAlive is set.
+            if (itemActive[i] && heroAlive && Math.abs(heroSprite.x - itemX[i]) <= 21
                     && Math.abs(heroSprite.y - itemY[i]) <= 12) {
                 collectItem(itemKind[i]);
                 itemActive[i] = false;
@@ -6061,7 +6061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case -21:
             case -6:
             case 21:
-                currentAction = seedA;
+                currentAction = selectAction;
                 break;
         } // switch (keyCode) //
         // Game actions used below: UP=1, LEFT=2, RIGHT=5, DOWN=6, FIRE=8.
@@ -6083,14 +6083,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                 }
-                // Back returns to state 8 when bonusMode is set, and otherwise to state 1 with its
+                // Back returns to state 8 when inGame is set, and otherwise to state 1 with its
                 // menu ready for input.
                 if (currentAction == backAction) {
-                    if (bonusMode) {
+                    if (inGame) {
                         setState((byte) 8);
                     } else {
                         setState((byte) 1);
-                        bulletCount = 0;
+                        titleScroll = 0;
                         introStep = 3;
                     }
                 }
@@ -6106,27 +6106,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // LEFT and RIGHT cycle through six entries, 0..5, wrapping at both ends.
                     case 5:
                     {
-                        hideCounter++;
-                        if (hideCounter > 5) {
-                            hideCounter = 0;
+                        menuIndex++;
+                        if (menuIndex > 5) {
+                            menuIndex = 0;
                         }
-                        bulletCount = 0;
+                        titleScroll = 0;
                         return;
                     } // case RIGHT //
                     case 2:
                     {
-                        hideCounter--;
-                        if (hideCounter < 0) {
-                            hideCounter = 5;
+                        menuIndex--;
+                        if (menuIndex < 0) {
+                            menuIndex = 5;
                         }
-                        bulletCount = 0;
+                        titleScroll = 0;
                         return;
                     } // case LEFT //
                     default:
                     {
-                        // An entry is chosen either with the seedA soft key or with FIRE.
-                        if ((currentAction == seedA) || (getGameAction(keyCode) == 8)) {
-                            switch (hideCounter) {
+                        // An entry is chosen either with the selectAction soft key or with FIRE.
+                        if ((currentAction == selectAction) || (getGameAction(keyCode) == 8)) {
+                            switch (menuIndex) {
                                 case 0:
                                 {
                                     setState((byte) 12);
@@ -6163,8 +6163,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 5:
                                 {
                                     toggleMusic();
-                                    // dirty is cleared before destroyApp.
-                                    dirty = false;
+                                    // running is cleared before destroyApp.
+                                    running = false;
                                     try {
                                         midlet.destroyApp(false);
                                     } catch (Exception ex) {
@@ -6172,8 +6172,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     break;
                                 }
-                            } // switch (hideCounter) //
-                            bulletCount = 0;
+                            } // switch (menuIndex) //
+                            titleScroll = 0;
                             return;
                         } // if //
                         break;
@@ -6187,20 +6187,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 6:
                     {
                         // The entry index wraps within labels.length in both directions.
-                        hideCounter = (hideCounter + 1) % labels.length;
+                        menuIndex = (menuIndex + 1) % labels.length;
                         return;
                     } // case 6(DOWN) //
                     case 1:
                     {
-                        hideCounter--;
-                        if (hideCounter < 0) {
-                            hideCounter = labels.length - 1;
+                        menuIndex--;
+                        if (menuIndex < 0) {
+                            menuIndex = labels.length - 1;
                         }
                         return;
                     } // case 1(UP) //
                 }
-                if ((currentAction == seedA) || (getGameAction(keyCode) == 8)) {
-                    switch (hideCounter) {
+                if ((currentAction == selectAction) || (getGameAction(keyCode) == 8)) {
+                    switch (menuIndex) {
                         case 0:
                         {
                             clearHeldKeys();
@@ -6216,10 +6216,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             clearHeldKeys();
                             setState((byte) 1);
-                            hideCounter = 0;
-                            bulletCount = 0;
+                            menuIndex = 0;
+                            titleScroll = 0;
                             introStep = 3;
-                            bonusMode = false;
+                            inGame = false;
                             // These are the same three loadStep calls, in the same order, as when
                             // leaving state 6.
                             loadStep(1, false, 0x1e);
@@ -6233,7 +6233,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 3:
                         {
                             toggleMusic();
-                            dirty = false;
+                            running = false;
                             try {
                                 midlet.destroyApp(false);
                             } catch (Exception ex) {
@@ -6241,7 +6241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         }
-                    } // switch (hideCounter) //
+                    } // switch (menuIndex) //
                     return;
                 } // if //
                 if (currentAction == backAction) {
@@ -6271,13 +6271,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     }
                 }
-                if ((currentAction == seedA) || (getGameAction(keyCode) == 8)) {
+                if ((currentAction == selectAction) || (getGameAction(keyCode) == 8)) {
                     switch (heroType) {
                         case 0:
                         case 1:
                         {
                             loadStep(3, false, 30);
-                            deathCount = 1;
+                            stageNumber = 1;
                             setState((byte) 7);
                             break;
                         }
@@ -6290,7 +6290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 13:
             {
-                if ((currentAction == seedA) || (getGameAction(keyCode) == 8)) {
+                if ((currentAction == selectAction) || (getGameAction(keyCode) == 8)) {
                     toggleMusic();
                     setState((byte) 1);
                 } else if (currentAction == backAction) {
@@ -6305,20 +6305,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 loadStep(2, false, 0x1e);
                 loadStep(0, true, 0x1e);
                 setState((byte) 1);
-                hideCounter=0;
-                bulletCount = 0;
+                menuIndex=0;
+                titleScroll = 0;
                 introStep = 3;
-                bonusMode = false;
-                regionY=0;
+                inGame = false;
+                passBandHalf=0;
                 break;
             }
             case 3:
             {
-                // Digit and direction keys act only while fireHeld is false.
-                if (fireHeld == false) {
+                // Digit and direction keys act only while suspended is false.
+                if (suspended == false) {
                     if (keyCode == 0x30) {
                         dropBomb();
-                        bossActive = false;
+                        shieldShown = false;
                         return;
                     } // if //
                     else if (keyCode == 0x33) {
@@ -6330,8 +6330,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ++cheatCount;
                         // a short invulnerability, at most three times
                         if (cheatCount <= 3) {
-                            combo = 0x3c;
-                            bossActive = true;
+                            shieldTimer = 0x3c;
+                            shieldShown = true;
                         }
                         return;
                     }
@@ -6341,7 +6341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         }// case DOWN //
                         case 1:{
-                            phaseFlag1 = true;
+                            upHeld = true;
                             return;
                         }// case UP //
                         case 2:{
@@ -6349,30 +6349,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                             return;
                         } // case LEFT //
                         case 5:{
-                            paletteSwap = true;
+                            rightHeld = true;
                             return;
                         } // case RIGHT //
                     }
                 } // if //
                 else {
-                    // While fireHeld is set, only key 5 or key code -5 count. After each reset to
-                    // 1, deathCount 1 needs 11 more presses, 2 needs 3, and 3 needs 7.
+                    // While suspended is set, only key 5 or key code -5 count. After each reset to
+                    // 1, stageNumber 1 needs 11 more presses, 2 needs 3, and 3 needs 7.
                     switch (keyCode) {
                         case -5:
                         case 53:
                         {
-                            if (deathCount == 1 && ++confirmCount > 11) {
-                                fireHeld = false;
+                            if (stageNumber == 1 && ++confirmCount > 11) {
+                                suspended = false;
                                 confirmCount = 1;
                                 clearImageCache();
                             }
-                            if (deathCount == 2 && ++confirmCount > 3) {
-                                fireHeld = false;
+                            if (stageNumber == 2 && ++confirmCount > 3) {
+                                suspended = false;
                                 confirmCount = 1;
                                 clearImageCache();
                             }
-                            if (deathCount == 3 && ++confirmCount > 7) {
-                                fireHeld = false;
+                            if (stageNumber == 3 && ++confirmCount > 7) {
+                                suspended = false;
                                 confirmCount = 1;
                                 clearImageCache();
                             }
@@ -6380,11 +6380,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     } // switch (keyCode) //
                 } // if //
-                // The seedA soft key opens state 8 even while fireHeld is set. clearHeldKeys runs
+                // The selectAction soft key opens state 8 even while suspended is set. clearHeldKeys runs
                 // after the state change.
-                if (currentAction == seedA) {
+                if (currentAction == selectAction) {
                     setState((byte) 8);
-                    hideCounter = 0;
+                    menuIndex = 0;
                     clearHeldKeys();
                 } // if //
                 break;
@@ -6396,7 +6396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 2; i++) {
             // Slots 0 and 1 are cleared for both hero types. gc then gives the memory back.
             actors[i] = null;
-            tileImages[i][0] = null;
+            heroChoiceImages[i][0] = null;
             choiceHeroSelImages[i] = null;
         }
         System.gc();
@@ -6420,7 +6420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }// case DOWN //
                     case 1:
                     {
-                        phaseFlag1 = false;
+                        upHeld = false;
                         return;
                     }// case UP //
                     case 2:{
@@ -6428,7 +6428,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     } // case LEFT //
                     case 5:{
-                        paletteSwap = false;
+                        rightHeld = false;
                         return;
                     } // case RIGHT //
                 }
@@ -6763,19 +6763,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Splits the screen height into four bands of bestScore / 4. The per-call growth step starts
+     * Splits the screen height into four bands of revealHeight / 4. The per-call growth step starts
      * at 8 on a 176-wide screen, 2 on 128, and 3 otherwise.
      */
     private void computeSlices() {
-        cursorY = bestScore >> 2;
-        columns = 4;
-        centerX = 0;
-        if (offsetX ==  176) {
-            height = 8;
-        } else if (offsetX == 128) {
-            height = 2;
+        bandHeight = revealHeight >> 2;
+        bandCount = 4;
+        revealedHeight = 0;
+        if (revealWidth ==  176) {
+            revealStep = 8;
+        } else if (revealWidth == 128) {
+            revealStep = 2;
         } else {
-            height = 3;
+            revealStep = 3;
         }
     }
 
@@ -6787,16 +6787,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void animateSlices() {
         // The full clip is restored after each band because paintCurrent draws through the shared
         // graphics and must not inherit a band clip.
-        graphics.setClip(0, 0, offsetX, bestScore);
-        if (centerX < cursorY) {
+        graphics.setClip(0, 0, revealWidth, revealHeight);
+        if (revealedHeight < bandHeight) {
             // The step grows by one every call, so the reveal speeds up. With a height of 208 and
-            // a width of 176, bands are 52 high and centerX runs 8, 17, 27, 38, 50, 63, so it
+            // a width of 176, bands are 52 high and revealedHeight runs 8, 17, 27, 38, 50, 63, so it
             // stops after six calls. The last pass may exceed the band height.
-            centerX += height++;
-            for (int i = columns; --i >= 0;) {
-                graphics.setClip(0, i * cursorY, offsetX, centerX);
+            revealedHeight += revealStep++;
+            for (int i = bandCount; --i >= 0;) {
+                graphics.setClip(0, i * bandHeight, revealWidth, revealedHeight);
                 paintCurrent();
-                graphics.setClip(0, 0, offsetX, bestScore);
+                graphics.setClip(0, 0, revealWidth, revealHeight);
             }
         }
     }

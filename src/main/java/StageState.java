@@ -139,11 +139,11 @@ public class StageState {
 
     /** The danger warning blinks while the first boss of the stage comes in. */
     public static void drawActive(StageState s, Graphics g) {
-        if (!GameCanvas.paused && GameCanvas.panelImage != null) {
-            if (GameCanvas.selectedMode++ >= 60) {
-                GameCanvas.paused = true;
-            } else if (GameCanvas.selectedMode % 10 < 6) {
-                g.drawImage(GameCanvas.panelImage, GameCanvas.getScreenWidth() >> 1, GameCanvas.getScreenHeight() >> 1,
+        if (!GameCanvas.dangerShown && GameCanvas.dangerImage != null) {
+            if (GameCanvas.dangerTimer++ >= 60) {
+                GameCanvas.dangerShown = true;
+            } else if (GameCanvas.dangerTimer % 10 < 6) {
+                g.drawImage(GameCanvas.dangerImage, GameCanvas.getScreenWidth() >> 1, GameCanvas.getScreenHeight() >> 1,
                         Graphics.HCENTER | Graphics.VCENTER);
             }
         }

@@ -14,7 +14,7 @@ public class BossTest {
     @Test
     public void bossFallsThenNextStageThenPassScreenThenTitle() {
         Handset h = Handset.toPlay();
-        assertEquals(1, h.num("deathCount"));
+        assertEquals(1, h.num("stageNumber"));
 
         Object boss = bringBoss(h);
         assertSame(((Object[]) h.get("bossPhases"))[0], boss);
@@ -41,14 +41,14 @@ public class BossTest {
         assertEquals(num(boss, "y") + anchor[1] + ((int[]) Handset.get(boss, "offsets"))[0] + 84,
                 h.ints("bulletY")[beam] / 10);
 
-        // the player's own shots finish it; its fall (deathCount 3 -> 4) loads the last stage
+        // the player's own shots finish it; its fall (stageNumber 3 -> 4) loads the last stage
         int score = h.num("score");
-        h.set("deathCount", Byte.valueOf((byte) 3));
+        h.set("stageNumber", Byte.valueOf((byte) 3));
         Handset.set(boss, "health", 30);
         h.waitState(7);
         assertTrue("hits lowered the health below 0", num(boss, "health") < 0);
         assertTrue("hits scored", h.num("score") > score);
-        assertEquals("the next stage", 4, h.num("deathCount"));
+        assertEquals("the next stage", 4, h.num("stageNumber"));
         h.waitState(3);
 
         // stage 4's script spawns type 59 enemies, which fly down
@@ -88,10 +88,10 @@ public class BossTest {
 
     /** Jumps the stage script to its end and waits for the boss to come in and take hits. */
     private static Object bringBoss(Handset h) {
-        h.set("combo", 1000000);
+        h.set("shieldTimer", 1000000);
         h.waitFor("the script", 5000, new Handset.Check() {
             public boolean ok(Handset h) {
-                return h.flag("bossDefeated");
+                return h.flag("scriptLoaded");
             }
         });
         h.set("scriptPos", h.ints("levelScript").length);

@@ -7,7 +7,7 @@ public class CollisionRulesTest {
     @Test
     public void bulletReachAndSpriteBoxes() {
         Handset h = Handset.toPlay();
-        h.set("combo", Integer.valueOf(0)); // the start shield is over
+        h.set("shieldTimer", Integer.valueOf(0)); // the start shield is over
         Object ship = h.get("heroSprite");
         int x = ((Integer) Handset.get(ship, "x")).intValue();
         int y = ((Integer) Handset.get(ship, "y")).intValue();
@@ -16,19 +16,19 @@ public class CollisionRulesTest {
         h.call("addBullet", 0, x + 7, y, 0, 0, 999);
         h.call("addBullet", 0, x, y - 8, 0, 0, 999);
         h.frames(3);
-        assertEquals("bullets just outside the box miss", 100, h.num("ammo"));
+        assertEquals("bullets just outside the box miss", 100, h.num("energy"));
         h.call("addBullet", 0, x - 6, y + 7, 0, 0, 999);
         h.frames(3);
-        assertEquals("a bullet at the corner of the box hits", 90, h.num("ammo"));
+        assertEquals("a bullet at the corner of the box hits", 90, h.num("energy"));
 
         // an enemy sprite whose box overlaps the ship's costs a life
-        int lives = h.num("lives2");
+        int lives = h.num("lives");
         h.call("addEnemy", 12, x, y, 0);
         h.waitFor("the contact", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
-                return !h.flag("canFire");
+                return !h.flag("heroAlive");
             }
         });
-        assertEquals(lives - 1, h.num("lives2"));
+        assertEquals(lives - 1, h.num("lives"));
     }
 }

@@ -15,7 +15,7 @@ public class ExitTest {
         Thread loop = (Thread) h.get("gameThread");
         assertNotNull(MIDletBridge.getMIDletContext(h.midlet));
         h.action(Canvas.LEFT);
-        assertEquals("the exit entry", 5, h.num("hideCounter"));
+        assertEquals("the exit entry", 5, h.num("menuIndex"));
         h.action(Canvas.FIRE);
         h.waitDestroyed(loop);
         assertFalse("the game loop ended", loop.isAlive());

@@ -10,18 +10,18 @@ public class GameOverTest {
 
         // the last life, one hit of energy left, no shield
         h.set("score", Integer.valueOf(4321));
-        h.set("lives2", Integer.valueOf(1));
-        h.set("ammo", Integer.valueOf(10));
-        h.set("combo", Integer.valueOf(0));
+        h.set("lives", Integer.valueOf(1));
+        h.set("energy", Integer.valueOf(10));
+        h.set("shieldTimer", Integer.valueOf(0));
         Object ship = h.get("heroSprite");
         h.call("addBullet", 0, ((Integer) Handset.get(ship, "x")).intValue(),
                 ((Integer) Handset.get(ship, "y")).intValue(), 0, 0, 999);
         h.waitFor("the ship lost", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
-                return h.num("lives2") == 0;
+                return h.num("lives") == 0;
             }
         });
-        assertFalse("the ship is down", h.flag("canFire"));
+        assertFalse("the ship is down", h.flag("heroAlive"));
         h.waitFor("the game-over screen", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
                 return h.num("blinkTimer") >= 40;
@@ -31,7 +31,7 @@ public class GameOverTest {
 
         h.waitState(1);
         assertEquals("the title takes keys", 3, h.num("introStep"));
-        assertEquals("the title's first entry", 0, h.num("hideCounter"));
+        assertEquals("the title's first entry", 0, h.num("menuIndex"));
         // insertScore runs after the title's images are loaded again
         h.waitFor("the score in the ranking", 20000, new Handset.Check() {
             public boolean ok(Handset h) {

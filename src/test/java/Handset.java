@@ -56,10 +56,10 @@ public class Handset {
 
     /** Waits n frames of play. */
     public void frames(int n) {
-        final int end = num("frameTick") + n;
+        final int end = num("scrollPos") + n;
         waitFor(n + " frames", 20000, new Check() {
             public boolean ok(Handset h) {
-                return h.num("frameTick") >= end;
+                return h.num("scrollPos") >= end;
             }
         });
     }

@@ -31,7 +31,7 @@ public class PauseExitTest {
         for (int i = 0; i < 3; i++) {
             h.action(Canvas.DOWN);
         }
-        assertEquals("the exit entry", 3, h.num("hideCounter"));
+        assertEquals("the exit entry", 3, h.num("menuIndex"));
         assertNotNull(MIDletBridge.getMIDletContext(h.midlet));
         h.action(Canvas.FIRE);
         h.waitDestroyed(loop);

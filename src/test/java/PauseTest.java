@@ -14,12 +14,12 @@ public class PauseTest {
 
         h.press(Handset.LEFT_SOFT);
         assertEquals("the soft key in play opens the pause menu", 8, h.num("state"));
-        assertEquals(0, h.num("hideCounter"));
+        assertEquals(0, h.num("menuIndex"));
         assertEquals(4, ((String[]) h.get("labels")).length);
         h.action(Canvas.UP);
-        assertEquals("UP wraps to the last entry", 3, h.num("hideCounter"));
+        assertEquals("UP wraps to the last entry", 3, h.num("menuIndex"));
         h.action(Canvas.DOWN);
-        assertEquals("DOWN wraps to the first entry", 0, h.num("hideCounter"));
+        assertEquals("DOWN wraps to the first entry", 0, h.num("menuIndex"));
 
         h.action(Canvas.DOWN); // entry 1: sound
         boolean music = h.flag("musicEnabled");
@@ -34,7 +34,7 @@ public class PauseTest {
         Method hide = h.canvas().getClass().getMethod("hideNotify", new Class[0]);
         hide.invoke(h.canvas(), new Object[0]);
         assertEquals("hiding the canvas in play pauses", 8, h.num("state"));
-        assertEquals(0, h.num("hideCounter"));
+        assertEquals(0, h.num("menuIndex"));
 
         int best = h.ints("scores")[0] + 12345;
         h.set("score", Integer.valueOf(best));

@@ -16,13 +16,13 @@ public class PlayRulesTest {
     private static void tick(Handset h, int points, int lives, int reached) {
         h.call("addPoints", points);
         String at = "at score " + h.num("score");
-        assertEquals(at, lives, h.num("lives2"));
-        assertEquals(at, reached, h.num("shopSub"));
+        assertEquals(at, lives, h.num("lives"));
+        assertEquals(at, reached, h.num("extraLifeIndex"));
     }
 
     @Test
     public void extraLivesAtTheScoreThresholds() {
-        assertEquals(3, h.num("lives2"));
+        assertEquals(3, h.num("lives"));
         tick(h, 199999, 3, 0);
         tick(h, 1, 4, 1); // 200000
         tick(h, 0, 4, 1);

@@ -60,16 +60,16 @@ public class PlayTest {
         // an enemy bullet on the ship costs 10 energy once the start shield (combo) is over
         h.waitFor("the start shield to end", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
-                return h.num("combo") == 0;
+                return h.num("shieldTimer") == 0;
             }
         });
         h.call("addBullet", 0, x(h), y(h), 0, 0, 999);
         h.waitFor("the hit", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
-                return h.num("ammo") < 100;
+                return h.num("energy") < 100;
             }
         });
-        assertEquals(90, h.num("ammo"));
+        assertEquals(90, h.num("energy"));
 
         // the stage script spawns an enemy; steer under it and shoot it down
         h.waitFor("a scripted enemy", 20000, new Handset.Check() {
@@ -96,18 +96,18 @@ public class PlayTest {
 
         // '1' shields: hits cost nothing while it lasts
         h.press('1');
-        assertTrue("shield on", h.num("combo") > 40);
-        int energy = h.num("ammo");
+        assertTrue("shield on", h.num("shieldTimer") > 40);
+        int energy = h.num("energy");
         h.call("addBullet", 0, x(h), y(h), 0, 0, 999);
         h.frames(3);
-        assertEquals("a shielded hit is free", energy, h.num("ammo"));
+        assertEquals("a shielded hit is free", energy, h.num("energy"));
         h.press('1');
-        h.set("combo", Integer.valueOf(0));
+        h.set("shieldTimer", Integer.valueOf(0));
         h.press('1');
-        assertTrue("the third shield", h.num("combo") > 40);
-        h.set("combo", Integer.valueOf(0));
+        assertTrue("the third shield", h.num("shieldTimer") > 40);
+        h.set("shieldTimer", Integer.valueOf(0));
         h.press('1');
-        assertEquals("no fourth shield", 0, h.num("combo"));
+        assertEquals("no fourth shield", 0, h.num("shieldTimer"));
 
         // '0' spends a bomb: a wave of the hero's colour
         h.press('0');
@@ -120,18 +120,18 @@ public class PlayTest {
         assertEquals("five colour-1 bombs fly", 5, wave);
 
         // items: the hero's own colour raises the shot level, kind 3 adds a bomb
-        h.call("spawnItem", h.num("colorTheme"), x(h), y(h));
+        h.call("spawnItem", h.num("weaponType"), x(h), y(h));
         h.call("spawnItem", 3, x(h), y(h));
         h.waitFor("the pick-ups", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
-                return h.num("bombCount") == 3 && h.num("difficulty") == 2;
+                return h.num("bombCount") == 3 && h.num("weaponLevel") == 2;
             }
         });
         // an item of another colour switches the shots to that colour
         h.call("spawnItem", 0, x(h), y(h));
         h.waitFor("the switch to colour 0", 20000, new Handset.Check() {
             public boolean ok(Handset h) {
-                return h.num("colorTheme") == 0;
+                return h.num("weaponType") == 0;
             }
         });
     }

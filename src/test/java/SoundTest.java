@@ -39,7 +39,7 @@ public class SoundTest {
 
     /** Title entry 4 (LEFT twice from start, or RIGHT from sound) opens the sound screen; FIRE toggles. */
     private static void toggleOnSoundScreen(Handset h) {
-        while (h.num("hideCounter") != 4) {
+        while (h.num("menuIndex") != 4) {
             h.action(Canvas.LEFT);
         }
         h.action(Canvas.FIRE);

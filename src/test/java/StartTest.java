@@ -20,6 +20,6 @@ public class StartTest {
                 return h.num("state") == 1 && h.num("introStep") == 3;
             }
         });
-        assertTrue("the title's images are loaded", h.get("groundImage") != null);
+        assertTrue("the title's images are loaded", h.get("menuBarImage") != null);
     }
 }

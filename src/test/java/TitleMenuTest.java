@@ -9,19 +9,19 @@ public class TitleMenuTest {
     @Test
     public void entriesCycleAndFireOpensTheChosenScreen() {
         Handset h = Handset.toTitle();
-        assertEquals(0, h.num("hideCounter"));
+        assertEquals(0, h.num("menuIndex"));
         for (int i = 1; i <= 6; i++) {
             h.action(Canvas.RIGHT);
-            assertEquals("RIGHT steps on and wraps after the sixth entry", i % 6, h.num("hideCounter"));
+            assertEquals("RIGHT steps on and wraps after the sixth entry", i % 6, h.num("menuIndex"));
         }
         h.action(Canvas.LEFT);
-        assertEquals("LEFT wraps from the first entry to the last", 5, h.num("hideCounter"));
+        assertEquals("LEFT wraps from the first entry to the last", 5, h.num("menuIndex"));
 
         // start, ranking, help, about, sound
         int[] screens = { 12, 9, 4, 2, 13 };
         for (int entry = 0; entry < screens.length; entry++) {
             h.action(Canvas.RIGHT);
-            assertEquals(entry, h.num("hideCounter"));
+            assertEquals(entry, h.num("menuIndex"));
             h.action(Canvas.FIRE);
             assertEquals("entry " + entry + " opens its screen", screens[entry], h.num("state"));
             h.press(Handset.RIGHT_SOFT);

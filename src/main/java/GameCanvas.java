@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static Assets assets;
 
     public Actor heroAnims;
-    public GameData currentMenu;
+    public GameData heroSelectBox;
     public Sprite heroSprite; // target that aimed enemy shots head for
 
     public Sprite[] bossSprites;
@@ -282,7 +282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int selectAction;
     private int backAction;
     private int currentAction;
-    private int cheatCount;
+    private int shieldUses;
     private int menuScroll;
     /**
      * Public and not final, so other code may replace the font. ALIGN_START and lineHeight are
@@ -409,9 +409,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static final byte KIND_FAST = 1;
     private static final byte KIND_HEAVY = 2;
     /**
-     * The values 10–12 are tested as bare literals in advanceProjectiles, checkProjectileHits and
-     * drawProjectiles, as are 0–2 for the KIND_ constants, so renumbering any of them means
-     * editing those switches too.
+     * The kinds of fireSubShots. advanceProjectiles, checkProjectileHits and drawProjectiles test
+     * them, and the KIND_ constants, by these names.
      */
     private static final byte FIRE_SHOT = 10;
     private static final byte FIRE_RAPID = 11;
@@ -1679,34 +1678,34 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Shot state is kept as parallel arrays indexed by slot; every shot array must keep the
         // same length, 40, and the same holds for the 20 enemy, 80 enemy-shot and 10 item slots
         // below.
-        this.shotActive = new boolean[40];
-        this.shotKind = new int[40];
-        this.shotX = new int[40];
-        this.shotY = new int[40];
-        this.shotDx = new int[40];
-        this.shotDy = new int[40];
+        this.shotActive = new boolean[BULLET_COUNT];
+        this.shotKind = new int[BULLET_COUNT];
+        this.shotX = new int[BULLET_COUNT];
+        this.shotY = new int[BULLET_COUNT];
+        this.shotDx = new int[BULLET_COUNT];
+        this.shotDy = new int[BULLET_COUNT];
         this.scrollSpeed = 1;
         this.upHeld = false;
         this.downHeld = false;
         this.leftHeld = false;
         this.rightHeld = false;
-        this.enemySprites = new Sprite[60][20];
-        this.enemyActive = new boolean[20];
-        this.enemyKind = new int[20];
-        this.enemyX = new int[20];
-        this.enemyY = new int[20];
-        this.enemyState = new int[20];
-        this.enemyDx = new int[20];
-        this.enemyDy = new int[20];
-        this.enemyWidth = new int[20];
-        this.enemyHeight = new int[20];
-        this.enemyHealth = new int[20];
-        this.enemyReward = new int[20];
-        this.enemyDrop = new int[20];
-        this.enemyExplosionFrame = new int[20];
-        this.enemyFireTimer = new int[20];
-        this.enemyHit = new boolean[20];
-        this.enemyFired = new boolean[20];
+        this.enemySprites = new Sprite[60][ENEMY_COUNT];
+        this.enemyActive = new boolean[ENEMY_COUNT];
+        this.enemyKind = new int[ENEMY_COUNT];
+        this.enemyX = new int[ENEMY_COUNT];
+        this.enemyY = new int[ENEMY_COUNT];
+        this.enemyState = new int[ENEMY_COUNT];
+        this.enemyDx = new int[ENEMY_COUNT];
+        this.enemyDy = new int[ENEMY_COUNT];
+        this.enemyWidth = new int[ENEMY_COUNT];
+        this.enemyHeight = new int[ENEMY_COUNT];
+        this.enemyHealth = new int[ENEMY_COUNT];
+        this.enemyReward = new int[ENEMY_COUNT];
+        this.enemyDrop = new int[ENEMY_COUNT];
+        this.enemyExplosionFrame = new int[ENEMY_COUNT];
+        this.enemyFireTimer = new int[ENEMY_COUNT];
+        this.enemyHit = new boolean[ENEMY_COUNT];
+        this.enemyFired = new boolean[ENEMY_COUNT];
         this.enemyShotImages = new Image[4][4];
         this.bulletActive = new boolean[80];
         this.bulletKind = new int[80];
@@ -1761,7 +1760,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.selectAction = -12345;
         this.backAction = -54321;
         this.currentAction = 12345;
-        this.cheatCount = 0;
+        this.shieldUses = 0;
         this.confirmCount = 1;
         this.revealWidth = screenWidth;
         this.revealHeight = screenHeight;
@@ -2531,16 +2530,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void checkCollisions() {
 		// There are 20 fixed enemy slots. enemyKind[i] picks the row of enemySprites
 		// that holds slot i.
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < ENEMY_COUNT; i++) {
 
 			if (enemyActive[i]) {
-				Sprite projectile = enemySprites[enemyKind[i]][i];
+				Sprite sprite = enemySprites[enemyKind[i]][i];
 				// Bounds 0 and 2 are offset by x and bounds 1 and 3 by y, turning the
 				// sprite-relative box into screen coordinates.
-				int n = projectile.getBound(0, false) + projectile.x;
-				int n2 = projectile.getBound(1, false) + projectile.y;
-				int n3 = projectile.getBound(2, false) + projectile.x;
-				int n4 = projectile.getBound(3, false) + projectile.y;
+				int n = sprite.getBound(0, false) + sprite.x;
+				int n2 = sprite.getBound(1, false) + sprite.y;
+				int n3 = sprite.getBound(2, false) + sprite.x;
+				int n4 = sprite.getBound(3, false) + sprite.y;
 
 				Sprite target = heroSprite;
 				int n5 = target.getBound(0, false) + target.x;
@@ -2559,7 +2558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						n8)) {
 
 					killHero();
-					// The projectile is deactivated on its first hit, so it can trigger killHero
+					// The sprite is deactivated on its first hit, so it can trigger killHero
 					// only once.
 					enemyActive[i] = false;
 				}
@@ -2991,7 +2990,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.fillRect(3, screenHeight - (lineHeight + 2) >> 1,
 				screenWidth - 5, lineHeight + 3);
 
-		currentMenu.draw(graphics);
+		heroSelectBox.draw(graphics);
 	}
 
 	private void drawLogoScreen(Graphics graphics) {
@@ -3243,7 +3242,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		private void drawEnemies10To29(Graphics board){
 						//效果循环
-		    			for ( int i2 = 19; i2 >= 0; i2--) {
+		    			for ( int i2 = ENEMY_COUNT - 1; i2 >= 0; i2--) {
 		    				if(enemyKind[i2] >= 10&&enemyKind[i2] <=29)  {
 		    					if(enemyActive[i2]){
   		    						// Only rows 10..13 and 29 have an animation. Other rows in
@@ -3286,7 +3285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    }
 		//特效播放
 			private void drawEnemies40Up(Graphics board){
-				for ( int i = 19; i >= 0; i--) {
+				for ( int i = ENEMY_COUNT - 1; i >= 0; i--) {
 	    				//效果循环
 	    				if( enemyKind[i] >= 40 ){
 	    					if(enemyActive[i]){
@@ -3494,7 +3493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				heroAlive=true;
 				respawnFrame=0;
 				shieldTimer=60;
-				cheatCount=0;
+				shieldUses=0;
 				shieldShown=false;
 				cooldownFrames=20;
 				heroSprite.x=screenWidth>>1;
@@ -3513,10 +3512,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					bombActive[i]=false;
 				}
 				// These loop bounds (40, 20, 80, 10) must match the sizes of the arrays.
-				for (int i = 0; i < 40; i++) {
+				for (int i = 0; i < BULLET_COUNT; i++) {
 					shotActive[i]=false;
 				}
-				for (int i = 0; i < 20; i++) {
+				for (int i = 0; i < ENEMY_COUNT; i++) {
 					enemyActive[i]=false;
 					// A value of 99 is past the 18-tick explosion, so idle slots draw nothing.
 					enemyExplosionFrame[i]=99;
@@ -4395,7 +4394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // FIRE_ kinds speed up upward by 2 tenths per tick, so a FIRE_SHOT goes from 3 to 3.2
             // px per tick after one step.
-            if (shotKind[i] == 10 || shotKind[i] == 11 || shotKind[i] == 12) {
+            if (shotKind[i] == FIRE_SHOT || shotKind[i] == FIRE_RAPID || shotKind[i] == FIRE_SPREAD) {
                 shotDy[i] -= 2;
             }
 
@@ -4427,12 +4426,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             switch (shotKind[i]) {
-                case 0:
-                case 1:
-                case 2:
-                case 10:
-                case 11:
-                case 12:
+                case KIND_REGULAR:
+                case KIND_FAST:
+                case KIND_HEAVY:
+                case FIRE_SHOT:
+                case FIRE_RAPID:
+                case FIRE_SPREAD:
                     // A shot is removed once it is 10 px above the top or its x leaves
                     // 0..screenWidth. Nothing removes it at the bottom edge.
                     if (shotY[i] / 10 < -10 || shotX[i] / 10 < 0 || shotX[i] / 10 > screenWidth) {
@@ -4469,7 +4468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     enemyHit[enemy] = true;
                                     // Kind 1 does 6 damage; every other kind here does 20 below
                                     // weaponLevel 2 and 30 from weaponLevel 2 up.
-                                    if (shotKind[i] != 1) {
+                                    if (shotKind[i] != KIND_FAST) {
                                         if (weaponLevel < 2) {
                                             enemyHealth[enemy] -= 20;
                                         } else {
@@ -4499,7 +4498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 killEnemy(enemy);
                             } else {
                                 enemyHit[enemy] = true;
-                                if (shotKind[i] != 1) {
+                                if (shotKind[i] != KIND_FAST) {
                                     if (weaponLevel < 2) {
                                         enemyHealth[enemy] -= 20;
                                     } else {
@@ -4535,7 +4534,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             shotActive[i] = false;
                             // The same 6/20/30 amounts used against enemies go to
                             // StageState.addScore for the stage target.
-                            if (shotKind[i] != 1) {
+                            if (shotKind[i] != KIND_FAST) {
                                 if (weaponLevel < 2) {
                                     StageState.addScore(bossPhase, 20);
                                 } else {
@@ -4652,11 +4651,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 switch (shotKind[i]) {
-                    case 0:
+                    case KIND_REGULAR:
                         graphics.drawImage(regularShotImages[0],
                             shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
-                    case 1:
+                    case KIND_FAST:
                         if (weaponLevel < 2) {
                             graphics.drawImage(fastShotImages[0],
                                 shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
@@ -4665,7 +4664,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
-                    case 2:
+                    case KIND_HEAVY:
                         if (weaponLevel < 2) {
                             graphics.drawImage(heavyShotImages[0],
                                 shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
@@ -4682,15 +4681,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawImage(bombShotImages2[0],
                             shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
-                    case 10:
+                    case FIRE_SHOT:
                         graphics.drawImage(subShotImages[0],
                             shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
-                    case 11:
+                    case FIRE_RAPID:
                         graphics.drawImage(subShotImages[1],
                             shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
-                    case 12:
+                    case FIRE_SPREAD:
                         if (shotX[i] / 10 >= heroSprite.x) {
                             graphics.drawImage(subShotImages[3],
                                 shotX[i] / 10, shotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
@@ -4838,7 +4837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void spawnEnemy(int enemyType, int x, int y, int state, int dropKind) {
-        for (int i = 19; i >= 0; i--) {
+        for (int i = ENEMY_COUNT - 1; i >= 0; i--) {
             // Slots are scanned from 19 down to 0, and the first one that is inactive and whose
             // enemyExplosionFrame has reached 18 is taken. A new spawn sets enemyExplosionFrame to 99, so the slot stays
             // unavailable until enemyExplosionFrame drops below 18. When no slot qualifies, nothing is spawned
@@ -5163,7 +5162,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     private void updateEnemies() {
-        for (int i = 0; i < 20; i++) { // 20 enemy slots
+        for (int i = 0; i < ENEMY_COUNT; i++) { // 20 enemy slots
             // The off-screen test runs for every slot, active or not. Any enemy more than 100
             // pixels outside the screen is freed here and is no longer moved.
             if (enemyX[i] < -100 || enemyX[i] > screenWidth + 100 || enemyY[i] < -100 || enemyY[i] > screenHeight + 100) {
@@ -5706,7 +5705,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Lets enemies fire when their animation reaches the shooting frame.
     private void updateEnemyShots() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < ENEMY_COUNT; i++) {
             if (!enemyActive[i]) {
                 continue;
             }
@@ -6133,7 +6132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     int[] i = {
                                         2, screenHeight - (lineHeight + 4) >> 1, screenWidth - 4, lineHeight + 2, screenWidth >> 1
                                         , 2, 2, 2,};
-                                    currentMenu = new GameData("\u9009\u62e9\u4eba\u7269", i);
+                                    heroSelectBox = new GameData("\u9009\u62e9\u4eba\u7269", i);
                                     break;
                                 }
                                 case 1:
@@ -6327,9 +6326,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     }
                     else if (keyCode == 0x31) {
-                        ++cheatCount;
+                        ++shieldUses;
                         // a short invulnerability, at most three times
-                        if (cheatCount <= 3) {
+                        if (shieldUses <= 3) {
                             shieldTimer = 0x3c;
                             shieldShown = true;
                         }

@@ -12,7 +12,7 @@ public class HeroSelectTest {
         assertEquals("the title opens on its first entry, start", 0, h.num("menuIndex"));
         h.action(Canvas.FIRE);
         h.waitState(12);
-        Object box = h.get("currentMenu");
+        Object box = h.get("heroSelectBox");
         assertNotNull("the hero select screen has its title box", box);
         assertEquals("GameData", box.getClass().getName());
         assertEquals(0, h.num("heroType"));

@@ -2261,7 +2261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * With isLoad false, this releases every stage resource and returns false. With isLoad true,
-	 * it loads the pieces for loadDataType2 in the current stage. It returns true only for step
+	 * it loads the pieces for gauge in the current stage. It returns true only for step
 	 * 30. A negative step is logged and nothing is released or loaded.
 	 */
 	private boolean loadStageData(boolean isLoad, int gauge) {
@@ -3240,7 +3240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-		private void drawEnemies10To29(Graphics board){
+		private void drawEnemies10To29(Graphics g){
 						//效果循环
 		    			for ( int i2 = ENEMY_COUNT - 1; i2 >= 0; i2--) {
 		    				if(enemyKind[i2] >= 10&&enemyKind[i2] <=29)  {
@@ -3270,11 +3270,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			    					if(enemyExplosionFrame[i2]<18)
 			    					{
 			    						if (enemyKind[i2] !=11&&enemyKind[i2] !=46) {
-			    							drawEnemyExplosion( board,enemyExplosionFrame[i2],enemyX[i2] ,enemyY[i2]  );
+			    							drawEnemyExplosion( g,enemyExplosionFrame[i2],enemyX[i2] ,enemyY[i2]  );
 											enemyExplosionFrame[i2]++;
 										}
 			    						else {
-			    							drawEnemyExplosion( board,enemyExplosionFrame[i2],enemyX[i2] ,enemyY[i2]  );
+			    							drawEnemyExplosion( g,enemyExplosionFrame[i2],enemyX[i2] ,enemyY[i2]  );
 			    							enemyExplosionFrame[i2]++;
 										}
 			    						}
@@ -3284,7 +3284,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    			
 		    }
 		//特效播放
-			private void drawEnemies40Up(Graphics board){
+			private void drawEnemies40Up(Graphics g){
 				for ( int i = ENEMY_COUNT - 1; i >= 0; i--) {
 	    				//效果循环
 	    				if( enemyKind[i] >= 40 ){
@@ -3339,7 +3339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									if(enemyExplosionFrame[i]<18){
 		    							if (enemyKind[i] ==46) {
 			    						}
-			    							drawEnemyExplosion( board,enemyExplosionFrame[i],enemyX[i] ,enemyY[i]  );
+			    							drawEnemyExplosion( g,enemyExplosionFrame[i],enemyX[i] ,enemyY[i]  );
 			    							enemyExplosionFrame[i]++;
 				    					}
 				    					}
@@ -3347,8 +3347,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		    									
 	    			}
 	    		}
-	    		private void renderGame(Graphics board) {
-	    			drawScrollingBackground(board);
+	    		private void renderGame(Graphics g) {
+	    			drawScrollingBackground(g);
 	    		
 	    			// Images are loaded lazily on the first play frame. bombShotImages must already
 	    			// exist with at least one slot, because it is indexed before it is replaced.
@@ -3366,15 +3366,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    				}
 	    				 
 								//绘制背景
-	    			 if (bombTimer>0&&bombTimer<10&&bombTimer%2== 0)  drawBombFlash(board);
+	    			 if (bombTimer>0&&bombTimer<10&&bombTimer%2== 0)  drawBombFlash(g);
 	    			
-		    			drawEnemies10To29(board);
+		    			drawEnemies10To29(g);
 		
 						// Once a phase's health drops below zero it is closed exactly once: active
 						// is cleared, the phase is reported, and all 80 bullet slots are emptied
 						// before its defeat animation runs.
 						if(bossAlive){
-							StageState.drawBody(bossPhase,board); 
+							StageState.drawBody(bossPhase,g); 
 								if(bossPhase .health < 0&&bossPhase .active ) {
 										bossPhase .active=false;
 										 handlePhaseCleared(bossPhase.spriteIndex);
@@ -3384,8 +3384,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 										 }
 										 }
 										  if(bossPhase .active)
-										  StageState.drawActive(bossPhase,board);
-										  else if( StageState.drawDefeat(bossPhase,board)){
+										  StageState.drawActive(bossPhase,g);
+										  else if( StageState.drawDefeat(bossPhase,g)){
 											  //切换至下一阶段
 								    		 if(phaseIndex<bossPhases.length -1){
 													bossPhase=bossPhases[++phaseIndex];
@@ -3404,13 +3404,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 									    		}
 							    	 }
 							}
-								drawEnemies40Up(board);
-					    		drawItems( board);
-						drawProjectiles( board);
-		    			drawHero(board);
-		    			drawBullets( board);
-		    			drawHud(board);
-		    			drawGameOver(board);
+								drawEnemies40Up(g);
+					    		drawItems( g);
+						drawProjectiles( g);
+		    			drawHero(g);
+		    			drawBullets( g);
+		    			drawHud(g);
+		    			drawGameOver(g);
 		    			updateStageExit();
 	    			
 				}
@@ -3419,7 +3419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    			logMessage("phase " + phase + " cleared");
 	    		}
 	    		//加载界面
-			    private void renderLoading(Graphics board){
+			    private void renderLoading(Graphics g){
 			    	
 			    	/**绘制加载画面*/	 
 					
@@ -3467,16 +3467,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 					loadCounter++;
 					
 					/**加载动画*/
-					board.drawImage(choiceBgImage, screenWidth>>1, screenHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(choiceBgImage, screenWidth>>1, screenHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					
 					
-					board.drawImage(loadImage("/imgloading.png"), 0, (screenHeight-loadImage("/imgloading.png").getHeight()) >> 1, 0);
+					g.drawImage(loadImage("/imgloading.png"), 0, (screenHeight-loadImage("/imgloading.png").getHeight()) >> 1, 0);
 					
 					/**进度条*/
-					board.setColor(0xA67D);
+					g.setColor(0xA67D);
 					// Width scales 0..30 to the full screen. For example, 15 gives half of
 					// screenWidth.
-					board.fillRect(0, (screenHeight-loadImage("/imgloading.png").getHeight()+30) >> 1,loadProgress * screenWidth/30 , 7);					
+					g.fillRect(0, (screenHeight-loadImage("/imgloading.png").getHeight()+30) >> 1,loadProgress * screenWidth/30 , 7);					
 			    }
 		private void resetGame() {
 				// The score, lives, bombs and theme are reset only when stageNumber is 1. The rest
@@ -3528,49 +3528,49 @@ public final class GameCanvas extends Canvas implements Runnable {
 					itemActive[i]=false;
 				}
 			}
-		private void drawSoftKeyLabels(Graphics v, String s1, String s2) {
+		private void drawSoftKeyLabels(Graphics g, String s1, String s2) {
 			// 绘制文字
-			v.setColor(0xffffff);
+			g.setColor(0xffffff);
 			// An empty label leaves its corner blank.
 			if(s1.length()!=0){
-				drawOutlinedString(v,s1,1,screenHeight-1,0xffffff,0,Graphics.BOTTOM|Graphics.LEFT);
+				drawOutlinedString(g,s1,1,screenHeight-1,0xffffff,0,Graphics.BOTTOM|Graphics.LEFT);
 			}
 			if(s2.length()!=0){
-				drawOutlinedString(v,s2,screenWidth-1,screenHeight-1,0xffffff,0,Graphics.BOTTOM|Graphics.RIGHT);
+				drawOutlinedString(g,s2,screenWidth-1,screenHeight-1,0xffffff,0,Graphics.BOTTOM|Graphics.RIGHT);
 			}
 			
 		}
-		private static void drawTiledBackground(Graphics v,int left, int top, int w, int h,boolean jj) {
-			v.setClip(left,top,w,h);
+		private static void drawTiledBackground(Graphics g,int left, int top, int w, int h,boolean jj) {
+			g.setClip(left,top,w,h);
 			// One extra row and column of 60x10 tiles covers a partial tile at the edge. The clip
 			// is then reset to the full screen.
 			for (int i = 0; i< h/10+1; i++) {
 					for (int j = 0; j <w/60+1; j++) {
-						v.drawImage(gauzeImage,left+j*60,top+i*10,Graphics.TOP|Graphics.LEFT);
+						g.drawImage(gauzeImage,left+j*60,top+i*10,Graphics.TOP|Graphics.LEFT);
 					}
 					
 				}
-			 v.setClip(0, 0, screenWidth, screenHeight);
+			 g.setClip(0, 0, screenWidth, screenHeight);
 		}
 		//排名界面
-		  private void renderRanking(Graphics v){
+		  private void renderRanking(Graphics g){
 			  
-		      v.drawImage(titleImages[1],0,0,Graphics.LEFT|Graphics.TOP);
-			  v.setColor(0xffffff);
-			  drawOutlinedString(v,"排行榜",(screenWidth>>1),17,0xffffff,0,Graphics.TOP|Graphics.HCENTER);
+		      g.drawImage(titleImages[1],0,0,Graphics.LEFT|Graphics.TOP);
+			  g.setColor(0xffffff);
+			  drawOutlinedString(g,"排行榜",(screenWidth>>1),17,0xffffff,0,Graphics.TOP|Graphics.HCENTER);
 			  for (int i = 0; i < scores.length; i++) {
 					//绘制数字
-				 drawScoreText(v,1,new StringBuffer(String.valueOf(i+1)).toString(),40,40+i*20);
-				 drawScoreText(v,1,new StringBuffer(String.valueOf(scores[i])).toString(),(screenWidth>>1)+10,40+i*20);
+				 drawScoreText(g,1,new StringBuffer(String.valueOf(i+1)).toString(),40,40+i*20);
+				 drawScoreText(g,1,new StringBuffer(String.valueOf(scores[i])).toString(),(screenWidth>>1)+10,40+i*20);
 			  }
-			  drawSoftKeyLabels(v, "","返回");
+			  drawSoftKeyLabels(g, "","返回");
 		  }
 		  //关于
-		  private void renderHelp(Graphics v) {
+		  private void renderHelp(Graphics g) {
 			
 			// 绘制描述文字
 			//描述
-			v.drawImage(titleImages[1],0,0,Graphics.LEFT|Graphics.TOP);
+			g.drawImage(titleImages[1],0,0,Graphics.LEFT|Graphics.TOP);
 			
 			String desc = helpTexts[1];
 			int x=17;
@@ -3587,17 +3587,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(menuScroll>=0){
 				menuScroll=0;
 			}
-			drawTextLines(v,lines,x,y,screenWidth,240,0xffffff,0,menuScroll);
+			drawTextLines(g,lines,x,y,screenWidth,240,0xffffff,0,menuScroll);
 			
 			//绘制字符
-			drawSoftKeyLabels(v, "", "返回");
+			drawSoftKeyLabels(g, "", "返回");
 			
 
 		}
 		  //帮助
-		  private void renderAbout(Graphics v) {
+		  private void renderAbout(Graphics g) {
 			
-			 v.drawImage(titleImages[1],0,0,Graphics.LEFT|Graphics.TOP);
+			 g.drawImage(titleImages[1],0,0,Graphics.LEFT|Graphics.TOP);
 				// 绘制描述文字
 				//描述
 				 int  x=17;
@@ -3615,45 +3615,45 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if(menuScroll>=0){
 					menuScroll=0;
 				}
-				drawTextLines(v,lines,x,y,screenWidth,240,0xffffff,0,menuScroll);
+				drawTextLines(g,lines,x,y,screenWidth,240,0xffffff,0,menuScroll);
 				
 				//绘制字符
-				drawSoftKeyLabels(v, "", "返回");
+				drawSoftKeyLabels(g, "", "返回");
 			}
 			//通关画面
-			  private void renderPassScreen(Graphics v) {
+			  private void renderPassScreen(Graphics g) {
 				
 				   // The shift binds tighter than <, so this compares against half the screen
 				   // height. The black band opens 4 px per frame from the centre.
 				   if (passBandHalf<screenHeight>>1) passBandHalf+=4;
 				   if (passBandHalf>=screenHeight>>1) passBandHalf=screenHeight>>1;
 				   
-				   drawTiledBackground(v,0,0,screenWidth,screenHeight,true);
-				   v.setClip(0, (screenHeight>>1)-passBandHalf, screenWidth, passBandHalf*2);
-				   v.setColor(0x00);
-				   v.fillRect(0, 0, screenWidth, screenHeight);
-				   drawWhiteString("通    关",screenWidth>>1,screenHeight>>1,Graphics.BOTTOM|Graphics.HCENTER,v); 
-				   drawWhiteString("按任意键继续",screenWidth>>1,(screenHeight>>1)+20,Graphics.BOTTOM|Graphics.HCENTER,v);
+				   drawTiledBackground(g,0,0,screenWidth,screenHeight,true);
+				   g.setClip(0, (screenHeight>>1)-passBandHalf, screenWidth, passBandHalf*2);
+				   g.setColor(0x00);
+				   g.fillRect(0, 0, screenWidth, screenHeight);
+				   drawWhiteString("通    关",screenWidth>>1,screenHeight>>1,Graphics.BOTTOM|Graphics.HCENTER,g); 
+				   drawWhiteString("按任意键继续",screenWidth>>1,(screenHeight>>1)+20,Graphics.BOTTOM|Graphics.HCENTER,g);
 		  
 		  }
 			  /**
 			   * 绘制
-			   * @param v
+			   * @param g
 			   */
-			  private static void fillBlack(Graphics v) {
-				  v.setColor(0x00);
+			  private static void fillBlack(Graphics g) {
+				  g.setColor(0x00);
 				  // The fill extends 1 px past each edge.
-				  v.fillRect(-1, -1, screenWidth+2, screenHeight+2);
+				  g.fillRect(-1, -1, screenWidth+2, screenHeight+2);
 			  }
 			//绘制背景
-			private void drawScrollingBackground(Graphics v) {
+			private void drawScrollingBackground(Graphics g) {
 				// The background wraps every screenHeight+1 pixels. A second copy drawn one screen
 				// higher fills the gap, e.g. y=50 and y=-270 on a 320 px screen.
-				v.drawImage(stageImages[0],0,(scrollPos%(screenHeight+1))  ,Graphics.LEFT|Graphics.TOP);
-				v.drawImage(stageImages[0],0,(scrollPos%(screenHeight+1))-screenHeight ,Graphics.LEFT|Graphics.TOP);
+				g.drawImage(stageImages[0],0,(scrollPos%(screenHeight+1))  ,Graphics.LEFT|Graphics.TOP);
+				g.drawImage(stageImages[0],0,(scrollPos%(screenHeight+1))-screenHeight ,Graphics.LEFT|Graphics.TOP);
 				
 			}
-			private void drawGameOver(Graphics v){
+			private void drawGameOver(Graphics g){
 				/**GameOver提示*/
 				if (lives <=0)
 				{
@@ -3661,7 +3661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// The game-over image blinks 10 frames on and 10 off, starting at frame 40. At
 					// frame 100 the timer resets and the game returns to state 1; the early return
 					// skips the increment.
-					if (blinkTimer>= 40&&blinkTimer%20<10) v.drawImage(overImage, (screenWidth)>>1, (screenHeight)>>1,Graphics.TOP|Graphics.HCENTER);
+					if (blinkTimer>= 40&&blinkTimer%20<10) g.drawImage(overImage, (screenWidth)>>1, (screenHeight)>>1,Graphics.TOP|Graphics.HCENTER);
 			  		if (blinkTimer>=100) {
 			  			blinkTimer=0;
 			  			setState((byte) 1);
@@ -3694,7 +3694,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					
 				}
 			}
-			private void drawHero(Graphics board) {
+			private void drawHero(Graphics g) {
 				
 				if (heroAlive) {
 					
@@ -3911,7 +3911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// frame 30). At frame 40 the level restarts only if lives remain.
 					if (respawnFrame<40) {
 						if ( respawnFrame<18)  {
-							drawExplosion(  board, respawnFrame, heroSprite.x,  heroSprite.y);
+							drawExplosion(  g, respawnFrame, heroSprite.x,  heroSprite.y);
 							heroSprite.y++;
 						}
 						else heroSprite.y+=(respawnFrame-1);
@@ -3966,13 +3966,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			    }
 			  /**
 		     * 绘制分数
-		     * @param v 绘图画笔
-		     * @param Num 方式
-		     * @param l 字符串
+		     * @param g 绘图画笔
+		     * @param style 方式
+		     * @param text 字符串
 		     * @param x x位置
 		     * @param y y位置
 		     */
-		    private void drawScoreText(Graphics v, int style, String text, int x, int y) {
+		    private void drawScoreText(Graphics g, int style, String text, int x, int y) {
 				// 处理数字图形
 			
 				int left=0;
@@ -3994,61 +3994,61 @@ public final class GameCanvas extends Canvas implements Runnable {
 							top= y;
 							o -= 0x20;
 							//图形域
-							v.setClip(left, top, glyphWidth, fontImage.getHeight());
+							g.setClip(left, top, glyphWidth, fontImage.getHeight());
 							//绘画位置
-							v.drawImage(fontImage,left-(o-16)*glyphWidth, top,Graphics.TOP | Graphics.LEFT);
+							g.drawImage(fontImage,left-(o-16)*glyphWidth, top,Graphics.TOP | Graphics.LEFT);
 							break;
 					}
 				}
 				// The clip is reset to the full screen rather than to whatever the caller had set.
-				v.setClip(0, 0, screenWidth, screenHeight);
+				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 		    /**
 		     * 绘制血量
 		     */
-		 private void drawHud(Graphics board)
+		 private void drawHud(Graphics g)
 		    {
-				board.setColor(0xffffff);
-				board.drawImage(energyBar,10+hudOffsetX,screenHeight-hudOffsetY-energyBar.getHeight()-5,Graphics.TOP|Graphics.LEFT);
-				board.drawImage(lifeIconImage,hudOffsetX+80,screenHeight-hudOffsetY-20,Graphics.TOP|Graphics.LEFT);
-				board.setColor(0x00FFC0);
+				g.setColor(0xffffff);
+				g.drawImage(energyBar,10+hudOffsetX,screenHeight-hudOffsetY-energyBar.getHeight()-5,Graphics.TOP|Graphics.LEFT);
+				g.drawImage(lifeIconImage,hudOffsetX+80,screenHeight-hudOffsetY-20,Graphics.TOP|Graphics.LEFT);
+				g.setColor(0x00FFC0);
 				// The bar fill is energy percent of energyBar's width.
-				board.fillRect(10+hudOffsetX,screenHeight-20,energyBar.getWidth()*energy/100,5);
+				g.fillRect(10+hudOffsetX,screenHeight-20,energyBar.getWidth()*energy/100,5);
 				
 				// The counter shows lives-1, never below 0.
 				if(lives-1<0){
-					drawScoreText(board,1,"0",hudOffsetX+95,screenHeight-hudOffsetY-18);
+					drawScoreText(g,1,"0",hudOffsetX+95,screenHeight-hudOffsetY-18);
 				}else{
-				drawScoreText(board,1,new StringBuffer(String.valueOf(lives-1)).toString(),hudOffsetX+95,screenHeight-hudOffsetY-18);
+				drawScoreText(g,1,new StringBuffer(String.valueOf(lives-1)).toString(),hudOffsetX+95,screenHeight-hudOffsetY-18);
 				}
 				//画分数
 				String s = Integer.toString( score);
 				// The score is centred assuming 11 px per digit.
-				drawScoreText(board,1,new StringBuffer(String.valueOf( score)).toString(),(hudOffsetX+screenWidth-(s.length() * 11))>>1,1);
+				drawScoreText(g,1,new StringBuffer(String.valueOf( score)).toString(),(hudOffsetX+screenWidth-(s.length() * 11))>>1,1);
 				//炸弹
 
-				board.drawImage(bombIconImages[0],hudOffsetX+130,screenHeight-hudOffsetY-20,Graphics.TOP|Graphics.LEFT);
+				g.drawImage(bombIconImages[0],hudOffsetX+130,screenHeight-hudOffsetY-20,Graphics.TOP|Graphics.LEFT);
 				if(bombCount>0){
-					drawScoreText(board,1,new StringBuffer(String.valueOf(bombCount)).toString(),hudOffsetX+120+30,screenHeight-hudOffsetY-18);
+					drawScoreText(g,1,new StringBuffer(String.valueOf(bombCount)).toString(),hudOffsetX+120+30,screenHeight-hudOffsetY-18);
 				}else{
 					// An empty bomb count is shown as "00".
-					drawScoreText(board,1,"00",hudOffsetX+120+30,screenHeight-hudOffsetY-18);
+					drawScoreText(g,1,"00",hudOffsetX+120+30,screenHeight-hudOffsetY-18);
 
 				}
 		    }
-		  private static void drawExplosion(Graphics board, int frame, int x, int y) {
+		  private static void drawExplosion(Graphics g, int frame, int x, int y) {
 				// The strip holds 5 frames and each frame is held for 3 ticks. With a 100 px wide
 				// image, frame=7 gives frame 2 at source x 40. Values outside 0..14 draw
 				// nothing.
-				if( frame >= 0&&frame <15) board.drawRegion(explosionImage, (frame/3)*explosionImage.getWidth()/5, 0, explosionImage.getWidth()/5,
+				if( frame >= 0&&frame <15) g.drawRegion(explosionImage, (frame/3)*explosionImage.getWidth()/5, 0, explosionImage.getWidth()/5,
 						explosionImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
 			}
-		  private static void drawEnemyExplosion(Graphics board, int frame, int x, int y) {
-				if( frame >= 0&&frame <15) board.drawRegion(explosionImage, (frame/3)*explosionImage.getWidth()/5, 0, explosionImage.getWidth()/5,
+		  private static void drawEnemyExplosion(Graphics g, int frame, int x, int y) {
+				if( frame >= 0&&frame <15) g.drawRegion(explosionImage, (frame/3)*explosionImage.getWidth()/5, 0, explosionImage.getWidth()/5,
 						explosionImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
 			  }
-		  private static void drawBossExplosion(Graphics board, int frame, int x, int y) {
-				if( frame >= 0&&frame <15) board.drawRegion(explosionImage, (frame/3)*explosionImage.getWidth()/5, 0, explosionImage.getWidth()/5,
+		  private static void drawBossExplosion(Graphics g, int frame, int x, int y) {
+				if( frame >= 0&&frame <15) g.drawRegion(explosionImage, (frame/3)*explosionImage.getWidth()/5, 0, explosionImage.getWidth()/5,
 						explosionImage.getHeight(), 0,  x, y, Graphics.VCENTER|Graphics.HCENTER);
 			}
 
@@ -4070,23 +4070,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 				
 				}
 			}
-		  private void drawBombFlash(Graphics board) {
+		  private void drawBombFlash(Graphics g) {
 				// Only themes 0..2 set a colour. Any other value fills with the colour left from
 				// before. White is restored afterwards.
 				switch (weaponType)
 				{
 				case 0:
-					board.setColor(0xCDF3FA);
+					g.setColor(0xCDF3FA);
 					break;
 				case 1:
-					board.setColor(0xCFFFAC);
+					g.setColor(0xCFFFAC);
 					break;
 				case 2:
-					board.setColor(0xFCF18F);
+					g.setColor(0xFCF18F);
 					break;
 				}
-				board.fillRect(0,0,screenWidth,screenHeight);
-				board.setColor(0xFFFFFF);
+				g.fillRect(0,0,screenWidth,screenHeight);
+				g.setColor(0xFFFFFF);
 				
 			}
 

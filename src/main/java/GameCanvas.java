@@ -203,8 +203,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] enemyReward; // hit points at spawn
     private int[] enemyDrop; // spawn parameter
     /**
-     * The only instance field. Unlike the static state, it starts as null in each new canvas and
-     * is not set anywhere in the class initializer.
+     * The explosion frame of a shot-down enemy: 0 at the kill, counted up to 18; 99 while idle.
      */
     private int[] enemyExplosionFrame;
     private int[] enemyFireTimer;
@@ -285,7 +284,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int shieldUses;
     private int menuScroll;
     /**
-     * Public and not final, so other code may replace the font. ALIGN_START and lineHeight are
+     * Public and not final, so other code may replace the font. CHAR_WIDTH and lineHeight are
      * measured only once, from the font set at class initialization. They do not follow a later
      * reassignment.
      */
@@ -295,10 +294,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Being static final with no initializer, this must be assigned exactly once in a static
      * initializer before the class finishes initializing. After that it can never change.
      */
-    public static final int ALIGN_START;
+    public static final int CHAR_WIDTH;
 
     /**
-     * Same rule as ALIGN_START: it is assigned once during class initialization and stays fixed
+     * Same rule as CHAR_WIDTH: it is assigned once during class initialization and stays fixed
      * afterwards.
      */
     public static final int lineHeight;
@@ -484,12 +483,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Advance width of one CJK glyph, used as the base text unit. Some MIDP fonts report 0 or
         // less for a glyph they lack, so the width of the two-letter string "qn" is used instead.
         // For example, a font that returns 0 for the glyph and 6 pixels per Latin letter gives
-        // ALIGN_START = 12.
-        ALIGN_START = ((font.charWidth('中') <= 0) ? font.stringWidth("qn") : font.charWidth('中'));
-        // Row height for text. It falls back to ALIGN_START + 2 when the font reports a height of
+        // CHAR_WIDTH = 12.
+        CHAR_WIDTH = ((font.charWidth('中') <= 0) ? font.stringWidth("qn") : font.charWidth('中'));
+        // Row height for text. It falls back to CHAR_WIDTH + 2 when the font reports a height of
         // 0 or less. With the example above, a zero height gives 12 + 2 = 14 pixels. It must come
-        // after ALIGN_START is assigned, because it reads that value.
-        lineHeight = ((font.getHeight() <= 0) ? (GameCanvas.ALIGN_START + 2) : font.getHeight());
+        // after CHAR_WIDTH is assigned, because it reads that value.
+        lineHeight = ((font.getHeight() <= 0) ? (GameCanvas.CHAR_WIDTH + 2) : font.getHeight());
         Object obj = null;
         final byte[] buffer = new byte[1083];
         // Start of the fixed 1083-byte table. Each entry is a Java byte, so every value here lies
@@ -2915,7 +2914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			drawOutlinedText(
 					graphics,
 					enableText,
-					screenWidth - enableText.length() * ALIGN_START >> 1,
+					screenWidth - enableText.length() * CHAR_WIDTH >> 1,
 					screenHeight - lineHeight >> 1,
 					0,
 					0xFFFFFF,

@@ -5683,7 +5683,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8:
                 spiralCount++;
                 // The counter is incremented before the test, so the first call uses 1. Counts 1
-                // to 7 fire with the x owner negated and 10 to 17 fire unmirrored, both reading
+                // to 7 fire with the x speed negated and 10 to 17 fire unmirrored, both reading
                 // directionDx and directionDy from index 16 upward in steps of 2. Other counts fire
                 // nothing.
                 if (spiralCount >= 0 && spiralCount <= 7) {
